@@ -21,9 +21,10 @@ public class S_CollectionBookAdapter extends BaseAdapter {
     private Context mContext;
     private S_Container mContainer;
     /**
-     * Collection image paths are relative and are prefixed with this base before loading.
+     * Collection image paths are relative and are prefixed with this base before loading; the
+     * system property collection.image.head, when set, replaces it.
      */
-    private static String HEAD_URL = "http://203.0.113.15:8080/yuetao_server/";
+    private static String HEAD_URL = System.getProperty("collection.image.head", "http://203.0.113.15:8080/yuetao_server/");
 
     public S_CollectionBookAdapter(Context context) {
         mContext = context;

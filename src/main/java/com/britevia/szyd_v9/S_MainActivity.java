@@ -15,6 +15,8 @@ import android.view.Window;
 
 import com.baidu.mobstat.StatService;
 
+import db.S_BookShelfDB;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +47,8 @@ public class S_MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The host signs the user in: its launching intent names the user that S_Net reads back.
+        S_BookShelfDB.getIntance().saveUserInfo(getIntent().getStringExtra("userId"), getIntent().getStringExtra("userName"));
         S_AppManager.getAppManager().setS_MainActivity(this);
         // requestWindowFeature must come before setContentView, or Android throws
         // AndroidRuntimeException.

@@ -1,0 +1,93 @@
+package com.britevia.szyd_v9;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import model.S_Container;
+import net.S_Net;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.StubServer;
+
+/** Shared set-up for the job tests: the stand-in server and the app's launcher, signed in as a user. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StoreTestBase {
+    protected static int userCount;
+    protected String userId;
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    /** Starts the launcher as the host does, with the user in its intent; each call signs in a new user. */
+    protected S_MainActivity launchMain() {
+        userId = String.valueOf(100 + ++userCount);
+        Intent intent = new Intent(Intent.ACTION_MAIN)
+                .setClassName("com.pelvaro.ytw", S_MainActivity.class.getName())
+                .putExtra("userId", userId).putExtra("userName", "reader" + userId);
+        return Robolectric.buildActivity(S_MainActivity.class, intent).setup().get();
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent.setClassName("com.pelvaro.ytw", type.getName()));
+        return controller.setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (xUtils answers on it), for at most ten seconds. */
+    protected static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("condition not reached");
+                }
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    protected static void waitForToast(final String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
+
+    /** Drops the shared instances as the app does when it is left, so the next test starts clean. */
+    @After
+    public void dropShared() {
+        S_Net.destoryNetInstance();
+        S_Container.destoryContainerInstance();
+        S_ShopCarFragment.destoryShopCarFragmentInstance();
+        S_BookshelfFragment.destoryBookshelfFragmentInstance();
+        S_MarketFragment.destoryMarketFragmentInstance();
+        S_PersonalPageFragment.destoryPersonalPageFragmentInstance();
+    }
+}
