@@ -8,13 +8,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import db.S_BookShelfDB;
 
 import model.S_Container;
 import net.S_Net;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.xutils.DbManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -80,9 +84,20 @@ public abstract class StoreTestBase {
         return view != null && view.getVisibility() == View.VISIBLE;
     }
 
-    /** Drops the shared instances as the app does when it is left, so the next test starts clean. */
+    /**
+     * Drops the shared instances as the app does when it is left, and the shelf database that a new
+     * process would open anew, so the next test starts clean.
+     */
     @After
-    public void dropShared() {
+    public void dropShared() throws Exception {
+        for (String name : new String[] {"db", "bookShelfDB"}) {
+            Field field = S_BookShelfDB.class.getDeclaredField(name);
+            field.setAccessible(true);
+            if (name.equals("db") && field.get(null) != null) {
+                ((DbManager) field.get(null)).close();
+            }
+            field.set(null, null);
+        }
         S_Net.destoryNetInstance();
         S_Container.destoryContainerInstance();
         S_ShopCarFragment.destoryShopCarFragmentInstance();
