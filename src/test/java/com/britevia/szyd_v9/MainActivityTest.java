@@ -2,7 +2,6 @@ package com.britevia.szyd_v9;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -10,11 +9,11 @@ import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 
-/** M1: the launcher opens signed in, with four tabs and the home page from the server. */
+/** M1: the launcher opens signed in, with four tabs, the home page from the server, and tab switching. */
 public class MainActivityTest extends StoreTestBase {
 
     @Test
-    public void startsSignedInWithFourTabsAndTheHomePage() {
+    public void startsSignedInWithFourTabsAndTheHomePageAndSwitchesTabs() {
         final S_MainActivity main = launchMain();
         TabLayout tabs = (TabLayout) main.findViewById(R.id.tab_layout_main);
         assertEquals(4, tabs.getTabCount());
@@ -24,6 +23,17 @@ public class MainActivityTest extends StoreTestBase {
             assertNotNull(tabs.getTabAt(i).getIcon());
         }
         assertEquals(userId, db.S_BookShelfDB.getIntance().searchUserID());
-        waitFor(() -> shown(main, R.id.market_down_fresh));
+        // banner, category grid, ad grid and one section for each of the stand-in's eight plates
+        waitFor(() -> ((RecyclerView) main.findViewById(R.id.my_recycle_view)).getAdapter() != null);
+        assertEquals(3 + 8, ((RecyclerView) main.findViewById(R.id.my_recycle_view)).getAdapter().getItemCount());
+
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager_main);
+        tabs.getTabAt(1).select();
+        assertEquals(1, pager.getCurrentItem());
+        waitFor(() -> shown(main, R.id.show_nobook));
+        tabs.getTabAt(2).select();
+        waitFor(() -> main.findViewById(R.id.tv_edit) != null && shown(main, R.id.no_car_layout));
+        tabs.getTabAt(3).select();
+        waitFor(() -> text(main, R.id.nick_name).equals("reader" + userId));
     }
 }
