@@ -146,6 +146,7 @@ public class S_SearchLocalAdapter extends RecyclerView.Adapter<RecyclerView.View
                         mIntent.putExtra("bookId", bookid);
                         mIntent.putExtra("Curl", listp.get(0).getPageNumber());
                         mIntent.putExtra("Type", type);
+                        mIntent.putExtra("bookPage", listp.get(0).getAllPageNumber());
                         mcontext.startActivity(mIntent);
                     }
 

@@ -1727,7 +1727,7 @@ public class S_Net {
                 if (infos!=null){
                      userId = S_BookShelfDB.getIntance().searchUserID();
                     for (int i=0;i<pdfmarker.getBookmarks().size();i++){
-                        S_BookMarkInfo info=new S_BookMarkInfo(bookId, "PDF" + bookId+pdfmarker.getBookmarks().get(i).getBookmarkName()+userId,pdfmarker.getBookmarks().get(i).getBookmarkName(), pdfmarker.getBookmarks().get(i).getBookmarkUrl(),userId);
+                        S_BookMarkInfo info=new S_BookMarkInfo(bookId+userId, "PDF" + bookId+pdfmarker.getBookmarks().get(i).getBookmarkName()+userId,pdfmarker.getBookmarks().get(i).getBookmarkName(), pdfmarker.getBookmarks().get(i).getBookmarkUrl(),userId);
                         try {
                             db.UpdatePDFBookmark(info);
                         } catch (DbException e) {
@@ -1739,7 +1739,7 @@ public class S_Net {
                 }else {
                      userId = S_BookShelfDB.getIntance().searchUserID();
                     for (int i=0;i<pdfmarker.getBookmarks().size();i++){
-                        S_BookMarkInfo info=new S_BookMarkInfo(bookId, "PDF" + bookId+pdfmarker.getBookmarks().get(i).getBookmarkName()+userId,pdfmarker.getBookmarks().get(i).getBookmarkName(), pdfmarker.getBookmarks().get(i).getBookmarkUrl(),userId);
+                        S_BookMarkInfo info=new S_BookMarkInfo(bookId+userId, "PDF" + bookId+pdfmarker.getBookmarks().get(i).getBookmarkName()+userId,pdfmarker.getBookmarks().get(i).getBookmarkName(), pdfmarker.getBookmarks().get(i).getBookmarkUrl(),userId);
                         db.saveBookMarkInfoPDF(info);
                     }
                 }

@@ -175,7 +175,7 @@ public class S_BookDetailActivity extends AppCompatActivity implements S_BookDet
                     net_2.AddBookshelf(S_BookDetailActivity.this,container.getBookDetails().getBookId());
                     // The progress row key is the book id with the user id appended, e.g. "123" +
                     // "45" gives "12345", the same key the read handler looks up.
-                    S_ReadProcessTable table = new S_ReadProcessTable(container.getBookDetails().getBookId()+userId,"0",container.getBookDetails().getEbookType(),String.valueOf(container.getBookDetails().getPage()));
+                    S_ReadProcessTable table = new S_ReadProcessTable(container.getBookDetails().getBookId()+userId,null,container.getBookDetails().getEbookType(),String.valueOf(container.getBookDetails().getPage()));
                     // The progress row is saved before the server answers; the label only changes
                     // to "移除书架" in CheckIsSuccess type 3.
                     db_2.saveProcess(table);
@@ -420,6 +420,7 @@ public class S_BookDetailActivity extends AppCompatActivity implements S_BookDet
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(S_BookDetailActivity.this,S_ChapterActivity.class);
+                    intent.putExtra("Owned",container.getBookDetails().isIsOwned());
                     startActivity(intent);
                 }
             });

@@ -49,7 +49,7 @@ public class S_BookshelfFragment extends Fragment implements S_BookshelfFragment
     private List<S_BookShelfInfo> bookShelf = new ArrayList<>();
     private boolean isLocalLoad;
     private S_BookShelfDB bookShelfDB = new S_BookShelfDB();
-    private int position1;
+    public int position1;
     private S_Net net_2;
 
     /**

@@ -123,8 +123,8 @@ public class S_CatalogActivity extends AppCompatActivity implements S_MarketFrag
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // Refresh restarts paging at page 1 with an empty list.
-                catalogbook = new ArrayList<S_BookMessage>();
+                // Refresh restarts paging at page 1 with an empty list (the one the adapter shows).
+                catalogbook.clear();
                 page=1;
                 requestType(style);
             }

@@ -8,12 +8,16 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import adapter.S_PersonalAdapter;
 
 import interfaces.S_PersonalFragmentInterface;
 
@@ -48,6 +52,10 @@ public class S_PersonalPageFragment extends Fragment implements S_PersonalFragme
      * 阅淘币、书卡
      */
     private TextView coinTextView;
+    /**
+     * 个人概要（头像、账户、最新订单、浏览历史、收藏）
+     */
+    private RecyclerView personalList;
 
     private S_Container mContainer;
 
@@ -83,6 +91,7 @@ public class S_PersonalPageFragment extends Fragment implements S_PersonalFragme
             double conin = mContainer.getUserBean().getUserYuetaoMoney() * 100;
             double money = mContainer.getUserBean().getUserBookMoney();
             coinTextView.setText("阅淘币：" + (int) conin + "    书卡：" + money);
+            personalList.setAdapter(new S_PersonalAdapter(getActivity()));
         }
         orderItem.setOnClickListener(this);
         boughtBookItem.setOnClickListener(this);
@@ -102,6 +111,8 @@ public class S_PersonalPageFragment extends Fragment implements S_PersonalFragme
         historyItem = (LinearLayout) view.findViewById(R.id.history_item);
         settingItem = (LinearLayout) view.findViewById(R.id.setting_item);
         onlineItem = (LinearLayout) view.findViewById(R.id.online_item);
+        personalList = (RecyclerView) view.findViewById(R.id.personal_recycler_view);
+        personalList.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
     /**
@@ -116,6 +127,7 @@ public class S_PersonalPageFragment extends Fragment implements S_PersonalFragme
             double conin = mContainer.getUserBean().getUserYuetaoMoney() * 100;
             double money = mContainer.getUserBean().getUserBookMoney();
             coinTextView.setText("阅淘币：" + (int) conin + "    书卡：" + money);
+            personalList.setAdapter(new S_PersonalAdapter(getActivity()));
         } else {
             Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();
         }

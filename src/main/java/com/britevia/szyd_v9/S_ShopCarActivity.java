@@ -215,13 +215,13 @@ public class S_ShopCarActivity extends AppCompatActivity implements S_ShopCarInt
 		super.onResume();
 		StatService.onResume(this);
 		// 登录成功，刷新购物车界面
-		if (container.isRegisterSuccess()) {
+		if (container.isRegisterSuccess() && adapter != null) {
 			adapter.notifyDataSetChanged();
 			totalPriceChanged();
 			container.setRegisterSuccess(false);
 		}
 		// 购物车数据是否为空
-		if (container.getShopCarBookInfos().size() == 0) {
+		if (container.getShopCarBookInfos() != null && container.getShopCarBookInfos().size() == 0) {
 			noCarLayout.setVisibility(View.VISIBLE);
 			jiesuan_layout.setVisibility(View.INVISIBLE);
 		}

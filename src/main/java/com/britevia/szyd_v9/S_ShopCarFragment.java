@@ -224,7 +224,7 @@ public class S_ShopCarFragment extends Fragment implements S_ShopCarInterface {
 
         }
 
-        if (container.isRegisterSuccess()) {
+        if (container.isRegisterSuccess() && adapter != null) {
             adapter.notifyDataSetChanged();
             totalPriceChanged();
             // The flag is cleared so the refresh runs once per registration.

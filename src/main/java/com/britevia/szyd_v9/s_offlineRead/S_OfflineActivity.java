@@ -155,7 +155,7 @@ public class S_OfflineActivity extends AppCompatActivity {
                     final AlertDialog alertDialog=builder.create();
                     RecyclerView recyclerView=(RecyclerView) view.findViewById(R.id.pdfmarRecycle);
 
-                    S_PdfmarkerAdapter pdfmarkerAdapter=new S_PdfmarkerAdapter(markList,bookId,S_OfflineActivity.this,"offline","0",alertDialog);
+                    S_PdfmarkerAdapter pdfmarkerAdapter=new S_PdfmarkerAdapter(markList,bookId,S_OfflineActivity.this,"offline",String.valueOf(mbookPage),alertDialog);
                     recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
                     recyclerView.setAdapter(pdfmarkerAdapter);
                     alertDialog.show();
@@ -191,8 +191,9 @@ public class S_OfflineActivity extends AppCompatActivity {
         //如果下载过就读取本地
         if (file.exists()){
             // The branches are tested in order. A saved position is used only when no chapter page
-            // came in. With no saved row, the reader opens at mFocuspage's default 0.
-            if (mbookdetails != null && mbookdetails.size() > 0 && Curl == null) {
+            // came in and the row has a page (rows made by the shelf sync have none). Otherwise the
+            // reader opens at mFocuspage's default 0.
+            if (mbookdetails != null && mbookdetails.size() > 0 && Curl == null && mbookdetails.get(0).getPageNumber() != null) {
                 //定位到上次阅读的位置
                 mFocuspage = Integer.parseInt(mbookdetails.get(0).getPageNumber());
                 //加载阅读器
@@ -268,7 +269,7 @@ public class S_OfflineActivity extends AppCompatActivity {
                             String message = edit.getText().toString();
                             String userId= S_BookShelfDB.getIntance().searchUserID();
                             //储存书签
-                            S_BookMarkInfo bookMarkInfo = new S_BookMarkInfo(bookId, "PDF" + bookId + message+userId, message, String.valueOf(mFocuspage),"1");
+                            S_BookMarkInfo bookMarkInfo = new S_BookMarkInfo(bookId+userId, "PDF" + bookId + message+userId, message, String.valueOf(mFocuspage),"1");
                             if (db.saveBookMarkInfoPDF(bookMarkInfo)) {
                                 Toast.makeText(S_OfflineActivity.this, "添加成功！", Toast.LENGTH_SHORT).show();
                                 dialog.dismiss();

@@ -189,7 +189,7 @@ public class S_PdfviewActivity extends AppCompatActivity{
                                 } else {
                                     String str = edit.getText().toString();
                                     String userId = S_BookShelfDB.getIntance().searchUserID();
-                                    S_BookMarkInfo bookMarkInfo = new S_BookMarkInfo(bookId,"PDF"+bookId+str+userId, str,
+                                    S_BookMarkInfo bookMarkInfo = new S_BookMarkInfo(bookId+userId,"PDF"+bookId+str+userId, str,
                                             String.valueOf(mFocuspage), "1");
                                     boolean isSuccess =db.saveBookMarkInfoPDF(bookMarkInfo);
                                     if(isSuccess){

@@ -87,6 +87,7 @@ public class S_PdfmarkerAdapter extends RecyclerView.Adapter {
                     Intent intent=new Intent(mcontext,S_OfflineActivity.class);
                     intent.putExtra("bookId",mbookId);
                     intent.putExtra("Curl",mPdfmarkers.get(position).getPageNumber());
+                    intent.putExtra("bookPage",mNum);
                     alertDialog.dismiss();
                     mcontext.finish();
                     mcontext.startActivity(intent);
@@ -102,10 +103,10 @@ public class S_PdfmarkerAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         if(mFrom.equals("online")){
                             S_BookShelfDB db=new S_BookShelfDB();
-                            // The local key is "PDF" + book id + the row's shown text, so a book
-                            // "12" with bookmark "p5" gives "PDF12p5". It matches only while the
-                            // shown text equals the stored bookmark name.
-                            db.deleteByBookMarkId("PDF"+mbookId+markerHolder.mtextview.getText());//删除本地数据库
+                            // The local key is "PDF" + book id + the row's shown text + user id,
+                            // as saved by the readers. It matches only while the shown text equals
+                            // the stored bookmark name.
+                            db.deleteByBookMarkId("PDF"+mbookId+markerHolder.mtextview.getText()+S_BookShelfDB.getIntance().searchUserID());//删除本地数据库
                             S_Net net=S_Net.getInstance();
                             // Online bookmarks are also deleted on the server, keyed by page
                             // number rather than by name.
@@ -119,7 +120,7 @@ public class S_PdfmarkerAdapter extends RecyclerView.Adapter {
                             notifyDataSetChanged();
                         }else{
                             S_BookShelfDB db=new S_BookShelfDB();
-                            db.deleteByBookMarkId("PDF"+mbookId+markerHolder.mtextview.getText());
+                            db.deleteByBookMarkId("PDF"+mbookId+markerHolder.mtextview.getText()+S_BookShelfDB.getIntance().searchUserID());
                             mPdfmarkers.remove(position);
                             markerHolder.mDeleteimage.setVisibility(View.GONE);
                             notifyDataSetChanged();

@@ -305,7 +305,7 @@ public class S_ReadView extends AppCompatActivity implements S_BookLabelDialog.g
                     String bookMarkPage = String.valueOf(okView.mPerChapterPage);
                     String bookMarkTextsize = String.valueOf(okView.getTextSize());
                     String bookLableId = bookId + "_" + bookMarkChapter + "_" + bookMarkPage + "_" + bookMarkTextsize;
-                    S_BookShelfDB.getIntance().deleteByBookMarkId(bookLableId);
+                    S_BookShelfDB.getIntance().deleteByBookMarkId(bookLableId + S_BookShelfDB.getIntance().searchUserID());
                     lableButton.setImageResource(R.drawable.ic_lable_unselect);
                     isAddLable = false;
                     Toast.makeText(S_ReadView.this, "删除书签成功", Toast.LENGTH_SHORT).show();

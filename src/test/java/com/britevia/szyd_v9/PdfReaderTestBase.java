@@ -1,0 +1,76 @@
+package com.britevia.szyd_v9;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import model.S_BookMessage;
+import model.S_Container;
+import org.robolectric.shadows.ShadowDialog;
+import stubserver.StubServer;
+
+/** Shared steps of the PDF reader tests: the detail screen, following a started screen, buying a book. */
+public abstract class PdfReaderTestBase extends StoreTestBase {
+
+    /** Opens a book's detail screen as the home page does and waits for its details. */
+    protected S_BookDetailActivity detail(String bookId) {
+        final S_BookDetailActivity d = start(S_BookDetailActivity.class, new Intent().putExtra("BookId", bookId));
+        waitFor(() -> !text(d, R.id.shopText).isEmpty());
+        return d;
+    }
+
+    /** Starts the screen that {@code from} started last, with the intent it sent. */
+    protected <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return start(type, next);
+    }
+
+    /** Buys a book the way the cart does (S_PayActivity registers the order); the test then marks it paid. */
+    protected void own(String bookId) {
+        S_BookMessage book = new S_BookMessage();
+        book.setBookID(bookId);
+        S_Container.getInstance().setShopCarBookInfos(new ArrayList<>(Collections.singletonList(book)));
+        start(S_PayActivity.class, new Intent().putExtra("from", "gouwuche").putExtra("totalPrice", "1")
+                .putIntegerArrayListExtra("dingDanIds", new ArrayList<>(Collections.singletonList(0))));
+        waitFor(() -> StubServer.orders.values().stream().anyMatch(o -> o.userId.equals(userId) && o.bookIds.contains(bookId)));
+        StubServer.orders.values().stream().filter(o -> o.userId.equals(userId)).forEach(o -> o.paid = true);
+    }
+
+    /** The online reader's cached copy of a page. */
+    protected static File cachedPage(Activity reader, String bookId, int page) {
+        return new File(reader.getExternalFilesDir(null), bookId + "online/YTSD/" + bookId + "-" + page);
+    }
+
+    protected static AlertDialog latestDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return (AlertDialog) d;
+    }
+
+    /** Clicks a button of the latest dialog. */
+    protected static void press(int which) {
+        latestDialog().getButton(which).performClick();
+        waitFor(() -> true);
+    }
+
+    /** The row views of a list, laid out so that its holders exist. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static final int POSITIVE = DialogInterface.BUTTON_POSITIVE;
+}
