@@ -164,7 +164,7 @@ public class BookListsTest extends StoreTestBase {
     }
 
     @Test
-    public void aPlateShowsItsBooksSubPlateTabsAndEndsAfterItsLastPage() throws Exception {
+    public void aPlateShowsItsBooksAndSubPlateTabs() throws Exception {
         RecyclerView home = home();
         ((GridView) homeRow(home, 1).findViewById(R.id.my_gv8)).performItemClick(null, 0, 0);
         final S_MultiActivity plate = follow(main, S_MultiActivity.class);
@@ -177,10 +177,18 @@ public class BookListsTest extends StoreTestBase {
         tabs.getTabAt(1).select();
         waitForNames(plate, R.id.mulrecycler, "江湖夜雨");
         assertEquals("武侠", text(plate, R.id.title_name));
+    }
+
+    @Test
+    public void aPlateLoadsItsNextPageAtTheEndOfTheList() throws Exception {
+        ((GridView) homeRow(home(), 1).findViewById(R.id.my_gv8)).performItemClick(null, 1, 1);
+        final S_MultiActivity plate = follow(main, S_MultiActivity.class);
+        waitForNames(plate, R.id.mulrecycler, "城南旧事集,过期的礼物,诗经选读");
         RecyclerView list = (RecyclerView) plate.findViewById(R.id.mulrecycler);
+        scrolledToTheEnd(list);
+        waitForNames(plate, R.id.mulrecycler, "城南旧事集,过期的礼物,诗经选读,恋恋风尘");
         ShadowToast.reset();
         scrolledToTheEnd(list);
         waitForToast("没有数据了");
-        assertTrue(shown(plate, R.id.mulrecycler));
     }
 }
