@@ -93,59 +93,9 @@ public class S_PersonalPageData {
         }
     }
 
-    public static class BrowsesBean {
-        private String bookId;
-        private String bookName;
-        private String bookAuthor;
-        private String bookMobileImageUrl;
-
-        public String getBookId() {
-            return bookId;
-        }
-
-        public String getBookName() {
-            return bookName;
-        }
-
-        public String getBookAuthor() {
-            return bookAuthor;
-        }
-
-        public String getBookMobileImageUrl() {
-            return bookMobileImageUrl;
-        }
+    public static class BrowsesBean extends CollectionsBean {
     }
 
-    public static class OrdersBean {
-        private String orderId;
-        private String shopName;
-        private String shopId;
-        private String money;
-        private String generateTime;
-        private int statement;
-
-        public String getOrderId() {
-            return orderId;
-        }
-
-        public String getShopName() {
-            return shopName;
-        }
-
-        public String getShopId() {
-            return shopId;
-        }
-
-        public String getMoney() {
-            return money;
-        }
-
-        public String getGenerateTime() {
-            return generateTime;
-        }
-
-        public int getStatement() {
-            return statement;
-        }
+    public static class OrdersBean extends S_PersonalOrderDetailData.OrdersBean {
     }
 }

@@ -45,12 +45,6 @@ public class BookListsTest extends StoreTestBase {
         return list;
     }
 
-    private <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
-    }
-
     /** The book names a RecyclerView list shows (rows with a name_book field). */
     private static String names(Activity screen, int listId) {
         RecyclerView list = (RecyclerView) screen.findViewById(listId);

@@ -1,8 +1,5 @@
 package com.britevia.szyd_v9;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -22,20 +19,6 @@ import stubserver.StubServer;
 
 /** Shared steps of the PDF reader tests: the detail screen, following a started screen, buying a book. */
 public abstract class PdfReaderTestBase extends StoreTestBase {
-
-    /** Opens a book's detail screen as the home page does and waits for its details. */
-    protected S_BookDetailActivity detail(String bookId) {
-        final S_BookDetailActivity d = start(S_BookDetailActivity.class, new Intent().putExtra("BookId", bookId));
-        waitFor(() -> !text(d, R.id.shopText).isEmpty());
-        return d;
-    }
-
-    /** Starts the screen that {@code from} started last, with the intent it sent. */
-    protected <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return start(type, next);
-    }
 
     /** Buys a book the way the cart does (S_PayActivity registers the order); the test then marks it paid. */
     protected void own(String bookId) {

@@ -1,5 +1,6 @@
 package com.britevia.szyd_v9;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,6 +49,20 @@ public abstract class StoreTestBase {
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent.setClassName("com.pelvaro.ytw", type.getName()));
         return controller.setup().get();
+    }
+
+    /** Starts the screen that {@code from} started last, with the intent it sent. */
+    protected <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return start(type, next);
+    }
+
+    /** The book's detail screen, opened with the extra the app sends, once its details have arrived. */
+    protected S_BookDetailActivity detail(String bookId) {
+        final S_BookDetailActivity detail = start(S_BookDetailActivity.class, new Intent().putExtra("BookId", bookId));
+        waitFor(() -> !text(detail, R.id.bookname).isEmpty());
+        return detail;
     }
 
     /** Runs the main looper until the condition holds (xUtils answers on it), for at most ten seconds. */

@@ -31,13 +31,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 public abstract class ReaderTestBase extends StoreTestBase {
     protected S_MainActivity main;
 
-    /** The book's detail screen once its details have arrived. */
-    protected S_BookDetailActivity detail(String bookId) {
-        final S_BookDetailActivity detail = start(S_BookDetailActivity.class, new Intent().putExtra("BookId", bookId));
-        waitFor(() -> !text(detail, R.id.bookname).isEmpty());
-        return detail;
-    }
-
     /** Signs in, adds the book to the shelf from its detail screen and returns the shelf tab's list. */
     protected RecyclerView shelfWith(String bookId) {
         main = launchMain();
