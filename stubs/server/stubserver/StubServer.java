@@ -91,14 +91,6 @@ public class StubServer {
         started = true;
     }
 
-    /** Drops all per-user state, orders, sessions and paid numbers (the data set stays). */
-    public static synchronized void reset() {
-        users.clear();
-        orders.clear();
-        paidNumbers.clear();
-        sessions.clear();
-    }
-
     /** One HTTP request and the answer a handler puts in it. Header names are lower case. */
     static class Req {
         String method, path, query, body;
