@@ -3,32 +3,21 @@ package com.britevia.szyd_v9;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
 
-import model.S_BookMessage;
-import model.S_Container;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /** Shared steps of the PDF reader tests: the detail screen, following a started screen, buying a book. */
 public abstract class PdfReaderTestBase extends StoreTestBase {
 
-    /** Buys a book the way the cart does (S_PayActivity registers the order); the test then marks it paid. */
+    /** Buys a book through the cart and the pay screen; the test then marks the order paid. */
     protected void own(String bookId) {
-        S_BookMessage book = new S_BookMessage();
-        book.setBookID(bookId);
-        S_Container.getInstance().setShopCarBookInfos(new ArrayList<>(Collections.singletonList(book)));
-        start(S_PayActivity.class, new Intent().putExtra("from", "gouwuche").putExtra("totalPrice", "1")
-                .putIntegerArrayListExtra("dingDanIds", new ArrayList<>(Collections.singletonList(0))));
-        waitFor(() -> StubServer.orders.values().stream().anyMatch(o -> o.userId.equals(userId) && o.bookIds.contains(bookId)));
-        StubServer.orders.values().stream().filter(o -> o.userId.equals(userId)).forEach(o -> o.paid = true);
+        StubServer.orders.get(placeOrder(bookId)).paid = true;
     }
 
     /** The online reader's cached copy of a page. */
