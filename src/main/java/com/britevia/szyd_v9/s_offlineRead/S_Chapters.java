@@ -2,6 +2,8 @@ package com.britevia.szyd_v9.s_offlineRead;
 
 import java.util.List;
 
+import model.S_BookDetails;
+
 /**
  * Gson form of the stored offline catalogue text.
  */
@@ -12,16 +14,7 @@ public class S_Chapters {
         return bookCatalog;
     }
 
-    public static class BookCatalogBean {
-        private String chapter;
-        private String url;
-
-        public String getChapter() {
-            return chapter;
-        }
-
-        public String getUrl() {
-            return url;
-        }
+    /** A catalogue row holds what the detail screen's catalogue row holds. */
+    public static class BookCatalogBean extends S_BookDetails.BookCatalogBean {
     }
 }
