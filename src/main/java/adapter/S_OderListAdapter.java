@@ -98,10 +98,10 @@ public class S_OderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             orderNum.setText(ordersBean.getOrderId());
             orderDate.setText(ordersBean.getGenerateTime());
             bookPrice.setText(ordersBean.getMoney());
-            // Names are split on three consecutive '|' and ids on commas. The i-th name opens the
+            // Names are split on a double comma and ids on commas. The i-th name opens the
             // i-th id, so both strings must list the same books in the same order. For example,
-            // "A|||B" with "7,9" pairs A with 7 and B with 9.
-            final String[] mBookNames = ordersBean.getShopName().split("\\|{3}");
+            // "A,,B" with "7,9" pairs A with 7 and B with 9.
+            final String[] mBookNames = ordersBean.getShopName().split(",{2}");
             final String[] mBookIds = ordersBean.getShopId().split(",");
             TextView[] mBookName = new TextView[mBookNames.length];
             for (int i = 0;i < mBookNames.length; i++){

@@ -88,8 +88,8 @@ public class S_PersonalAdapter extends RecyclerView.Adapter implements S_Checkin
            if (mContainer.getOrders() != null && mContainer.getOrders().size() > 0){
                ((OrderBodyViewHolder) holder).mOrderNotExsistView.setVisibility(View.GONE);
                ((OrderBodyViewHolder) holder).orderId.setText(mContainer.getOrders().get(0).getOrderId());
-               // In this field the names are separated by two commas, not the '|||' used in the
-               // order list. For example, "A,,B" gives ["A","B"]. Ids are still split on single
+               // In this field the names are separated by two commas, as in the order list.
+               // For example, "A,,B" gives ["A","B"]. Ids are still split on single
                // commas, and the i-th name opens the i-th id.
                final String[] mBookNames = mContainer.getOrders().get(0).getShopName().split(",{2}");
                final String[] mBookIds = mContainer.getOrders().get(0).getShopId().split(",");

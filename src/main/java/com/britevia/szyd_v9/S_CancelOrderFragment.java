@@ -94,7 +94,12 @@ public class S_CancelOrderFragment extends Fragment {
             }
         }
         // The adapter is rebuilt on every resume, so orders changed while paused are shown;
-        // mRecyclerView was already set in onCreateView.
+        // mRecyclerView was already set in onCreateView, hidden there if the list was empty.
+        if (mOrdersBeanList.size() > 0) {
+            failed.setVisibility(View.GONE);
+            mRecyclerView.setVisibility(View.VISIBLE);
+            mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        }
         mOderListAdapter = new S_OderListAdapter(mOrdersBeanList, getContext(), 2);
         mRecyclerView.setAdapter(mOderListAdapter);
     }

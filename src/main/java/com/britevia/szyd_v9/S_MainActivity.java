@@ -48,7 +48,10 @@ public class S_MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The host signs the user in: its launching intent names the user that S_Net reads back.
-        S_BookShelfDB.getIntance().saveUserInfo(getIntent().getStringExtra("userId"), getIntent().getStringExtra("userName"));
+        // An intent that names none (the launcher icon, a relaunch) keeps the saved user.
+        if (getIntent().hasExtra("userId")) {
+            S_BookShelfDB.getIntance().saveUserInfo(getIntent().getStringExtra("userId"), getIntent().getStringExtra("userName"));
+        }
         S_AppManager.getAppManager().setS_MainActivity(this);
         // requestWindowFeature must come before setContentView, or Android throws
         // AndroidRuntimeException.

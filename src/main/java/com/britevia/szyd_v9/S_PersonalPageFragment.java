@@ -102,6 +102,15 @@ public class S_PersonalPageFragment extends Fragment implements S_PersonalFragme
         return view;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mHaveUpdate) {
+            mHaveUpdate = false;
+            S_Net.getInstance().gerPersonalPageInfo(this);
+        }
+    }
+
     private void initView(View view) {
         nickNameTextView = (TextView) view.findViewById(R.id.nick_name);
         coinTextView = (TextView) view.findViewById(R.id.conin_text);

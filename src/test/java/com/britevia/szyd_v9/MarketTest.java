@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.stx.xhb.xbanner.XBanner;
+
+import db.S_BookShelfDB;
 
 import model.S_Container;
 import net.S_Net;
@@ -77,6 +80,16 @@ public class MarketTest extends StoreTestBase {
         Intent host = next();
         assertEquals("com.pelvaro.ytw", host.getComponent().getPackageName());
         assertEquals(S_MainActivity.class.getName(), host.getComponent().getClassName());
+    }
+
+    @Test
+    public void theHostLaunchNamingNoUserKeepsTheSignedInOne() {
+        main = launchMain();
+        main.onBackPressed();
+        final S_MainActivity again = follow(main, S_MainActivity.class);
+        assertEquals(userId, S_BookShelfDB.getIntance().searchUserID());
+        ((ViewPager) again.findViewById(R.id.viewpager_main)).setCurrentItem(1);
+        waitFor(() -> shown(again, R.id.show_nobook));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import model.S_Container;
 import org.junit.Test;
@@ -67,6 +68,20 @@ public class OrderActivityTest extends CartFlows {
     }
 
     @Test
+    public void anOrderOfTwoBooksListsBothNamesAndTheSecondOpensItsBook() {
+        launchMain();
+        placeOrder("101", "109");
+        openOrders();
+        final RecyclerView open = rowsOf(S_NoPayFragment.newInstance());
+        waitFor(() -> open.getChildCount() == 1);
+        LinearLayout names = (LinearLayout) open.getChildAt(0).findViewById(R.id.book_name_group);
+        assertEquals(2, names.getChildCount());
+        assertEquals("星海回声", ((TextView) names.getChildAt(1)).getText().toString());
+        names.getChildAt(1).performClick();
+        assertEquals("101", nextStarted(S_BookDetailActivity.class).getStringExtra("BookId"));
+    }
+
+    @Test
     public void cancellingAnUnpaidOrderRemovesItsRowAndListsItUnderCancelled() {
         launchMain();
         final String order = placeOrder("112");
@@ -82,5 +97,23 @@ public class OrderActivityTest extends CartFlows {
                 && rowsOf(S_CancelOrderFragment.newInstance()).getChildCount() == 1);
         assertEquals(order, text(rowsOf(S_CancelOrderFragment.newInstance()).getChildAt(0), R.id.order_id));
         assertTrue(S_Container.getInstance().getTotalOrders().get(0).getStatement() == 2);
+    }
+
+    @Test
+    public void theCancelledTabMadeEmptyShowsAnOrderCancelledSince() {
+        launchMain();
+        placeOrder("112");
+        ViewPager pager = (ViewPager) openOrders().findViewById(R.id.viewpager_main);
+        pager.setCurrentItem(2);
+        final S_CancelOrderFragment cancelled = S_CancelOrderFragment.newInstance();
+        waitFor(() -> cancelled.getView() != null && cancelled.getView().findViewById(R.id.failed_view).getVisibility() == View.VISIBLE);
+        pager.setCurrentItem(0);
+        final RecyclerView open = rowsOf(S_NoPayFragment.newInstance());
+        waitFor(() -> open.getChildCount() == 1);
+        open.getChildAt(0).findViewById(R.id.cancel_button).performClick();
+        waitFor(() -> open.getAdapter().getItemCount() == 0);
+        pager.setCurrentItem(2);
+        waitFor(() -> rowsOf(cancelled).getChildCount() == 1);
+        assertFalse(cancelled.getView().findViewById(R.id.failed_view).getVisibility() == View.VISIBLE);
     }
 }

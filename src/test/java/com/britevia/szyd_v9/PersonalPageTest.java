@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 
 import java.text.SimpleDateFormat;
@@ -98,6 +99,23 @@ public class PersonalPageTest extends CartFlows {
 
         latest.findViewById(R.id.order_title).performClick();
         nextStarted(S_PersonalOrderDetailActivity.class);
+    }
+
+    @Test
+    public void aPaymentFromTheSummaryShowsItPaidWhenTheTabResumes() {
+        S_MainActivity main = launchMain();
+        String order = placeOrder("101");
+        final RecyclerView summary = (RecyclerView) openPersonalTab(main).findViewById(R.id.personal_recycler_view);
+        waitFor(() -> summary.getChildCount() == 5);
+        summary.getChildAt(2).findViewById(R.id.pay_button).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        final S_PayActivity pay = start(S_PayActivity.class, nextStarted(S_PayActivity.class));
+        StubServer.orders.get(order).paid = true;
+        WebView web = (WebView) pay.findViewById(R.id.web);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://m.readstore.example/order_list.aspx");
+        waitFor(pay::isFinishing);
+        mainController.pause().resume();
+        waitFor(() -> summary.getChildCount() == 5 && text(summary.getChildAt(2), R.id.order_statues).equals("已支付"));
     }
 
     @Test

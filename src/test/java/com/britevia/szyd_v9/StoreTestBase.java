@@ -33,6 +33,7 @@ import stubserver.StubServer;
 public abstract class StoreTestBase {
     protected static int userCount;
     protected String userId;
+    protected ActivityController<S_MainActivity> mainController;
 
     @BeforeClass
     public static void startServer() {
@@ -45,7 +46,8 @@ public abstract class StoreTestBase {
         Intent intent = new Intent(Intent.ACTION_MAIN)
                 .setClassName("com.pelvaro.ytw", S_MainActivity.class.getName())
                 .putExtra("userId", userId).putExtra("userName", "reader" + userId);
-        return Robolectric.buildActivity(S_MainActivity.class, intent).setup().get();
+        mainController = Robolectric.buildActivity(S_MainActivity.class, intent).setup();
+        return mainController.get();
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {

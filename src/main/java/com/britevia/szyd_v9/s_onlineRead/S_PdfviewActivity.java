@@ -435,7 +435,7 @@ public class S_PdfviewActivity extends AppCompatActivity{
                                 }
                             }
 
-                        }else if ((mTouchPosition - mUpposition) < 50 | (mUpposition - mTouchPosition) < 50) {
+                        }else if ((mTouchPosition - mUpposition) < 50 & (mUpposition - mTouchPosition) < 50) {
                             Log.d("滑动很小", "onTouch: ");
                         } else {
                             LayoutInflater factory = LayoutInflater.from(S_PdfviewActivity.this);
@@ -547,7 +547,7 @@ public class S_PdfviewActivity extends AppCompatActivity{
                                 }
                             }
 
-                        }else if ((mTouchPosition - mUpposition) < 50 | (mUpposition - mTouchPosition) < 50) {
+                        }else if ((mTouchPosition - mUpposition) < 50 & (mUpposition - mTouchPosition) < 50) {
                             Log.d("滑动很小", "onTouch: ");
                         } else {
                             LayoutInflater factory = LayoutInflater.from(S_PdfviewActivity.this);

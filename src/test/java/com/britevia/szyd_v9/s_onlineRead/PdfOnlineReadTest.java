@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -60,6 +62,25 @@ public class PdfOnlineReadTest extends PdfReaderTestBase {
         waitFor(() -> StubServer.users.get(userId).cart.contains("105"));
         assertEquals(S_ShopCarActivity.class.getName(), shadowOf(pdf).getNextStartedActivity().getComponent().getClassName());
         assertTrue(pdf.isFinishing());
+    }
+
+    /** R6: a swipe to the left turns the page as 下一页 does, and past the trial shows the same buy dialog. */
+    @Test
+    public void swipingPastTheTrialShowsTheBuyDialog() {
+        launchMain();
+        S_PdfviewActivity pdf = readFromDetail("105");
+        View cover = pdf.findViewById(R.id.topCover);
+        swipeLeft(cover);
+        shownAt(pdf, "105", 2);
+        swipeLeft(cover);
+        shownAt(pdf, "105", 3);
+        swipeLeft(cover);
+        assertTrue(latestDialog() != null && latestDialog().isShowing());
+    }
+
+    private static void swipeLeft(View cover) {
+        cover.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 10, 0));
+        cover.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 10, 0));
     }
 
     /** R6: zoom cycles 1.75, 3, 1; leaving saves the page, and the read button reopens there. */
