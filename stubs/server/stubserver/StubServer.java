@@ -1,14 +1,12 @@
 // Stand-in for the bookstore server that cannot be had here: API, image, admin and pay-page hosts on 127.0.0.1.
 package stubserver;
 
-import java.io.BufferedInputStream;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -18,6 +16,16 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
+import nl.siegmann.epublib.domain.Author;
+import nl.siegmann.epublib.domain.Resource;
+import nl.siegmann.epublib.epub.EpubWriter;
+import org.apache.http.Header;
+import org.apache.http.HttpEntityEnclosingRequest;
+import org.apache.http.HttpRequest;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.entity.ContentType;
+import org.apache.http.impl.bootstrap.ServerBootstrap;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Answers every public S_Net method from the data set in stubs/data/bookstore.txt and per-user state.
@@ -63,6 +71,7 @@ public class StubServer {
     static final Map<String, byte[]> images = new ConcurrentHashMap<>();
     static int orderCount;
     static boolean started;
+    static final Gson GSON = new Gson();
 
     static final Set<String> API = new HashSet<>(Arrays.asList("HomePageServlet", "SearchAdServlet", "SearchServlet",
             "ClassifyPageServlet", "FirstSectionServlet", "BookDetailServlet", "ShopingCartServlet", "CollectionServlet",
@@ -91,10 +100,10 @@ public class StubServer {
         started = true;
     }
 
-    /** One HTTP request and the answer a handler puts in it. Header names are lower case. */
+    /** One HTTP request and the answer a handler puts in it. */
     static class Req {
-        String method, path, query, body;
-        Map<String, List<String>> headers = new HashMap<>();
+        HttpRequest http;
+        String path, query, body;
         int code = 404;
         String type = "text/plain";
         byte[] out = new byte[0];
@@ -102,83 +111,26 @@ public class StubServer {
 
     interface Handler { void handle(Req r) throws Exception; }
 
-    /**
-     * A small HTTP/1.1 server (one request per connection). The JDK's HttpServer cannot be used: it
-     * reads the app's "//HomePageServlet" request target as an authority and answers 404 itself.
-     */
+    /** httpcore's server with one handler for every request target; the app's "//XxxServlet" is read as "/XxxServlet". */
     static void serve(int port, Handler h) throws IOException {
-        ServerSocket ss = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-        daemon(() -> {
-            while (true) {
-                try {
-                    Socket s = ss.accept();
-                    daemon(() -> exchange(s, h));
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
-    }
-
-    static void daemon(Runnable r) {
-        Thread t = new Thread(r);
-        t.setDaemon(true);
-        t.start();
-    }
-
-    static void exchange(Socket s, Handler h) {
-        try (Socket sock = s) {
-            InputStream in = new BufferedInputStream(s.getInputStream());
-            String[] line = String.valueOf(readLine(in)).split(" ");
-            if (line.length < 2) return;
-            Req r = new Req();
-            r.method = line[0];
-            int q = line[1].indexOf('?');
-            r.path = "/" + (q < 0 ? line[1] : line[1].substring(0, q)).replaceAll("^/+", "");
-            r.query = q < 0 ? null : line[1].substring(q + 1);
-            for (String hl; (hl = readLine(in)) != null && !hl.isEmpty(); ) {
-                int c = hl.indexOf(':');
-                if (c > 0) r.headers.computeIfAbsent(hl.substring(0, c).trim().toLowerCase(), k -> new ArrayList<>()).add(hl.substring(c + 1).trim());
-            }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            if ("chunked".equalsIgnoreCase(first(r, "transfer-encoding"))) {
-                for (int n; (n = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) > 0; readLine(in)) body.write(readN(in, n));
-            } else if (first(r, "content-length") != null) body.write(readN(in, Integer.parseInt(first(r, "content-length"))));
-            r.body = new String(body.toByteArray(), StandardCharsets.UTF_8);
-            try {
-                h.handle(r);
-            } catch (Exception e) {
-                e.printStackTrace();
-                fail(r, 500, String.valueOf(e));
-            }
-            OutputStream o = sock.getOutputStream();
-            o.write(("HTTP/1.1 " + r.code + (r.code < 300 ? " OK" : " Error") + "\r\nContent-Type: " + r.type + "\r\nContent-Length: "
-                    + r.out.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-            if (!r.method.equals("HEAD")) o.write(r.out);
-            o.flush();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    static String readLine(InputStream in) throws IOException {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        for (int c; (c = in.read()) != '\n'; ) {
-            if (c < 0) return b.size() == 0 ? null : new String(b.toByteArray(), StandardCharsets.ISO_8859_1);
-            if (c != '\r') b.write(c);
-        }
-        return new String(b.toByteArray(), StandardCharsets.ISO_8859_1);
-    }
-
-    static byte[] readN(InputStream in, int n) throws IOException {
-        byte[] b = new byte[n];
-        new java.io.DataInputStream(in).readFully(b);
-        return b;
-    }
-
-    static String first(Req r, String header) {
-        List<String> l = r.headers.get(header);
-        return l == null ? null : l.get(0);
+        ServerBootstrap.bootstrap().setLocalAddress(InetAddress.getByName("127.0.0.1")).setListenerPort(port)
+                .registerHandler("*", (request, response, context) -> {
+                    Req r = new Req();
+                    r.http = request;
+                    String[] target = request.getRequestLine().getUri().split("\\?", 2);
+                    r.path = "/" + target[0].replaceAll("^/+", "");
+                    r.query = target.length > 1 ? target[1] : null;
+                    r.body = request instanceof HttpEntityEnclosingRequest
+                            ? EntityUtils.toString(((HttpEntityEnclosingRequest) request).getEntity(), StandardCharsets.UTF_8) : "";
+                    try {
+                        h.handle(r);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        fail(r, 500, String.valueOf(e));
+                    }
+                    response.setStatusCode(r.code);
+                    response.setEntity(new ByteArrayEntity(r.out, ContentType.parse(r.type)));
+                }).create().start();
     }
 
     // ---------------------------------------------------------------- data set
@@ -321,65 +273,7 @@ public class StubServer {
                 String.join(",", o.bookIds), "money", o.money, "statement", isPaid(o) ? 1 : o.cancelled ? 2 : 0);
     }
 
-    static String json(Object o) {
-        if (o == null) return "null";
-        if (o instanceof Number || o instanceof Boolean) return o.toString();
-        if (o instanceof Map) {
-            StringJoiner j = new StringJoiner(",", "{", "}");
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) j.add(json(e.getKey()) + ":" + json(e.getValue()));
-            return j.toString();
-        }
-        if (o instanceof Collection) {
-            StringJoiner j = new StringJoiner(",", "[", "]");
-            for (Object e : (Collection<?>) o) j.add(json(e));
-            return j.toString();
-        }
-        StringBuilder sb = new StringBuilder("\"");
-        for (char c : o.toString().toCharArray()) {
-            if (c == '"' || c == '\\') sb.append('\\').append(c);
-            else if (c == '\n') sb.append("\\n");
-            else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
-            else sb.append(c);
-        }
-        return sb.append('"').toString();
-    }
-
-    /** Parses a flat JSON object whose values are strings (what S_Net's convertProtocol makes); null if it is not one. */
-    static Map<String, String> parseFlat(String s) {
-        Map<String, String> m = new LinkedHashMap<>();
-        int[] i = {0};
-        if (!skip(s, i, '{')) return null;
-        if (skip(s, i, '}')) return s.substring(i[0]).trim().isEmpty() ? m : null;
-        do {
-            String k = str(s, i);
-            if (k == null || !skip(s, i, ':')) return null;
-            String v = str(s, i);
-            if (v == null) return null;
-            m.put(k, v);
-        } while (skip(s, i, ','));
-        return skip(s, i, '}') && s.substring(i[0]).trim().isEmpty() ? m : null;
-    }
-
-    static boolean skip(String s, int[] i, char c) {
-        while (i[0] < s.length() && Character.isWhitespace(s.charAt(i[0]))) i[0]++;
-        if (i[0] < s.length() && s.charAt(i[0]) == c) { i[0]++; return true; }
-        return false;
-    }
-
-    static String str(String s, int[] i) {
-        if (!skip(s, i, '"')) return null;
-        StringBuilder sb = new StringBuilder();
-        while (i[0] < s.length()) {
-            char c = s.charAt(i[0]++);
-            if (c == '"') return sb.toString();
-            if (c == '\\' && i[0] < s.length()) {
-                char e = s.charAt(i[0]++);
-                if (e == 'u' && i[0] + 4 <= s.length()) { sb.append((char) Integer.parseInt(s.substring(i[0], i[0] + 4), 16)); i[0] += 4; }
-                else sb.append(e == 'n' ? '\n' : e == 't' ? '\t' : e == 'r' ? '\r' : e == 'b' ? '\b' : e == 'f' ? '\f' : e);
-            } else sb.append(c);
-        }
-        return null;
-    }
+    static String json(Object o) { return GSON.toJson(o); }
 
     // ---------------------------------------------------------------- protocol
 
@@ -408,12 +302,13 @@ public class StubServer {
         if (raw.isEmpty()) return null;
         String b64 = raw.charAt(0) >= 0xFF00 ? negate(raw) : raw; // OrderStateServlet sends plain Base64
         try {
-            Map<String, String> m = parseFlat(new String(Base64.getMimeDecoder().decode(b64), StandardCharsets.UTF_8));
+            Map<String, String> m = GSON.fromJson(new String(Base64.getMimeDecoder().decode(b64), StandardCharsets.UTF_8),
+                    new TypeToken<Map<String, String>>() {}.getType());
             if (m == null || rawValues) return m;
             for (Map.Entry<String, String> e : m.entrySet())
                 if (!e.getKey().equals("errorinfo")) e.setValue(url(e.getValue(), "ISO-8859-1", false));
             return m;
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | JsonParseException e) {
             return null;
         }
     }
@@ -444,8 +339,8 @@ public class StubServer {
     /** The session id sent back in the Cookie if it is known and fits this user; otherwise a new one. */
     static String session(Req ex, String userId) {
         String uid = userId == null ? "" : userId;
-        for (String h : ex.headers.getOrDefault("cookie", Collections.<String>emptyList()))
-            for (String c : h.split(";")) {
+        for (Header h : ex.http.getHeaders("Cookie"))
+            for (String c : h.getValue().split(";")) {
                 String[] kv = c.trim().split("=", 2);
                 if (kv.length == 2 && kv[0].equals("JSESSIONID") && sessions.containsKey(kv[1])) {
                     String owner = sessions.get(kv[1]);
@@ -803,7 +698,8 @@ public class StubServer {
 
     /** Host-package host (cmd 1002 order string, cmd 1006 payment state) and the WebView pay page host, both on port 80. */
     static void admin(Req ex) throws IOException {
-        String host = String.valueOf(first(ex, "host"));
+        Header hostHeader = ex.http.getFirstHeader("Host");
+        String host = hostHeader == null ? "" : hostHeader.getValue();
         Map<String, String> p = form(ex.query);
         p.putAll(form(ex.body));
         String number = p.getOrDefault("number", "");
@@ -822,8 +718,8 @@ public class StubServer {
         if (number.isEmpty()) r = obj("resultcode", 2, "resultmsg", "no number");
         else if ("1002".equals(p.get("cmd"))) {
             String amount = o == null ? "0.01" : o.money;
-            String biz = "{\"out_trade_no\":\"" + number + "\",\"total_amount\":\"" + amount
-                    + "\",\"subject\":\"bookstore order\",\"product_code\":\"QUICK_MSECURITY_PAY\"}";
+            String biz = json(obj("out_trade_no", number, "total_amount", amount, "subject", "bookstore order",
+                    "product_code", "QUICK_MSECURITY_PAY"));
             r = obj("resultcode", 0, "resultmsg", "app_id=2016000000000000&biz_content=" + url(biz, "UTF-8", true)
                     + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&timestamp="
                     + url(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "UTF-8", true)
@@ -850,51 +746,21 @@ public class StubServer {
         return sb.append("</body>\n</html>\n").toString();
     }
 
+    /** The book as an EPUB written by epublib: one section per chapter, its pictures under Images/. */
     static byte[] epub(Book b) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(out)) {
-            byte[] mime = "application/epub+zip".getBytes(StandardCharsets.US_ASCII);
-            java.util.zip.ZipEntry e = new java.util.zip.ZipEntry("mimetype");
-            java.util.zip.CRC32 crc = new java.util.zip.CRC32();
-            crc.update(mime);
-            e.setMethod(java.util.zip.ZipEntry.STORED);
-            e.setSize(mime.length);
-            e.setCrc(crc.getValue());
-            z.putNextEntry(e);
-            z.write(mime);
-            put(z, "META-INF/container.xml", "<?xml version=\"1.0\"?>\n<container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
-                    + "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>\n");
-            StringBuilder man = new StringBuilder(), spine = new StringBuilder(), nav = new StringBuilder();
-            for (int i = 0; i < b.chapters.size(); i++) {
-                List<String> c = b.chapters.get(i);
-                man.append("<item id=\"c").append(i + 1).append("\" href=\"").append(href(i)).append("\" media-type=\"application/xhtml+xml\"/>\n");
-                spine.append("<itemref idref=\"c").append(i + 1).append("\"/>\n");
-                nav.append("<navPoint id=\"n").append(i + 1).append("\" playOrder=\"").append(i + 1).append("\"><navLabel><text>")
-                        .append(esc(c.get(0))).append("</text></navLabel><content src=\"").append(href(i)).append("\"/></navPoint>\n");
-                put(z, "OEBPS/" + href(i), xhtml(b, i));
-                for (String part : c)
-                    if (part.startsWith("img:")) {
-                        String n = part.substring(4);
-                        man.append("<item id=\"i").append(i + 1).append(n).append("\" href=\"Images/").append(n).append(".png\" media-type=\"image/png\"/>\n");
-                        z.putNextEntry(new java.util.zip.ZipEntry("OEBPS/Images/" + n + ".png"));
-                        z.write(png(b.id + "/" + n + ".png"));
-                    }
-            }
-            put(z, "OEBPS/content.opf", "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\" unique-identifier=\"bookid\">\n"
-                    + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:identifier id=\"bookid\">book-" + b.id + "</dc:identifier><dc:title>"
-                    + esc(b.name) + "</dc:title><dc:creator>" + esc(b.author) + "</dc:creator><dc:language>zh</dc:language></metadata>\n"
-                    + "<manifest>\n<item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>\n" + man + "</manifest>\n"
-                    + "<spine toc=\"ncx\">\n" + spine + "</spine>\n</package>\n");
-            put(z, "OEBPS/toc.ncx", "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\">"
-                    + "<head><meta name=\"dtb:uid\" content=\"book-" + b.id + "\"/></head><docTitle><text>" + esc(b.name) + "</text></docTitle>\n<navMap>\n"
-                    + nav + "</navMap>\n</ncx>\n");
+        nl.siegmann.epublib.domain.Book e = new nl.siegmann.epublib.domain.Book();
+        e.getMetadata().addTitle(b.name);
+        e.getMetadata().addAuthor(new Author(b.author));
+        e.getMetadata().setLanguage("zh");
+        for (int i = 0; i < b.chapters.size(); i++) {
+            List<String> c = b.chapters.get(i);
+            e.addSection(c.get(0), new Resource(xhtml(b, i).getBytes(StandardCharsets.UTF_8), href(i)));
+            for (String part : c)
+                if (part.startsWith("img:")) e.addResource(new Resource(png(b.id + "/" + part.substring(4) + ".png"), "Images/" + part.substring(4) + ".png"));
         }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new EpubWriter().write(e, out);
         return out.toByteArray();
-    }
-
-    static void put(java.util.zip.ZipOutputStream z, String name, String text) throws IOException {
-        z.putNextEntry(new java.util.zip.ZipEntry(name));
-        z.write(text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** A PDF with one page per text (Helvetica; characters outside ASCII print as '?'), numbered from firstPage. */
