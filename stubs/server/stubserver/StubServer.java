@@ -80,12 +80,6 @@ public class StubServer {
             "EpubReadServlet", "EpubImageReadServlet", "BookDownloadServlet", "BookCatalogServlet", "PdfReadServlet",
             "BookmarkServlet", "RecordError"));
 
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("bookstore stand-in listening on 127.0.0.1:80, :8080 and :8081");
-        Thread.currentThread().join();
-    }
-
     /** Loads the data set (system property stubserver.data, else stubs/data/bookstore.txt) and binds ports 80, 8080, 8081. */
     public static synchronized void start() {
         if (started) return;

@@ -474,11 +474,6 @@ public class S_OkView extends View implements S_ReadPartInterface, S_ReadEpubPic
         return container.getBookDetails().getBookCatalog().size();
     }
 
-    //当前章节的总页数
-    public int getPageCount() {
-        return pages.size();
-    }
-
     //当前页的第一段文字,用作书签内容
     public String getlabelContent() {
         if (loadedChapter != nowChapterNum || pages.isEmpty()) {

@@ -15,7 +15,6 @@ import com.britevia.szyd_v9.S_BookDetailActivity;
 import com.britevia.szyd_v9.S_BookshelfFragment;
 import com.britevia.szyd_v9.S_MainActivity;
 import com.britevia.szyd_v9.s_services.S_DownLoadService;
-import com.github.barteksc.pdfviewer.PDFView;
 
 import java.util.List;
 
@@ -57,8 +56,14 @@ public class PdfOfflineReadTest extends PdfReaderTestBase {
         return reader;
     }
 
-    private static int page(S_OfflineActivity reader) {
-        return ((PDFView) reader.findViewById(R.id.pdfview)).getCurrentPage();
+    /** What the reader's PDFView shows: the file and the page that the reader asked it for. */
+    private static String showing(S_OfflineActivity reader) {
+        return drawn(reader.findViewById(R.id.pdfview)).getDrawnTextEvent(0).text;
+    }
+
+    /** The downloaded file at a page counted from 1, as PDFView shows it. */
+    private static String at(int page) {
+        return new S_BookShelfDB().searchByBookId("107").get(0).getPath() + " page " + page;
     }
 
     /** R8: opened from the shelf at the first page, turned, left, reopened where it was left; catalogue opens a chapter. */
@@ -66,24 +71,23 @@ public class PdfOfflineReadTest extends PdfReaderTestBase {
     public void downloadedBookOpensTurnsSavesAndOpensChapters() {
         downloaded();
         S_OfflineActivity reader = fromShelf();
-        assertEquals(0, page(reader));
-        assertEquals(3, ((PDFView) reader.findViewById(R.id.pdfview)).getPageCount());
+        assertEquals(at(1), showing(reader));
         reader.findViewById(R.id.prePage).performClick();
         assertEquals("客官，没有了！", ShadowToast.getTextOfLatestToast());
         reader.findViewById(R.id.nextPage).performClick();
-        assertEquals(1, page(reader));
+        assertEquals(at(2), showing(reader));
         reader.finish();
         assertEquals("34.0", new S_BookShelfDB().searchProcessByBookId("107" + userId).get(0).getReadPercent());
 
         reader = fromShelf();
-        assertEquals(1, page(reader));
+        assertEquals(at(2), showing(reader));
         reader.findViewById(R.id.chapIcon).performClick();
         S_OfflineChapter catalogue = follow(reader, S_OfflineChapter.class);
         assertEquals("共2章", text(catalogue, R.id.chatext));
         TextView second = (TextView) row((RecyclerView) catalogue.findViewById(R.id.chapterRecycle), 1).findViewById(R.id.chapterList);
         assertEquals("第2章", second.getText().toString());
         second.performClick();
-        assertEquals(1, page(follow(catalogue, S_OfflineActivity.class)));
+        assertEquals(at(2), showing(follow(catalogue, S_OfflineActivity.class)));
     }
 
     /** R9 offline: a bookmark is kept locally, listed, opens the reader at its page, and is deleted. */
@@ -102,7 +106,7 @@ public class PdfOfflineReadTest extends PdfReaderTestBase {
         TextView name = (TextView) row(list, 0).findViewById(R.id.markername);
         assertEquals("demand", name.getText().toString());
         name.performClick();
-        assertEquals(1, page(focused(follow(reader, S_OfflineActivity.class))));
+        assertEquals(at(2), showing(focused(follow(reader, S_OfflineActivity.class))));
 
         name.performLongClick();
         row(list, 0).findViewById(R.id.markerdelete).performClick();

@@ -14,7 +14,6 @@ import com.britevia.szyd_v9.PdfReaderTestBase;
 import com.britevia.szyd_v9.R;
 import com.britevia.szyd_v9.S_BookDetailActivity;
 import com.britevia.szyd_v9.S_ShopCarActivity;
-import com.github.barteksc.pdfviewer.PDFView;
 
 import java.util.List;
 
@@ -62,16 +61,14 @@ public class PdfOnlineReadTest extends PdfReaderTestBase {
         assertTrue(pdf.isFinishing());
     }
 
-    /** R6: zoom cycles 1.75, 3, 1; leaving saves the page, and the read button reopens there. */
+    /** R6: zoom hides the page-turn strips until the third press; leaving saves the page, and the read button reopens there. */
     @Test
     public void zoomCyclesAndThePageIsSavedAndRestored() {
         launchMain();
         S_PdfviewActivity pdf = readFromDetail("112");
-        PDFView view = (PDFView) pdf.findViewById(R.id.pdfview);
-        float[] zooms = {1.75f, 3f, 1f};
-        for (float zoom : zooms) {
+        for (boolean strips : new boolean[] {false, false, true}) {
             pdf.findViewById(R.id.mBigger).performClick();
-            assertEquals(zoom, view.getZoom(), 0.001);
+            assertEquals(strips, shown(pdf, R.id.topCover) && shown(pdf, R.id.bottomCover));
         }
         next(pdf);
         shownAt(pdf, "112", 2);

@@ -31,14 +31,14 @@ public class ReadViewTest extends ReaderTestBase {
         final S_OkView view = okView(openFromShelf(list));
         assertEquals(0, view.epubStatus);
         assertEquals("\u3000\u3000夜雨落在客栈的屋檐上。", view.mLines.get(0));
-        int pages = view.getPageCount();
+        int pages = pageCount(view);
         for (int i = 1; i < pages; i++) tap(view, 0.9f);
         assertEquals(pages - 1, view.mPerChapterPage);
         tap(view, 0.9f);
         waitFor(() -> view.nowChapterNum == 1 && view.isLoadSuccess);
         assertEquals(0, view.mPerChapterPage);
-        for (int i = 1; i < view.getPageCount(); i++) tap(view, 0.9f);
-        assertTrue(drawn(view).contains("Bitmap for")); // the chapter's picture has a page of its own
+        for (int i = 1; i < pageCount(view); i++) tap(view, 0.9f);
+        assertTrue(drawn(view).getDescription().contains("Bitmap for")); // the chapter's picture has a page of its own
         for (int i = view.mPerChapterPage; i >= 0; i--) tap(view, 0.1f);
         waitFor(() -> view.nowChapterNum == 0 && view.isLoadSuccess);
         assertEquals(pages - 1, view.mPerChapterPage); // back into the previous chapter at its last page
@@ -50,12 +50,12 @@ public class ReadViewTest extends ReaderTestBase {
         final S_OkView view = okView(readFromDetail("110"));
         assertEquals(1, view.epubStatus);
         assertEquals("\u3000\u3000大雪三日，湖中人鸟声俱绝。", view.mLines.get(0));
-        for (int i = 1; i < view.getPageCount(); i++) tap(view, 0.9f);
-        waitFor(() -> drawn(view).contains("Bitmap for"));
+        for (int i = 1; i < pageCount(view); i++) tap(view, 0.9f);
+        waitFor(() -> drawn(view).getDescription().contains("Bitmap for"));
         tap(view, 0.9f);
         waitFor(() -> view.nowChapterNum == 1 && view.isLoadSuccess);
         assertEquals("\u3000\u3000断桥残雪，游人如织。", view.mLines.get(0));
-        for (int i = 1; i < view.getPageCount(); i++) tap(view, 0.9f);
+        for (int i = 1; i < pageCount(view); i++) tap(view, 0.9f);
         tap(view, 0.9f); // chapter 3 is beyond the two trial chapters
         waitForToast("章节加载失败");
         assertEquals(1, view.nowChapterNum);

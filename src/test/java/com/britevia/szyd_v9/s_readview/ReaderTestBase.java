@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +22,7 @@ import com.britevia.szyd_v9.s_services.S_DownLoadService;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -64,7 +63,7 @@ public abstract class ReaderTestBase extends StoreTestBase {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(S_ReadView.class.getName(), next.getComponent().getClassName());
         final S_ReadView reader = start(S_ReadView.class, next);
-        waitFor(() -> okView(reader).getPageCount() > 0);
+        waitFor(() -> pageCount(okView(reader)) > 0);
         return reader;
     }
 
@@ -76,11 +75,11 @@ public abstract class ReaderTestBase extends StoreTestBase {
         return startReader(detail);
     }
 
-    /** What the reading view draws now (the canvas's record of its drawing calls). */
-    protected static String drawn(S_OkView view) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
-        view.draw(canvas);
-        return shadowOf(canvas).getDescription();
+    /** The page count in the reading view's footer ("page/count", the last text it draws); 0 while it shows no page. */
+    protected static int pageCount(S_OkView view) {
+        ShadowCanvas shown = drawn(view);
+        int texts = shown.getTextHistoryCount();
+        return texts == 0 ? 0 : Integer.parseInt(shown.getDrawnTextEvent(texts - 1).text.replaceAll(".*/", ""));
     }
 
     /** Lays out a list that is not on screen so that its rows exist. */
