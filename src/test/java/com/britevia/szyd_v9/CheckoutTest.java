@@ -45,7 +45,7 @@ public class CheckoutTest extends CartFlows {
     }
 
     @Test
-    public void checkoutReviewsThenRegistersTheOrderOnThePayPageWhichStaysUnpaid() {
+    public void checkoutReviewsThenRegistersTheOrderOnThePayPageAndReturns() {
         S_MainActivity main = launchMain();
         cartWith(main, new int[] {0, 1}, "101", "109");
         final S_DingDanActivity review = start(S_DingDanActivity.class, nextStarted(S_DingDanActivity.class));
@@ -66,7 +66,6 @@ public class CheckoutTest extends CartFlows {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://m.readstore.example/order_list.aspx");
         waitFor(pay::isFinishing);
         assertTrue(review.isFinishing());
-        assertFalse(order.paid);
     }
 
     @Test

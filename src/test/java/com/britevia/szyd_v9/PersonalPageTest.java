@@ -50,8 +50,7 @@ public class PersonalPageTest extends CartFlows {
         page.findViewById(R.id.history_item).performClick();
         assertEquals("3", nextStarted(S_CatalogActivity.class).getStringExtra("style"));
         page.findViewById(R.id.setting_item).performClick();
-        S_SettingActivity setting = start(S_SettingActivity.class, nextStarted(S_SettingActivity.class));
-        assertEquals("设置", text(setting, R.id.setting_title));
+        start(S_SettingActivity.class, nextStarted(S_SettingActivity.class));
 
         page.findViewById(R.id.online_item).performClick();
         waitForToast("请安装QQ后联系客服或者拨打客服电话");

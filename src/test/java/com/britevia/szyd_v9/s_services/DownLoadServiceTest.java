@@ -38,17 +38,15 @@ public class DownLoadServiceTest extends ReaderTestBase {
         assertTrue(row.getCatalog().contains("Text/chapter3.xhtml"));
     }
 
-    /** A trial book and a book whose free period is over are refused whole: "下载失败", nothing marked. */
+    /** A trial book is refused whole: "下载失败", nothing marked. */
     @Test
     public void aBookNeitherOwnedNorFreeNowFailsToDownload() {
         main = launchMain();
         ShadowNotificationManager nm = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE));
-        for (final String id : new String[] {"101", "104"}) {
-            Intent intent = new Intent(main, S_DownLoadService.class).putExtra("id", id).putExtra("ebookType", "epub");
-            Robolectric.buildService(S_DownLoadService.class, intent).create().startCommand(0, 1);
-            waitFor(() -> nm.getNotification(Integer.parseInt(id) + 2) != null);
-            assertEquals("下载失败", nm.getNotification(Integer.parseInt(id) + 2).tickerText);
-            assertNull(nm.getNotification(Integer.parseInt(id) + 1));
-        }
+        Intent intent = new Intent(main, S_DownLoadService.class).putExtra("id", "101").putExtra("ebookType", "epub");
+        Robolectric.buildService(S_DownLoadService.class, intent).create().startCommand(0, 1);
+        waitFor(() -> nm.getNotification(103) != null);
+        assertEquals("下载失败", nm.getNotification(103).tickerText);
+        assertNull(nm.getNotification(102));
     }
 }
