@@ -4,17 +4,17 @@ package com.stx.xhb.xbanner;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ImageView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds one ImageView per data item, filled through the XBannerAdapter, and shows the first one;
- * it does not turn. A click on an image is reported with its position.
+ * Shows one ImageView per data item side by side, filled through the XBannerAdapter; it does not
+ * turn. A click on an image is reported with its position.
  */
-public class XBanner extends FrameLayout {
+public class XBanner extends LinearLayout {
     private List<?> data = new ArrayList<>();
     private XBannerAdapter adapter;
     private OnItemClickListener onItemClickListener;
@@ -51,8 +51,7 @@ public class XBanner extends FrameLayout {
                     }
                 }
             });
-            imageView.setVisibility(i == 0 ? VISIBLE : GONE);
-            addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            addView(imageView, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
             if (adapter != null) {
                 adapter.loadBanner(this, imageView, i);
             }
