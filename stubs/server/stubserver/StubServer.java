@@ -22,6 +22,7 @@ import nl.siegmann.epublib.epub.EpubWriter;
 import org.apache.http.Header;
 import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.HttpRequest;
+import org.apache.http.config.SocketConfig;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.ContentType;
 import org.apache.http.impl.bootstrap.ServerBootstrap;
@@ -108,6 +109,7 @@ public class StubServer {
     /** httpcore's server with one handler for every request target; the app's "//XxxServlet" is read as "/XxxServlet". */
     static void serve(int port, Handler h) throws IOException {
         ServerBootstrap.bootstrap().setLocalAddress(InetAddress.getByName("127.0.0.1")).setListenerPort(port)
+                .setSocketConfig(SocketConfig.custom().setSoReuseAddress(true).build()) // a run just ended leaves its ports in TIME_WAIT
                 .registerHandler("*", (request, response, context) -> {
                     Req r = new Req();
                     r.http = request;
