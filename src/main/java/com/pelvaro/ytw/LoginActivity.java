@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public class LoginActivity extends FragmentActivity {
 
-	private boolean mThreadFlag = true;
+	private volatile boolean mThreadFlag = true;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -22,6 +22,12 @@ public class LoginActivity extends FragmentActivity {
 		//无界面，后台轮询后跳转
 		
 		new Thread(new ThreadShow()).start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mThreadFlag = false;
+		super.onDestroy();
 	}
 	class ThreadShow implements Runnable{
 		@Override
@@ -60,7 +66,7 @@ public class LoginActivity extends FragmentActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			if (jsonObj.optInt("resultcode") == 0) {//请求成功，停止轮询并跳转
+			if (jsonObj != null && jsonObj.optInt("resultcode") == 0) {//请求成功，停止轮询并跳转
 				mThreadFlag = false;
 				startActivity(new Intent(LoginActivity.this, H5DefaultActivity.class));
 			}

@@ -156,7 +156,7 @@ public class PayDemoActivity extends FragmentActivity {
                 e.printStackTrace();
             }
 
-            if (jsonObj.optInt("resultcode") == 0)
+            if (jsonObj != null && jsonObj.optInt("resultcode") == 0)
             {
                 final String orderInfo= jsonObj.optString("resultmsg");
                 Toast.makeText(PayDemoActivity.this, orderInfo, Toast.LENGTH_LONG).show();

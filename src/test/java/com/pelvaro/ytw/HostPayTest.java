@@ -1,6 +1,7 @@
 package com.pelvaro.ytw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,11 @@ import android.widget.Button;
 import com.britevia.szyd_v9.StoreTestBase;
 import com.pelvaro.ytw.wxapi.WXpayActivity;
 
+import java.util.Arrays;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,5 +57,26 @@ public class HostPayTest extends StoreTestBase {
         } finally {
             StubServer.paidNumbers.remove("20150423000012");
         }
+    }
+
+    @Test
+    public void aFailedRequestCrashesNeitherScreenAndThePollerEndsWithItsScreen() throws Exception {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        System.setProperty("http.proxyHost", "127.0.0.1"); // a closed port: every request fails
+        System.setProperty("http.proxyPort", "9");
+        try {
+            PayDemoActivity pay = start(PayDemoActivity.class, new Intent().putExtra("onumber", "A1002"));
+            ((Button) ((ViewGroup) ((ViewGroup) pay.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).performClick();
+            Thread.sleep(9500);
+            waitFor(() -> true);
+            assertEquals(1, ShadowToast.shownToastCount());
+            assertNull(shadowOf(login.get()).getNextStartedActivity());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+        login.pause().stop().destroy();
+        Thread.sleep(9500);
+        assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> Arrays.toString(t.getStackTrace()).contains("ThreadShow")));
     }
 }
