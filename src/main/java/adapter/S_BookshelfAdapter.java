@@ -369,12 +369,11 @@ public class S_BookshelfAdapter extends RecyclerView.Adapter implements S_ReadVi
             } else {
 
                 //防止连续点击
-                if (SystemClock.currentThreadTimeMillis() - clickTime > 300)
+                if (SystemClock.elapsedRealtime() - clickTime > 300)
                 {
-                    // currentThreadTimeMillis counts the time this thread has been running, not
-                    // wall time. Taps closer than 300 ms of that are dropped. clickTime starts at
-                    // 0, so the first tap passes.
-                    clickTime = SystemClock.currentThreadTimeMillis();
+                    // elapsedRealtime counts the time since boot. Taps closer than 300 ms are
+                    // dropped. clickTime starts at 0, so the first tap passes.
+                    clickTime = SystemClock.elapsedRealtime();
                     // Kept in a field because getOnlineContent starts it after the download
                     // callback.
                     epubIntent = new Intent(context.getContext(), S_ReadView.class);
@@ -402,7 +401,7 @@ public class S_BookshelfAdapter extends RecyclerView.Adapter implements S_ReadVi
                 public void onClick(View view) {
 
                     context.alert(context.getContext(), position);
-                    isDelete.setVisibility(View.INVISIBLE);
+                    view.setVisibility(View.INVISIBLE);
                 }
             });
             // Returning true consumes the long press, so onClick does not also fire.

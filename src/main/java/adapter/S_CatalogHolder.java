@@ -52,9 +52,10 @@ class S_CatalogHolder extends RecyclerView.ViewHolder implements View.OnClickLis
         author_book.setText(bookMessage.getBookAuthor());
         synopsis_book.setText(bookMessage.getBookSynopsis());
         // getIsFree must hold an integer string, or parseInt throws NumberFormatException. The
-        // value 1 shows only the free-reading label, and this branch does not set price_original.
+        // value 1 shows only the free-reading label, and this branch clears price_original.
         if( Integer.parseInt(bookMessage.getIsFree()) ==1 ){
             price_current.setText("限时畅读");
+            price_original.setText("");
         }
         else{
             price_current.setText("促销价： ￥"+bookMessage.getCurrentBookPrice());

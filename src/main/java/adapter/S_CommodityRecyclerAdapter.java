@@ -57,7 +57,7 @@ public class S_CommodityRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
     private S_Container container;
     /**
      * Per-position override. A value of 1 forces the box checked, and 0 falls back to the entry's
-     * own isChecked. Keys are cart indices.
+     * own isChecked. Keys are cart indices. Unchecking a row's own box sets its override back to 0.
      */
     private Map<Integer,Integer> map = new HashMap<>();
     private ImageOptions bookOptions = new ImageOptions.Builder().setLoadingDrawableId(R.drawable.s_book_zhengzai).
@@ -114,6 +114,7 @@ public class S_CommodityRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                         shopCarFragment.totalPriceChanged();
                     }else {
                         container.getShopCarBookInfos().get(position).setChecked(false);
+                        map.put(position,0);
                         shopCarFragment.totalPriceChanged();
                     }
                 }

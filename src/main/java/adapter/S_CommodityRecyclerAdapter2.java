@@ -53,8 +53,8 @@ public class S_CommodityRecyclerAdapter2 extends RecyclerView.Adapter<RecyclerVi
 
     private S_Container container;
     /**
-     * Per-position flag. A value of 0 shows the row unchecked and any other value checked. The
-     * entry's isChecked is not consulted when binding.
+     * Per-position flag. A value of 0 falls back to the entry's own isChecked and any other value
+     * shows the row checked. A row's own checkbox click sets its flag back to 0.
      */
     private Map<Integer,Integer> map = new HashMap<>();
     private ImageOptions bookOptions = new ImageOptions.Builder().setLoadingDrawableId(R.drawable.s_book_zhengzai).
@@ -93,7 +93,7 @@ public class S_CommodityRecyclerAdapter2 extends RecyclerView.Adapter<RecyclerVi
             ((CommodityViewHolder)holder).jianjie.setText(container.getShopCarBookInfos().get(position).getBookSynopsis());
 
             // A position without a map entry unboxes null here and throws NullPointerException.
-            if(map.get(position)==0){
+            if(map.get(position)==0 && !container.getShopCarBookInfos().get(position).isChecked()){
                 ((CommodityViewHolder)holder).checkBox.setChecked(false);
             }else {
                 ((CommodityViewHolder)holder).checkBox.setChecked(true);
@@ -109,6 +109,7 @@ public class S_CommodityRecyclerAdapter2 extends RecyclerView.Adapter<RecyclerVi
                         shopCarActivity.totalPriceChanged();
                     }else {
                         container.getShopCarBookInfos().get(position).setChecked(false);
+                        map.put(position,0);
                         shopCarActivity.totalPriceChanged();
                     }
                 }
@@ -135,8 +136,8 @@ public class S_CommodityRecyclerAdapter2 extends RecyclerView.Adapter<RecyclerVi
     }
 
     /**
-     * Sets the flag for every current position. A value of 0 unchecks and anything else checks,
-     * taking effect when rows are rebound.
+     * Sets the flag for every current position. A value of 0 defers to each entry's isChecked and
+     * anything else checks, taking effect when rows are rebound.
      */
     public void setTagsIsCheck(int n){
         for (int i=0;i<container.getShopCarBookInfos().size();i++){

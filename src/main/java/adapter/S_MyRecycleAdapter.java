@@ -42,10 +42,9 @@ import org.xutils.x;
 public class S_MyRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * The context is static, so it is shared by every instance. Constructing another adapter
-     * replaces the context used by all listeners below.
+     * The context the listeners below start screens from.
      */
-    private static Context context;
+    private Context context;
     private LayoutInflater layoutInflater;
     private S_Container container;
     private ImageOptions touOptions = new ImageOptions.Builder()
@@ -54,7 +53,7 @@ public class S_MyRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             .setFailureDrawableId(R.drawable.s_tou_shibai).build();
 
     public S_MyRecycleAdapter(Context context, S_Container container) {
-        S_MyRecycleAdapter.context = context;
+        this.context = context;
         layoutInflater = LayoutInflater.from(context);
         this.container = container;
     }

@@ -87,6 +87,7 @@ public class S_PersonalAdapter extends RecyclerView.Adapter implements S_Checkin
            // Only the first order in the container is shown on this page.
            if (mContainer.getOrders() != null && mContainer.getOrders().size() > 0){
                ((OrderBodyViewHolder) holder).mOrderNotExsistView.setVisibility(View.GONE);
+               ((OrderBodyViewHolder) holder).mOrderExsistView.setVisibility(View.VISIBLE);
                ((OrderBodyViewHolder) holder).orderId.setText(mContainer.getOrders().get(0).getOrderId());
                // In this field the names are separated by two commas, as in the order list.
                // For example, "A,,B" gives ["A","B"]. Ids are still split on single
@@ -120,11 +121,13 @@ public class S_PersonalAdapter extends RecyclerView.Adapter implements S_Checkin
                        setText(mContainer.getOrders().get(0).getMoney());
                ((OrderBodyViewHolder) holder).orderDate.
                        setText(mContainer.getOrders().get(0).getGenerateTime());
-               // Status 0 leaves both buttons as they are. Status 1 and 2 hide them. Any other
-               // value leaves the status text unchanged.
+               // Status 0 shows both buttons. Status 1 and 2 hide them. Any other value leaves the
+               // status text unchanged.
                int statutes = mContainer.getOrders().get(0).getStatement();
                switch (statutes){
                    case 0:((OrderBodyViewHolder) holder).orderStatues.setText("待付款");
+                       ((OrderBodyViewHolder) holder).payButton.setVisibility(View.VISIBLE);
+                       ((OrderBodyViewHolder) holder).cancelButton.setVisibility(View.VISIBLE);
                    break;
                    case 1:((OrderBodyViewHolder) holder).orderStatues.setText("已支付");
                        ((OrderBodyViewHolder) holder).payButton.setVisibility(View.GONE);
@@ -137,6 +140,7 @@ public class S_PersonalAdapter extends RecyclerView.Adapter implements S_Checkin
                }
            }else {
                ((OrderBodyViewHolder) holder).mOrderExsistView.setVisibility(View.GONE);
+               ((OrderBodyViewHolder) holder).mOrderNotExsistView.setVisibility(View.VISIBLE);
            }
        }
     }
@@ -216,32 +220,32 @@ public class S_PersonalAdapter extends RecyclerView.Adapter implements S_Checkin
             payButton = (Button) itemView.findViewById(R.id.pay_button);
             cancelButton = (Button) itemView.findViewById(R.id.cancel_button);
 
-            // The order text views and button handlers are set up only if an order exists when the
-            // holder is created. Otherwise those fields stay null and both buttons are hidden.
-            if (mContainer.getOrders() != null && mContainer.getOrders().size() > 0){
-                mBookNameGroup = (LinearLayout) itemView.findViewById(R.id.book_name_group);
-                orderId = (TextView) itemView.findViewById(R.id.order_id);
-                orderPrice = (TextView) itemView.findViewById(R.id.order_price);
-                orderDate = (TextView) itemView.findViewById(R.id.order_date);
-                orderStatues = (TextView) itemView.findViewById(R.id.order_statues);
-                payButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // Acts on the first order, the same one this row displays.
-                        S_Net.getInstance().getCheckingCode(S_PersonalAdapter.this,mContainer.getOrders().get(0).getOrderId());
-                        danInfo = new S_DingDanInfo();
-                        danInfo.setDingDanID(mContainer.getOrders().get(0).getOrderId());
-                        mContainer.setDingDanInfo(danInfo);
-                    }
-                });
-                cancelButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        S_Net.getInstance().cancelOrder(OrderBodyViewHolder.this,
-                                mContainer.getOrders().get(0).getOrderId());
-                    }
-                });
-            }else {
+            // The order text views and button handlers are set up whether or not an order exists
+            // yet: orders may arrive after the holder is created, and binding then fills and shows
+            // them. The handlers read the first order when tapped.
+            mBookNameGroup = (LinearLayout) itemView.findViewById(R.id.book_name_group);
+            orderId = (TextView) itemView.findViewById(R.id.order_id);
+            orderPrice = (TextView) itemView.findViewById(R.id.order_price);
+            orderDate = (TextView) itemView.findViewById(R.id.order_date);
+            orderStatues = (TextView) itemView.findViewById(R.id.order_statues);
+            payButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Acts on the first order, the same one this row displays.
+                    S_Net.getInstance().getCheckingCode(S_PersonalAdapter.this,mContainer.getOrders().get(0).getOrderId());
+                    danInfo = new S_DingDanInfo();
+                    danInfo.setDingDanID(mContainer.getOrders().get(0).getOrderId());
+                    mContainer.setDingDanInfo(danInfo);
+                }
+            });
+            cancelButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    S_Net.getInstance().cancelOrder(OrderBodyViewHolder.this,
+                            mContainer.getOrders().get(0).getOrderId());
+                }
+            });
+            if (mContainer.getOrders() == null || mContainer.getOrders().size() == 0){
                 payButton.setVisibility(View.GONE);
                 cancelButton.setVisibility(View.GONE);
             }

@@ -80,8 +80,8 @@ public class S_SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         /**
-         * Fills both cells of a row. Style 1 (results) hides both history icons; style 0 leaves
-         * them.
+         * Fills both cells of a row and shows the second cell. Style 1 (results) hides both
+         * history icons; style 0 shows them.
          */
         public void onbind(final String first, final String second, final Integer view_style) {
             mFirstText.setText(first);
@@ -98,15 +98,19 @@ public class S_SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     mSearchActivity.setTextView(second);
                 }
             });
+            mView.setVisibility(View.VISIBLE);
             if (view_style == 1) {
                 history_image_first.setVisibility(View.GONE);
                 history_image_second.setVisibility(View.GONE);
+            } else {
+                history_image_first.setVisibility(View.VISIBLE);
+                history_image_second.setVisibility(View.VISIBLE);
             }
         }
 
         /**
          * For an odd-length list, the last row holds one item and its second cell is hidden. Style
-         * 0 keeps only the first history icon; style 1 hides both.
+         * 0 shows only the first history icon; style 1 hides both.
          */
         public void onbindfirst(final String first, final Integer view_style) {
             mFirstText.setText(first);
@@ -118,6 +122,7 @@ public class S_SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
             mView.setVisibility(View.GONE);
             if (view_style == 0) {
+                history_image_first.setVisibility(View.VISIBLE);
                 history_image_second.setVisibility(View.GONE);
             } else if (view_style == 1) {
                 history_image_first.setVisibility(View.GONE);

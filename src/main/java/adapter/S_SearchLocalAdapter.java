@@ -110,7 +110,7 @@ public class S_SearchLocalAdapter extends RecyclerView.Adapter<RecyclerView.View
             final String isdownload = list.get(0).getIsDownLoad();
             final String probationValue = list.get(0).getProbationPage();
             if (type.equals("pdf")) {
-                if (!checkNetworkInfo() && isdownload.equals("false")) {
+                if (!checkNetworkInfo() && !"true".equals(isdownload)) {
                     //网络异常且没有下载此书籍，无法阅读
                     Toast.makeText(mcontext,"此书未下载且当前网络异常，暂时不能阅读哟！",Toast.LENGTH_SHORT).show();
                 } else if (checkNetworkInfo() && isdownload == null) {//网络连接正常，阅读在线pdf图书
@@ -174,11 +174,13 @@ public class S_SearchLocalAdapter extends RecyclerView.Adapter<RecyclerView.View
             //ConnectivityManager.getNetworkInfo()需重点关注下，此方法已废弃
             ConnectivityManager conMan = (ConnectivityManager)mcontext.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-            //mobile 3G Data Network
-            NetworkInfo.State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+            //mobile 3G Data Network (null on a device without it, such as a wifi-only tablet)
+            NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
 
             //wifi
-            NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+            NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
 
             //移动网络或wifi已连接或正在连接，即视为网络畅通
             if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {

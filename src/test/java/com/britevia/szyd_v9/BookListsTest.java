@@ -101,6 +101,20 @@ public class BookListsTest extends StoreTestBase {
         assertEquals("星海回声,江湖夜雨,恋恋风尘", names(list, R.id.catalog_recycle));
     }
 
+    /** A row that showed a paid book shows no original price once scrolling binds it to a free book. */
+    @Test
+    public void aRowReboundToAFreeBookDropsTheOldPrice() {
+        RecyclerView home = home();
+        homeRow(home, 3).findViewById(R.id.my_gv11_more).performClick();
+        S_CatalogActivity list = follow(main, S_CatalogActivity.class);
+        waitForNames(list, R.id.catalog_recycle, "星海回声,江湖夜雨,恋恋风尘");
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.catalog_recycle);
+        RecyclerView.ViewHolder holder = rows.getAdapter().createViewHolder(rows, rows.getAdapter().getItemViewType(0));
+        rows.getAdapter().bindViewHolder(holder, 0);
+        rows.getAdapter().bindViewHolder(holder, 1);
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.price_original)).getText().toString());
+    }
+
     /** A pull shows what the server holds now: a book read since the list opened appears. */
     @Test
     public void theHistoryListFromThePersonalTabShowsNewReadsAfterAPull() {

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -29,7 +32,9 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -38,6 +43,7 @@ import stubserver.StubServer;
 public class BookshelfTest extends StoreTestBase {
     private S_MainActivity main;
     private View shelfView;
+    private RecyclerView localResults;
 
     /** Lets answers still on their way (the shelf refetch after a delete or add) land here, not in the next test. */
     @After
@@ -143,6 +149,37 @@ public class BookshelfTest extends StoreTestBase {
         assertTrue(StubServer.users.get(userId).shelf.contains("101"));
         assertFalse(StubServer.users.get(userId).shelf.contains("103"));
         assertTrue(new S_BookShelfDB().searchByBookId("103").isEmpty());
+    }
+
+    /** Puts a PDF book (105, not downloaded) on the shelf and opens the local search that lists it; returns the search's network. */
+    private ShadowConnectivityManager localSearchOfAPdf() throws Exception {
+        openShelf();
+        pull("105");
+        waitFor(() -> rows().size() == 1);
+        shelfView.findViewById(R.id.search).performClick();
+        S_SearchLocalActivity search = start(S_SearchLocalActivity.class, started());
+        localResults = (RecyclerView) search.findViewById(R.id.search_local_recycle);
+        waitFor(() -> localResults.getChildCount() == 1);
+        return shadowOf((ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE));
+    }
+
+    @Test
+    public void aLocalPdfNotDownloadedShowsTheOfflineMessageWithoutNetwork() throws Exception {
+        localSearchOfAPdf().setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        localResults.getChildAt(0).performClick();
+        assertEquals("此书未下载且当前网络异常，暂时不能阅读哟！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A wifi-only tablet has no mobile network; on wifi the PDF opens online. */
+    @Test
+    public void aLocalPdfOpensOnWifiWithoutMobileNetwork() throws Exception {
+        ShadowConnectivityManager net = localSearchOfAPdf();
+        net.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        net.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        localResults.getChildAt(0).performClick();
+        assertEquals(S_PdfviewActivity.class.getName(), started().getComponent().getClassName());
     }
 
     @Test

@@ -117,6 +117,24 @@ public class PersonalPageTest extends CartFlows {
         waitFor(() -> summary.getChildCount() == 5 && text(summary.getChildAt(2), R.id.order_statues).equals("已支付"));
     }
 
+    /** The order row, made while the user had no order, shows the first order once one has come and it is bound again. */
+    @Test
+    public void theOrderRowMadeBeforeAnyOrderShowsTheOrderWhenBoundAgain() {
+        S_MainActivity main = launchMain();
+        final RecyclerView summary = (RecyclerView) openPersonalTab(main).findViewById(R.id.personal_recycler_view);
+        waitFor(() -> summary.getChildCount() == 5);
+        RecyclerView.Adapter adapter = summary.getAdapter();
+        RecyclerView.ViewHolder row = summary.getChildViewHolder(summary.getChildAt(2));
+        String order = placeOrder("101");
+        S_PersonalPageFragment.newInstance().setTag();
+        mainController.pause().resume();
+        waitFor(() -> S_Container.getInstance().getOrders() != null && !S_Container.getInstance().getOrders().isEmpty());
+        adapter.bindViewHolder(row, 2);
+        assertEquals(order, text(row.itemView, R.id.order_id));
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.order_exsist).getVisibility());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.pay_button).getVisibility());
+    }
+
     @Test
     public void allOrdersListByDateAndEachUnpaidOneIsPaidOrCancelled() {
         launchMain();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -86,6 +87,25 @@ public class SearchTest extends StoreTestBase {
         list.getAdapter().bindViewHolder(header, 4);
         header.itemView.findViewById(R.id.delete_history).performClick();
         assertEquals(2 + 3, rows(search).getItemCount());
+    }
+
+    /** A row view last used for a lone history word and a result row shows both cells and icons when bound to a full history row. */
+    @Test
+    public void aRowReusedForAFullHistoryRowShowsBothCellsAndIcons() {
+        S_SearchActivity search = openSearch();
+        for (String word : new String[] {"一", "二", "三"}) {
+            submit(search, word);
+        }
+        final S_SearchActivity again = start(S_SearchActivity.class, new Intent());
+        waitFor(() -> rows(again).getItemCount() == 2 + 2 + 3);
+        RecyclerView list = (RecyclerView) again.findViewById(R.id.catalog_recycle);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(2));
+        list.getAdapter().bindViewHolder(holder, 2);
+        list.getAdapter().bindViewHolder(holder, 4);
+        list.getAdapter().bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.search_view).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.history_icon).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.history_icon_second).getVisibility());
     }
 
     @Test

@@ -49,6 +49,38 @@ public class ShopCarTest extends CartFlows {
         assertEquals("总计:￥ 0.0", text(cart, R.id.tv_totalPrice));
     }
 
+    /** After select-all, a row the user unchecks stays unchecked when it is bound again (as scrolling does). */
+    @Test
+    public void aRowUncheckedAfterSelectAllStaysUncheckedWhenBoundAgain() {
+        S_MainActivity main = launchMain();
+        addToCart("101");
+        addToCart("109");
+        final View cart = openCartTab(main);
+        final RecyclerView rows = (RecyclerView) cart.findViewById(R.id.rv_commodity);
+        waitFor(() -> rows.getChildCount() == 2);
+        cart.findViewById(R.id.iv_quanxuan).performClick();
+        rows.getChildAt(0).findViewById(R.id.iv_item_gouxuan).performClick();
+        assertEquals("总计:￥ 25.0", text(cart, R.id.tv_totalPrice));
+        RecyclerView.ViewHolder row = rows.getChildViewHolder(rows.getChildAt(0));
+        rows.getAdapter().bindViewHolder(row, 0);
+        assertFalse(((CheckBox) row.itemView.findViewById(R.id.iv_item_gouxuan)).isChecked());
+    }
+
+    /** On the cart screen, a row the user checks stays checked when it is bound again (as scrolling does). */
+    @Test
+    public void aRowCheckedOnTheCartScreenStaysCheckedWhenBoundAgain() {
+        launchMain();
+        addToCart("101");
+        final S_ShopCarActivity cart = start(S_ShopCarActivity.class, new Intent());
+        final RecyclerView rows = (RecyclerView) cart.findViewById(R.id.sc_rv_commodity);
+        waitFor(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.iv_item_gouxuan).performClick();
+        assertEquals("总计:￥ 25.0", text(cart, R.id.sc_tv_totalPrice));
+        RecyclerView.ViewHolder row = rows.getChildViewHolder(rows.getChildAt(0));
+        rows.getAdapter().bindViewHolder(row, 0);
+        assertTrue(((CheckBox) row.itemView.findViewById(R.id.iv_item_gouxuan)).isChecked());
+    }
+
     @Test
     public void nothingCheckedNeitherChecksOutNorDeletes() {
         S_MainActivity main = launchMain();
