@@ -191,7 +191,7 @@ public class StubServer {
 
     static User user(String id, String name) {
         User u = users.computeIfAbsent(id, k -> { User n = new User(); n.id = k; return n; });
-        if (name != null && !name.isEmpty() && !"sample user".equals(name)) u.name = name;
+        if (name != null && !name.isEmpty()) u.name = name;
         return u;
     }
 
@@ -296,9 +296,8 @@ public class StubServer {
     /** Decodes the request's info; null if it cannot be decoded. Values are URL-decoded as ISO-8859-1 unless raw. */
     static Map<String, String> info(String raw, boolean rawValues) {
         if (raw.isEmpty()) return null;
-        String b64 = raw.charAt(0) >= 0xFF00 ? negate(raw) : raw; // OrderStateServlet sends plain Base64
         try {
-            Map<String, String> m = GSON.fromJson(new String(Base64.getMimeDecoder().decode(b64), StandardCharsets.UTF_8),
+            Map<String, String> m = GSON.fromJson(new String(Base64.getMimeDecoder().decode(negate(raw)), StandardCharsets.UTF_8),
                     new TypeToken<Map<String, String>>() {}.getType());
             if (m == null || rawValues) return m;
             for (Map.Entry<String, String> e : m.entrySet())

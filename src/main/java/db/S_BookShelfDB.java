@@ -304,9 +304,8 @@ public class S_BookShelfDB {
             selector = db.selector(S_Userinfo.class);
             list = selector.findAll();
             String oldUserId;
-            // Keeps a single user row by deleting the first existing one before saving. An empty
-            // list reaches get(0) and throws IndexOutOfBoundsException, which is not caught here.
-            if(list!=null){
+            // Keeps a single user row by deleting the first existing one before saving.
+            if(list!=null&&list.size()!=0){
                 oldUserId=list.get(0).getUserid();
                 db.deleteById(S_Userinfo.class,oldUserId);
                 S_Userinfo userInfo = new S_Userinfo();
@@ -348,8 +347,10 @@ public class S_BookShelfDB {
         try {
             list = db.selector(S_Userinfo.class)
                     .findAll();
-            // Returns "" only on DbException. With no user row, get(0) throws instead.
-            userName=list.get(0).getUsername();
+            // Returns "" on DbException or when there is no user row.
+            if (list!=null&&list.size()!=0){
+                userName=list.get(0).getUsername();
+            }
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -362,9 +363,10 @@ public class S_BookShelfDB {
         try {
             list = db.selector(S_Userinfo.class)
                     .findAll();
-            // Same rule as searchUserName: "" on DbException, and an exception when there is no
-            // user row.
-            userID=list.get(0).getUserid();
+            // Same rule as searchUserName: "" on DbException or when there is no user row.
+            if (list!=null&&list.size()!=0){
+                userID=list.get(0).getUserid();
+            }
         } catch (DbException e) {
             e.printStackTrace();
         }

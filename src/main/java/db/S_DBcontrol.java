@@ -56,8 +56,8 @@ public class S_DBcontrol {
             }
             String sql = "INSERT INTO search_history(history)VALUES(?)";
             database.execSQL(sql, new Object[]{string});
-            dBconnection.close(database);
         }
+        dBconnection.close(database);
 
         // Returns true even when a duplicate caused the insert to be skipped.
         return true;
@@ -111,6 +111,7 @@ public class S_DBcontrol {
 
             bookList.add(bookMessage);
         }
+        cursor.close();
         dBconnection.close(database);
 
         /**

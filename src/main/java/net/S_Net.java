@@ -275,6 +275,7 @@ public class S_Net {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
+        params.addHeader(COOKIE_CODE,COOKIE_BODY+container.getSessionId());
         params.setConnectTimeout(5000);
 
         x.http().post(params, new Callback.CacheCallback<String>() {
@@ -460,7 +461,7 @@ public class S_Net {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                orderDetailActivity.getTotalData(isOnCallback);
+                orderDetailActivity.getTotalData(false);
             }
 
             @Override
@@ -1407,6 +1408,8 @@ public class S_Net {
                         data = paser.parserReadData(decryptResult(negation(result)));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.getData(false);
+                        return;
                     }
                     container.setChapterContent(data.getChapterContent());
                     container.setSessionId(data.getSessionId());
@@ -1653,7 +1656,7 @@ public class S_Net {
         RequestParams requestParams=new RequestParams(REQUEST_HEADER+"/BookCatalogServlet");
         try {
             requestParams.addQueryStringParameter(FINAL_INFO_CODE,negation(convertProtocol(SOURCE_HEAD, URLEncoder.encode("android","iso8859-1"),
-                    USER_ID,URLEncoder.encode(userId,"iso8859-1"),BOOK_ID,URLEncoder.encode(bookId,"iso8859-1"),USER_NAME,URLEncoder.encode("sample user","iso8859-1"))));
+                    USER_ID,URLEncoder.encode(userId,"iso8859-1"),BOOK_ID,URLEncoder.encode(bookId,"iso8859-1"),USER_NAME,URLEncoder.encode(userName,"iso8859-1"))));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -1724,7 +1727,7 @@ public class S_Net {
                 String userId = S_BookShelfDB.getIntance().searchUserID();
 
                 ArrayList<S_BookMarkInfo> infos=(ArrayList<S_BookMarkInfo>)db.searchBookMarkById(bookId+userId);
-                if (infos!=null){
+                if (infos!=null&&pdfmarker!=null){
                      userId = S_BookShelfDB.getIntance().searchUserID();
                     for (int i=0;i<pdfmarker.getBookmarks().size();i++){
                         S_BookMarkInfo info=new S_BookMarkInfo(bookId+userId, "PDF" + bookId+pdfmarker.getBookmarks().get(i).getBookmarkName()+userId,pdfmarker.getBookmarks().get(i).getBookmarkName(), pdfmarker.getBookmarks().get(i).getBookmarkUrl(),userId);
@@ -2277,9 +2280,9 @@ public class S_Net {
     public void askIsPaid(final S_PayActivity payActivity){
         RequestParams params=new RequestParams(REQUEST_HEADER+"/OrderStateServlet");
         params.addHeader(COOKIE_CODE,COOKIE_BODY+container.getSessionId());
-        params.addQueryStringParameter(FINAL_INFO_CODE, convertProtocol(SOURCE_HEAD,
+        params.addQueryStringParameter(FINAL_INFO_CODE, negation(convertProtocol(SOURCE_HEAD,
                 SOURCE_CODE, USER_ID, userId,
-                USER_NAME, userName, "orderId", container.getDingDanInfo().getDingDanID()));
+                USER_NAME, userName, "orderId", container.getDingDanInfo().getDingDanID())));
         try {
             params.addHeader(SOURCE_HEAD, URLEncoder.encode("android", "iso8859-1"));
         } catch (UnsupportedEncodingException e) {
@@ -2495,7 +2498,7 @@ public class S_Net {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                orderDetailActivity.getTotalData(isOnCallback);
+                orderDetailActivity.getTotalData(false);
             }
 
             @Override

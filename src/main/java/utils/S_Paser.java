@@ -53,8 +53,7 @@ public class S_Paser {
     private S_Container container = S_Container.getInstance();
     private String bookshelfBackpictureUrl;
     /**
-     * Kept across calls. If a later delete response fails to parse, the value from the previous
-     * call is returned, or false before any call.
+     * Reset to false by each delete parse, so a response that fails to parse reports false.
      */
     private boolean deleteResult;
 
@@ -412,6 +411,7 @@ public class S_Paser {
      */
     public boolean paserDelteIsSuccess(String result) {
 
+        deleteResult = false;
         try {
             JSONObject json = new JSONObject(result);
             deleteResult = json.getBoolean("result");

@@ -7,7 +7,13 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
+import db.S_BookShelfDB;
+import db.S_DBOpenHelper;
+import db.S_Userinfo;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.xutils.x;
 
 /** M1: the launcher opens signed in, with four tabs, the home page from the server, and tab switching. */
 public class MainActivityTest extends StoreTestBase {
@@ -35,5 +41,22 @@ public class MainActivityTest extends StoreTestBase {
         waitFor(() -> main.findViewById(R.id.tv_edit) != null && shown(main, R.id.no_car_layout));
         tabs.getTabAt(3).select();
         waitFor(() -> text(main, R.id.nick_name).equals("reader" + userId));
+    }
+
+    /**
+     * With no user row saved (the table is there but empty), a launch that names no user opens with
+     * no one signed in, and the next launch that names one saves that user.
+     */
+    @Test
+    public void opensAndSignsInWithNoSavedUser() throws Exception {
+        launchMain();
+        x.getDb(new S_DBOpenHelper(S_BookShelfDB.DB_NAME, S_BookShelfDB.VERSION).getDaoConfig()).delete(S_Userinfo.class);
+        dropShared();
+        S_MainActivity main = Robolectric.buildActivity(S_MainActivity.class).setup().get();
+        assertEquals(4, ((TabLayout) main.findViewById(R.id.tab_layout_main)).getTabCount());
+        assertEquals("", S_BookShelfDB.getIntance().searchUserID());
+        dropShared();
+        launchMain();
+        assertEquals(userId, S_BookShelfDB.getIntance().searchUserID());
     }
 }
