@@ -171,7 +171,9 @@ public class S_BookDetailActivity extends AppCompatActivity implements S_BookDet
                 // The branch is chosen by the label text, which only setBookDetails,
                 // CheckIsSuccess and DeleteSuccess set, so renaming "加入书架" or "移除书架" in one place
                 // breaks this test.
-                if (maddbookText.getText().equals("加入书架") && !container.getBookDetails().isIsOwned()){
+                if (container.getBookDetails()==null) {
+                    Toast.makeText(S_BookDetailActivity.this,"客官别急嘛!",Toast.LENGTH_SHORT).show();
+                }else if (maddbookText.getText().equals("加入书架") && !container.getBookDetails().isIsOwned()){
                     net_2.AddBookshelf(S_BookDetailActivity.this,container.getBookDetails().getBookId());
                     // The progress row key is the book id with the user id appended, e.g. "123" +
                     // "45" gives "12345", the same key the read handler looks up.
@@ -196,7 +198,9 @@ public class S_BookDetailActivity extends AppCompatActivity implements S_BookDet
             public void onClick(View view) {
                 // The action depends on the label, which becomes "已收藏" after a successful add and
                 // "收藏" after a removal.
-                if (maddCollectText.getText().equals("收藏")) {
+                if (container.getBookDetails()==null) {
+                    Toast.makeText(S_BookDetailActivity.this,"客官别急嘛!",Toast.LENGTH_SHORT).show();
+                }else if (maddCollectText.getText().equals("收藏")) {
                     net_2.AddCollect(S_BookDetailActivity.this, container.getBookDetails().getBookId());
                 }else {
                     net_2.DeleteFromCollection(S_BookDetailActivity.this, container.getBookDetails().getBookId());
@@ -251,8 +255,8 @@ public class S_BookDetailActivity extends AppCompatActivity implements S_BookDet
                 mlist =(ArrayList) db.searchProcessByBookId(BookId+userId);
                 // Download records are keyed by the book id alone, without the user id.
                 List<S_BookShelfInfo> mPathList = db.searchByBookId(BookId);
-                // This handler allows a click before the details arrive; the other handlers read
-                // the details without checking.
+                // A click before the details arrive only asks the user to wait, as in the shelf
+                // and collect handlers.
                 if (container.getBookDetails()==null) {
                     Toast.makeText(S_BookDetailActivity.this,"客官别急嘛!",Toast.LENGTH_SHORT).show();
                 }else if (container.getBookDetails().getEbookType().equals("pdf")  && container.getBookDetails().getIsProbation()==1){

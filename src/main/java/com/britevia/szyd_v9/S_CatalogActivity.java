@@ -162,6 +162,10 @@ public class S_CatalogActivity extends AppCompatActivity implements S_MarketFrag
                 super.onScrollStateChanged(recyclerView, newState);
 
                 int lastposition = manager.findLastVisibleItemPosition();
+                // No page count is known before the first successful load.
+                if (classfiPageCount == null) {
+                    return;
+                }
                 // Loads the next page only when the last row is visible and no request is pending.
                 // isLoading is cleared in setData or failed.
                 if (page < classfiPageCount) {
@@ -255,6 +259,10 @@ public class S_CatalogActivity extends AppCompatActivity implements S_MarketFrag
             }
         }
         Toast.makeText(this, "网络连接失败", Toast.LENGTH_SHORT).show();
+        // A failed next page is asked for again at the next scroll to the end.
+        if (isLoading) {
+            page--;
+        }
         isLoading = false;
     }
 

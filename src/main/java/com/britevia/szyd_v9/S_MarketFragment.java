@@ -119,15 +119,17 @@ public class S_MarketFragment extends Fragment implements S_MarketFragmentInterf
         // saved data, or on a first visit, a request is started.
         if (!isFirstTimeVisit) {
             if (isSaveData) {
-                // Both branches set the same adapter. If a first load is still pending (requesting
-                // but not refreshing), neither branch runs and setData fills the view when the
-                // reply comes.
+                // Both branches set the same adapter, kept for a later refresh to notify. If a
+                // first load is still pending (requesting but not refreshing), neither branch runs
+                // and setData fills the view when the reply comes.
                 if (!isRequesting && isSaveData) {
                     relativeLayout.setVisibility(View.INVISIBLE);
-                    recyclerView.setAdapter(new S_MyRecycleAdapter(getContext(), this.container));
+                    SMyRecycleAdapter = new S_MyRecycleAdapter(getContext(), this.container);
+                    recyclerView.setAdapter(SMyRecycleAdapter);
                 } else if (isFreshData && isRequesting && isSaveData) {
                     relativeLayout.setVisibility(View.INVISIBLE);
-                    recyclerView.setAdapter(new S_MyRecycleAdapter(getContext(), this.container));
+                    SMyRecycleAdapter = new S_MyRecycleAdapter(getContext(), this.container);
+                    recyclerView.setAdapter(SMyRecycleAdapter);
                 }
             } else {
                 isRequesting = true;
@@ -189,7 +191,7 @@ public class S_MarketFragment extends Fragment implements S_MarketFragmentInterf
         // Set on every reply, so a later view recreation can reuse this.container.
         isSaveData = true;
         // The refresh path only closes the header and notifies the adapter. It relies on an
-        // earlier first-load reply having created SMyRecycleAdapter.
+        // earlier first-load reply or view recreation having set SMyRecycleAdapter.
         if (isFreshData) {
             ptrFrameLayout.setCompleteIsSuccess("刷新完成");
             ptrFrameLayout.refreshComplete();

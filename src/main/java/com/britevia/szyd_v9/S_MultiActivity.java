@@ -107,6 +107,10 @@ public class S_MultiActivity extends AppCompatActivity  implements S_MarketFragm
                 //判断，当前最后一个为即将显示的图书
                 int lastposition = manager.findLastVisibleItemPosition();
 
+                // No page total is known before the first reply.
+                if (classfiPageCount == null) {
+                    return;
+                }
                 // classfiPageCount is the page total from the last reply. The next page is
                 // requested only while page is below it; for example, page 2 of 3 requests page 3.
                 if (page < classfiPageCount){
@@ -135,11 +139,13 @@ public class S_MultiActivity extends AppCompatActivity  implements S_MarketFragm
             public void onTabSelected(TabLayout.Tab tab) {
 
                 // Positions are shifted by one because of the "全部" tab, so tab n uses list.get(n -
-                // 1). The list is cleared first so the reply replaces the books instead of
-                // appending.
+                // 1). The list is cleared and paging restarts at page 1 of the selected plate, so
+                // the reply replaces the books instead of appending and later pages are its own.
                 if (tab.getPosition()!=0){
                     catalogbook.clear();
-                    net_2.getMultiPage(S_MultiActivity.this,list.get(tab.getPosition()-1).getPlate_id(),""+String.valueOf(page));
+                    page = 1;
+                    mplate_id = list.get(tab.getPosition()-1).getPlate_id();
+                    net_2.getMultiPage(S_MultiActivity.this,mplate_id,""+String.valueOf(page));
                     mtitlename.setText(list.get(tab.getPosition()-1).getPlate_name());
                 }
 
@@ -154,13 +160,14 @@ public class S_MultiActivity extends AppCompatActivity  implements S_MarketFragm
             public void onTabReselected(TabLayout.Tab tab) {
 
 
-                // Reselecting a plate tab requests again without clearing, so its reply is
-                // appended to the current books.
+                // Reselecting a plate tab loads its first page again in place of the current books.
                 if (tab.getPosition()==0){
 
                     Toast.makeText(S_MultiActivity.this, "没有更多了！", Toast.LENGTH_SHORT).show();
 
                 }else {
+                    catalogbook.clear();
+                    page = 1;
                     net_2.getMultiPage(S_MultiActivity.this,list.get(tab.getPosition()-1).getPlate_id(),""+String.valueOf(page));
                     mtitlename.setText(list.get(tab.getPosition()-1).getPlate_name());
                 }
@@ -198,7 +205,7 @@ public class S_MultiActivity extends AppCompatActivity  implements S_MarketFragm
             mCatalogAdapter.notifyItemRemoved(mCatalogAdapter.getItemCount());
         }
 
-        // Books accumulate across pages. Only a tab switch clears them.
+        // Books accumulate across pages. Only selecting or reselecting a plate tab clears them.
         catalogbook.addAll(container.getMultiList().getClassifyPage());
         classfiPageCount = container.getMultiList().getPage();
         mCatalogAdapter.notifyDataSetChanged();

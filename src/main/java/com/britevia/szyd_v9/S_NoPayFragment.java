@@ -52,10 +52,10 @@ public class S_NoPayFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContainer = S_Container.getInstance();
-        // The list is rebuilt only when the container holds orders. Otherwise the previous static
-        // list is kept.
+        // The list is rebuilt on each creation, and stays empty when the container holds no
+        // orders.
+        mOrdersBeanList = new ArrayList<>();
         if (mContainer.getTotalOrders() != null && mContainer.getTotalOrders().size() > 0) {
-            mOrdersBeanList = new ArrayList<>();
             // 只保留待付款（状态为 0）的订单
             for (int i = 0; i < mContainer.getTotalOrders().size(); i++) {
                 int statutes = mContainer.getTotalOrders().get(i).getStatement();

@@ -4,6 +4,7 @@ import adapter.S_OrderAdapter;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -96,11 +97,15 @@ public class S_OrderActivity extends AppCompatActivity {
     public boolean checkNetworkInfo() {
         ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
+        // A device without one of these radios has no info for it, and that one counts as not
+        // connected.
         //mobile 3G Data Network
-        State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        State mobile = mobileInfo != null ? mobileInfo.getState() : null;
 
         //Wi-Fi
-        State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        State wifi = wifiInfo != null ? wifiInfo.getState() : null;
 
         if (mobile == State.CONNECTED || mobile == State.CONNECTING) {
             return true;

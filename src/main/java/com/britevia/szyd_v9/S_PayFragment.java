@@ -51,8 +51,8 @@ public class S_PayFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContainer = S_Container.getInstance();
+        mOrdersBeanList = new ArrayList<>();
         if (mContainer.getTotalOrders() != null && mContainer.getTotalOrders().size() > 0) {
-            mOrdersBeanList = new ArrayList<>();
             for (int i = 0; i < mContainer.getTotalOrders().size(); i++) {
                 if (mContainer.getTotalOrders().get(i).getStatement() == 1) {
                     mOrdersBeanList.add(mContainer.getTotalOrders().get(i));

@@ -74,6 +74,7 @@ public class S_PersonalOrderDetailActivity extends AppCompatActivity implements 
          * 如果有网络
          */
         if (isNetConnected) {
+            mNetworkFailedLayout.setVisibility(View.GONE);
             S_PersonalOrderDetailAdapter adapter = new S_PersonalOrderDetailAdapter(this);
             mRecyclerView.setAdapter(adapter);
             /**

@@ -145,8 +145,8 @@ public class S_SearchActivity extends AppCompatActivity {
     }
 
     public void chagehistoryData(List<S_BookMessage> list_history) {
-        // The parameter shadows the field, so the field keeps its old history and a later setData
-        // builds from that.
+        // The field keeps the new history, so a later setData builds from it.
+        this.list_history = list_history;
         S_SearchAdapter adapter1 = new S_SearchAdapter(this, list_history, list);
         recyclerView.setAdapter(adapter1);
     }

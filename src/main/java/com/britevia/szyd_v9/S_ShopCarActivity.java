@@ -245,7 +245,7 @@ public class S_ShopCarActivity extends AppCompatActivity implements S_ShopCarInt
 	@Override
 	public void onGetCarInfo(S_Container container) {
 		// 购物车数据是否为空
-		if (container.getShopCarBookInfos().size() == 0) {
+		if (container.getShopCarBookInfos() == null || container.getShopCarBookInfos().size() == 0) {
 			noCarLayout.setVisibility(View.VISIBLE);
 			jiesuan_layout.setVisibility(View.GONE);
 		} else {
@@ -312,7 +312,9 @@ public class S_ShopCarActivity extends AppCompatActivity implements S_ShopCarInt
 			@Override
 			public void onClick(View view) {
 				// Sends book IDs rather than positions; the list is only trimmed in onDeleteInfo
-				// when the result is "true".
+				// when the result is "true". The IDs are cleared on each confirm so those of an
+				// earlier attempt are not resent.
+				ids.clear();
 				for(int i=bookInfos.size()-1;i>=0;i--){
 					if(bookInfos.get(i).isChecked()){
 						ids.add(bookInfos.get(i).getBookID());

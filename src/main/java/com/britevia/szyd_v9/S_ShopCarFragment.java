@@ -272,7 +272,7 @@ public class S_ShopCarFragment extends Fragment implements S_ShopCarInterface {
     public void onGetCarInfo(S_Container container) {
         // Later view creations skip the request. Only dataChanged turns this back on.
         isFirstVisit = false;
-        if (container.getShopCarBookInfos().size() == 0) {
+        if (container.getShopCarBookInfos() == null || container.getShopCarBookInfos().size() == 0) {
             noCarLayout.setVisibility(View.VISIBLE);
             jiesuan_layout.setVisibility(View.GONE);
         } else {
@@ -312,6 +312,7 @@ public class S_ShopCarFragment extends Fragment implements S_ShopCarInterface {
             }
             totalPriceChanged();
             iv_quanxuan.setChecked(false);
+            isQuanxuan = false;
             if (container.getShopCarBookInfos().size() == 0) {
                 noCarLayout.setVisibility(View.VISIBLE);
                 jiesuan_layout.setVisibility(View.INVISIBLE);

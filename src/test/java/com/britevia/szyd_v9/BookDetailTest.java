@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -142,5 +143,19 @@ public class BookDetailTest extends StoreTestBase {
         final RecyclerView list = (RecyclerView) cart.findViewById(R.id.sc_rv_commodity);
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("明朝小史", ((TextView) list.getChildAt(0).findViewById(R.id.tv_shop_bookName)).getText().toString());
+    }
+
+    /** Shelf and collect tapped before the book's details have arrived (the screen only created) ask the user to wait. */
+    @Test
+    public void shelfAndCollectTappedBeforeTheDetailsArriveAskToWait() {
+        launchMain();
+        final S_BookDetailActivity detail = Robolectric.buildActivity(S_BookDetailActivity.class, new Intent()
+                .setClassName("com.pelvaro.ytw", S_BookDetailActivity.class.getName()).putExtra("BookId", "101")).create().get();
+        click(detail, R.id.addBookshelf);
+        assertEquals("客官别急嘛!", ShadowToast.getTextOfLatestToast());
+        click(detail, R.id.addCollect);
+        assertEquals("客官别急嘛!", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "星海回声".equals(text(detail, R.id.bookname)));
+        assertFalse(serverUser().shelf.contains("101") || serverUser().collection.contains("101"));
     }
 }

@@ -19,7 +19,9 @@ import java.lang.reflect.Method;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.StubServer;
 
 /** M6-M8: the book lists (S_CatalogActivity), the plates (S_PlateActivity) and one plate's books (S_MultiActivity). */
 public class BookListsTest extends StoreTestBase {
@@ -184,5 +186,48 @@ public class BookListsTest extends StoreTestBase {
         ShadowToast.reset();
         scrolledToTheEnd(list);
         waitForToast("没有数据了");
+    }
+
+    /**
+     * A sub-plate tab starts at its own first page and pages on through its own books, also after the
+     * plate had paged on. Three more books are put in 言情 for the while, so that it and 小说 have two pages.
+     */
+    @Test
+    public void aPlateTabPagesThroughItsOwnBooksFromTheFirstPage() throws Exception {
+        String[] added = {"103", "104", "105"};
+        for (String id : added) {
+            StubServer.books.get(id).plates = new java.util.ArrayList<>(StubServer.books.get(id).plates);
+            StubServer.books.get(id).plates.add("10");
+        }
+        try {
+            ((GridView) homeRow(home(), 1).findViewById(R.id.my_gv8)).performItemClick(null, 0, 0);
+            final S_MultiActivity plate = follow(main, S_MultiActivity.class);
+            RecyclerView list = (RecyclerView) plate.findViewById(R.id.mulrecycler);
+            waitForNames(plate, R.id.mulrecycler, "星海回声,江湖夜雨,城南旧事集");
+            scrolledToTheEnd(list);
+            waitForNames(plate, R.id.mulrecycler, "星海回声,江湖夜雨,城南旧事集,过期的礼物,明朝小史,恋恋风尘");
+            ((TabLayout) plate.findViewById(R.id.multablayout)).getTabAt(2).select();
+            waitForNames(plate, R.id.mulrecycler, "城南旧事集,过期的礼物,明朝小史");
+            scrolledToTheEnd(list);
+            waitForNames(plate, R.id.mulrecycler, "城南旧事集,过期的礼物,明朝小史,恋恋风尘");
+        } finally {
+            for (String id : added) {
+                StubServer.books.get(id).plates.remove("10");
+            }
+        }
+    }
+
+    /** A drag on a book list or a plate's list before its first reply (the screens only created) waits for the books. */
+    @Test
+    public void listsDraggedBeforeTheirFirstReplyLoadAsUsual() throws Exception {
+        launchMain();
+        S_CatalogActivity list = Robolectric.buildActivity(S_CatalogActivity.class, new Intent().setClassName("com.pelvaro.ytw",
+                S_CatalogActivity.class.getName()).putExtra("style", "0").putExtra("id", "1").putExtra("clName", "小说")).create().get();
+        scrolledToTheEnd((RecyclerView) list.findViewById(R.id.catalog_recycle));
+        S_MultiActivity plate = Robolectric.buildActivity(S_MultiActivity.class, new Intent().setClassName("com.pelvaro.ytw",
+                S_MultiActivity.class.getName()).putExtra("plate_id", "1").putExtra("clName", "小说")).create().get();
+        scrolledToTheEnd((RecyclerView) plate.findViewById(R.id.mulrecycler));
+        waitForNames(list, R.id.catalog_recycle, "星海回声,江湖夜雨,恋恋风尘");
+        waitForNames(plate, R.id.mulrecycler, "星海回声,江湖夜雨,恋恋风尘");
     }
 }

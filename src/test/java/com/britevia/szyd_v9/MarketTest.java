@@ -131,6 +131,26 @@ public class MarketTest extends StoreTestBase {
         assertEquals(11, list.getAdapter().getItemCount());
     }
 
+    /** Back on the home tab, the view is rebuilt from the saved reply; a pull then refreshes the list shown. */
+    @Test
+    public void aPullOnTheRebuiltHomeViewRefreshesTheListShown() {
+        home();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager_main);
+        pager.setCurrentItem(3, false);
+        waitFor(() -> main.findViewById(R.id.my_recycle_view) == null);
+        pager.setCurrentItem(0, false);
+        RecyclerView list = loaded();
+        final boolean[] changed = {false};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
+        pull("刷新完成");
+        assertTrue(changed[0]);
+    }
+
     @Test
     public void bannerAdsCategoriesMoreAndBooksOpenTheirScreens() {
         RecyclerView list = home();

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -115,5 +117,18 @@ public class OrderActivityTest extends CartFlows {
         pager.setCurrentItem(2);
         waitFor(() -> rowsOf(cancelled).getChildCount() == 1);
         assertFalse(cancelled.getView().findViewById(R.id.failed_view).getVisibility() == View.VISIBLE);
+    }
+
+    /** A Wi-Fi-only device has no mobile network info; its orders show as on any other. */
+    @Test
+    public void ordersShowOnADeviceWithoutMobileData() {
+        launchMain();
+        String order = placeOrder("101");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        openOrders();
+        final RecyclerView open = rowsOf(S_NoPayFragment.newInstance());
+        waitFor(() -> open.getChildCount() == 1);
+        assertEquals(order, text(open.getChildAt(0), R.id.order_id));
     }
 }

@@ -17,12 +17,18 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import model.S_Container;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /** M18: the personal tab; M20: its summary list and the all-orders screen. */
 public class PersonalPageTest extends CartFlows {
+
+    @After
+    public void online() {
+        Offline.set(false);
+    }
 
     private View openPersonalTab(S_MainActivity main) {
         ((ViewPager) main.findViewById(R.id.viewpager_main)).setCurrentItem(3);
@@ -140,5 +146,21 @@ public class PersonalPageTest extends CartFlows {
         assertEquals("dingdanxiangqing", nextStarted(S_PayActivity.class).getStringExtra("from"));
         assertEquals(newer, S_Container.getInstance().getDingDanInfo().getDingDanID());
         assertEquals(StubServer.orders.get(newer).vcode, S_Container.getInstance().getDingDanInfo().getvCode());
+    }
+
+    /** All orders opened with the network gone show the failed view; a reload once it is back hides it. */
+    @Test
+    public void allOrdersReloadedAfterAFailureHideTheFailedView() {
+        launchMain();
+        String order = placeOrder("101");
+        Offline.set(true);
+        final S_PersonalOrderDetailActivity all = start(S_PersonalOrderDetailActivity.class, new Intent());
+        waitFor(() -> shown(all, R.id.connected_failed_view));
+        Offline.set(false);
+        all.findViewById(R.id.bt_re_fresh).performClick();
+        final RecyclerView rows = (RecyclerView) all.findViewById(R.id.order_recycler_view);
+        waitFor(() -> rows.getChildCount() == 1);
+        assertEquals(order, text(rows.getChildAt(0), R.id.order_id));
+        assertFalse(shown(all, R.id.connected_failed_view));
     }
 }

@@ -14,12 +14,18 @@ import android.widget.CheckBox;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /** M16: the cart, as a tab and as its own screen. */
 public class ShopCarTest extends CartFlows {
+
+    @After
+    public void online() {
+        Offline.set(false);
+    }
 
     @Test
     public void cartTabListsChecksTotalsAndDeletesTheCheckedRowAfterConfirming() {
@@ -93,5 +99,29 @@ public class ShopCarTest extends CartFlows {
         waitFor(() -> shown(cart, R.id.no_car_layout));
         assertTrue(StubServer.users.get(userId).cart.isEmpty());
         assertEquals(0, rows.getChildCount());
+    }
+
+    /** A delete that failed (network gone), retried with another row checked instead, deletes only that row. */
+    @Test
+    public void cartScreenRetriedDeleteSendsOnlyTheRowsNowChecked() {
+        launchMain();
+        addToCart("101");
+        addToCart("109");
+        final S_ShopCarActivity cart = start(S_ShopCarActivity.class, new Intent());
+        final RecyclerView rows = (RecyclerView) cart.findViewById(R.id.sc_rv_commodity);
+        waitFor(() -> rows.getChildCount() == 2);
+        cart.findViewById(R.id.sc_tv_edit).performClick();
+        rows.getChildAt(0).findViewById(R.id.iv_item_gouxuan).performClick();
+        Offline.set(true);
+        cart.findViewById(R.id.sc_tv_jiesuan).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        waitForToast("删除失败");
+        Offline.set(false);
+        rows.getChildAt(0).findViewById(R.id.iv_item_gouxuan).performClick();
+        rows.getChildAt(1).findViewById(R.id.iv_item_gouxuan).performClick();
+        cart.findViewById(R.id.sc_tv_jiesuan).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        waitFor(() -> rows.getChildCount() == 1);
+        assertEquals(Arrays.asList("109"), Arrays.asList(StubServer.users.get(userId).cart.toArray()));
     }
 }
