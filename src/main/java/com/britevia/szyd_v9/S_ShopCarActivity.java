@@ -277,8 +277,9 @@ public class S_ShopCarActivity extends AppCompatActivity implements S_ShopCarInt
 				}
 			}
 			totalPriceChanged();
-			// Clears select-all because the checked items are gone.
+			// Clears select-all, and its flags on the rows left, because the checked items are gone.
 			iv_quanxuan.setChecked(false);
+			adapter.setTagsIsCheck(0);
 			if (container.getShopCarBookInfos().size() == 0) {
 				noCarLayout.setVisibility(View.VISIBLE);
 				jiesuan_layout.setVisibility(View.INVISIBLE);

@@ -312,6 +312,7 @@ public class S_ShopCarFragment extends Fragment implements S_ShopCarInterface {
             }
             totalPriceChanged();
             iv_quanxuan.setChecked(false);
+            adapter.setTagsIsCheck(0);
             isQuanxuan = false;
             if (container.getShopCarBookInfos().size() == 0) {
                 noCarLayout.setVisibility(View.VISIBLE);

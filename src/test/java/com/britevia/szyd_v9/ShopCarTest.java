@@ -55,7 +55,10 @@ public class ShopCarTest extends CartFlows {
         assertEquals("总计:￥ 0.0", text(cart, R.id.tv_totalPrice));
     }
 
-    /** After select-all, a row the user unchecks stays unchecked when it is bound again (as scrolling does). */
+    /**
+     * After select-all, a row the user unchecks stays unchecked when it is bound again (as scrolling does),
+     * also once the checked rows before it are deleted and it moves up.
+     */
     @Test
     public void aRowUncheckedAfterSelectAllStaysUncheckedWhenBoundAgain() {
         S_MainActivity main = launchMain();
@@ -65,9 +68,16 @@ public class ShopCarTest extends CartFlows {
         final RecyclerView rows = (RecyclerView) cart.findViewById(R.id.rv_commodity);
         waitFor(() -> rows.getChildCount() == 2);
         cart.findViewById(R.id.iv_quanxuan).performClick();
-        rows.getChildAt(0).findViewById(R.id.iv_item_gouxuan).performClick();
-        assertEquals("总计:￥ 25.0", text(cart, R.id.tv_totalPrice));
-        RecyclerView.ViewHolder row = rows.getChildViewHolder(rows.getChildAt(0));
+        rows.getChildAt(1).findViewById(R.id.iv_item_gouxuan).performClick();
+        assertEquals("总计:￥ 12.0", text(cart, R.id.tv_totalPrice));
+        RecyclerView.ViewHolder row = rows.getChildViewHolder(rows.getChildAt(1));
+        rows.getAdapter().bindViewHolder(row, 1);
+        assertFalse(((CheckBox) row.itemView.findViewById(R.id.iv_item_gouxuan)).isChecked());
+
+        cart.findViewById(R.id.tv_edit).performClick();
+        cart.findViewById(R.id.tv_jiesuan).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        waitFor(() -> rows.getChildCount() == 1);
         rows.getAdapter().bindViewHolder(row, 0);
         assertFalse(((CheckBox) row.itemView.findViewById(R.id.iv_item_gouxuan)).isChecked());
     }
