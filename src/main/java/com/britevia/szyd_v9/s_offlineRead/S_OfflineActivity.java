@@ -191,8 +191,8 @@ public class S_OfflineActivity extends AppCompatActivity {
         //如果下载过就读取本地
         if (file.exists()){
             // The branches are tested in order. A saved position is used only when no chapter page
-            // came in and the row has a page (rows made by the shelf sync have none). Otherwise the
-            // reader opens at mFocuspage's default 0.
+            // came in and the row has a page (rows made by the shelf sync have none). Otherwise a
+            // chapter page is used when one came in, else the reader opens at mFocuspage's default 0.
             if (mbookdetails != null && mbookdetails.size() > 0 && Curl == null && mbookdetails.get(0).getPageNumber() != null) {
                 //定位到上次阅读的位置
                 mFocuspage = Integer.parseInt(mbookdetails.get(0).getPageNumber());
@@ -205,7 +205,7 @@ public class S_OfflineActivity extends AppCompatActivity {
                         //禁止滑动
                         .enableSwipe(false)
                         .load();
-            } else if (mbookdetails == null || mbookdetails.size() == 0) {
+            } else if ((mbookdetails == null || mbookdetails.size() == 0) && Curl == null) {
                 //直接阅读
                 mPdfview.fromFile(file)
                         //跳转到当前页
@@ -325,7 +325,7 @@ public class S_OfflineActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Swiping inside PDFView is disabled, so mFocuspage is the only source of the
                 // shown page and every turn reloads the whole file.
-                mFocuspage++;
+                mFocuspage = Math.min(mFocuspage + 1, mbookPage - 1);
                 mPdfview.fromFile(new File(markList.get(0).getPath()))
                         //跳转到当前页
                         .defaultPage(mFocuspage)
@@ -410,7 +410,7 @@ public class S_OfflineActivity extends AppCompatActivity {
                         } else if (mTouchPosition == mUpposition) {
                             Log.d("come on", "onTouch: ");
                         } else if (mUpposition < mTouchPosition && ((mTouchPosition - mUpposition) > 50)) {
-                            mFocuspage++;
+                            mFocuspage = Math.min(mFocuspage + 1, mbookPage - 1);
                             mPdfview.fromFile(new File(markList.get(0).getPath()))
                                     //跳转到当前页
                                     .defaultPage(mFocuspage)
@@ -459,7 +459,7 @@ public class S_OfflineActivity extends AppCompatActivity {
                         } else if (mTouchPosition == mUpposition) {
                             Log.d("come on", "onTouch: ");
                         } else if (mUpposition < mTouchPosition && ((mTouchPosition - mUpposition) > 50)) {
-                            mFocuspage++;
+                            mFocuspage = Math.min(mFocuspage + 1, mbookPage - 1);
                             mPdfview.fromFile(new File(markList.get(0).getPath()))
                                     //跳转到当前页
                                     .defaultPage(mFocuspage)
@@ -508,7 +508,7 @@ public class S_OfflineActivity extends AppCompatActivity {
                 // The percentage is page / total, rounded up to 2 decimals, then × 100. For page
                 // 37 of 200: 0.185 → 0.19 → 19.0. Page 0 gives 0.0.
                 float la = (float) (mFocuspage / Float.parseFloat(readProcessTable.getAllPageNumber()));
-                BigDecimal bg = new BigDecimal(la).setScale(2, RoundingMode.UP);
+                BigDecimal bg = new BigDecimal(Float.toString(la)).setScale(2, RoundingMode.UP);
                 progressNumber = Float.parseFloat(bg.toString()) * 100;
                 db.readPercentUpdate(bookId+ userId1, String.valueOf(progressNumber));
             } catch (DbException e) {
@@ -520,7 +520,7 @@ public class S_OfflineActivity extends AppCompatActivity {
             db.updateProcess(bookId+ userId, String.valueOf(mFocuspage));
             try {
                 float la = (float) (mFocuspage / Float.parseFloat(mBookDetails.get(0).getAllPageNumber()));
-                BigDecimal bg = new BigDecimal(la).setScale(2, RoundingMode.UP);
+                BigDecimal bg = new BigDecimal(Float.toString(la)).setScale(2, RoundingMode.UP);
                 progressNumber = Float.parseFloat(bg.toString()) * 100;
                 db.readPercentUpdate(bookId+ userId, String.valueOf(progressNumber));
             } catch (DbException e) {

@@ -276,7 +276,7 @@ public class S_PdfviewActivity extends AppCompatActivity{
                     }
                 } else {
                     if (container.getBookDetails().getIsFree().equals("1")){
-                        mFocuspage ++;
+                        mFocuspage = Math.min(mFocuspage + 1, container.getBookDetails().getPage());
                         File mfile = new File(path + "/YTSD/" + bookId + "-" + mFocuspage);
                         if (mfile.exists()) {
                             mPdfview.fromFile(mfile)
@@ -293,7 +293,7 @@ public class S_PdfviewActivity extends AppCompatActivity{
                             }
                         }
                     }else if (Owned){
-                        mFocuspage ++;
+                        mFocuspage = Math.min(mFocuspage + 1, container.getBookDetails().getPage());
                         File mfile = new File(path + "/YTSD/" + bookId + "-" + mFocuspage);
                         if (mfile.exists()) {
                             mPdfview.fromFile(mfile)
@@ -418,7 +418,7 @@ public class S_PdfviewActivity extends AppCompatActivity{
                         }else if (container.getBookDetails().getIsFree().equals("1")&&(mTouchPosition-mUpposition)>50){
 
                             mprogress.setVisibility(View.VISIBLE);
-                            mFocuspage ++;
+                            mFocuspage = Math.min(mFocuspage + 1, container.getBookDetails().getPage());
                             File mfile = new File(path + "/YTSD/" + bookId + "-" + mFocuspage);
                             if (mfile.exists()) {
                                 mPdfview.fromFile(mfile)
@@ -530,7 +530,7 @@ public class S_PdfviewActivity extends AppCompatActivity{
                         }else if (container.getBookDetails().getIsFree().equals("1")&&(mTouchPosition-mUpposition)>50){
 
                             mprogress.setVisibility(View.VISIBLE);
-                            mFocuspage ++;
+                            mFocuspage = Math.min(mFocuspage + 1, container.getBookDetails().getPage());
                             File mfile = new File(path + "/YTSD/" + bookId + "-" + mFocuspage);
                             if (mfile.exists()) {
                                 mPdfview.fromFile(mfile)
@@ -616,7 +616,7 @@ public class S_PdfviewActivity extends AppCompatActivity{
             try {
                 float rate = (float)mFocuspage/Float.parseFloat(String.valueOf(container
                         .getBookDetails().getPage()));
-                BigDecimal bg = new BigDecimal(rate).setScale(2, RoundingMode.UP);
+                BigDecimal bg = new BigDecimal(Float.toString(rate)).setScale(2, RoundingMode.UP);
                 progressNumber = Float.parseFloat(bg.toString())*100;
                 db.readPercentUpdate(bookId+userId,String.valueOf(progressNumber));
             } catch (DbException e) {
@@ -626,7 +626,7 @@ public class S_PdfviewActivity extends AppCompatActivity{
             db.updateProcess(bookId+userId,String.valueOf(mFocuspage));//更新阅读进度
             try {
                 float rate = (float)mFocuspage/Float.parseFloat(list.get(0).getAllPageNumber());
-                BigDecimal bg = new BigDecimal(rate).setScale(2, RoundingMode.UP);
+                BigDecimal bg = new BigDecimal(Float.toString(rate)).setScale(2, RoundingMode.UP);
                 progressNumber = Float.parseFloat(bg.toString())*100;
                 String userId1 = S_BookShelfDB.getIntance().searchUserID();
                 db.readPercentUpdate(bookId+userId1,String.valueOf(progressNumber));

@@ -70,6 +70,8 @@ public class S_PdfmarkerAdapter extends RecyclerView.Adapter {
         //要确定适配器要适配这个布局
         final MypdfMarkerHolder markerHolder =(MypdfMarkerHolder) holder;
         markerHolder.mtextview.setText(mPdfmarkers.get(position).getBookmarkName());
+        // A recycled holder may still show the delete button revealed for the row it held before.
+        markerHolder.mDeleteimage.setVisibility(View.GONE);
         markerHolder.mtextview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -66,9 +66,18 @@ public class S_EpubParse implements Serializable
         try
         {
             epubPath = path;
-            // 书籍解析
-            InputStream is = new FileInputStream(path);
-            book = (new EpubReader()).readEpub(is, "UTF-8");
+            // A book that fails to parse leaves empty lists, not the previous book's.
+            book = null;
+            catalogs = new ArrayList<String>();
+            epubBookList = new ArrayList<>();
+            // 书籍解析. Read as a zip file: read as a stream, a file that is no zip makes the reader
+            // retry the same broken entry for ever.
+            net.sf.jazzlib.ZipFile zip = new net.sf.jazzlib.ZipFile(path);
+            try {
+                book = (new EpubReader()).readEpub(zip, "UTF-8");
+            } finally {
+                zip.close();
+            }
             // 仅仅供列表显示使用
             epubBookList = new ArrayList<>();
             // 书总结构包括目录,页码等非显示节点
@@ -292,26 +301,27 @@ public class S_EpubParse implements Serializable
      */
     public static Bitmap readZipFile(String file, String picUri) throws Exception
     {
-        ZipFile zf = new ZipFile(file);
-        InputStream in = new BufferedInputStream(new FileInputStream(file));
-        ZipInputStream zin = new ZipInputStream(in);
-        ZipEntry ze;
-        while ((ze = zin.getNextEntry()) != null)
+        try (ZipFile zf = new ZipFile(file);
+             ZipInputStream zin = new ZipInputStream(new BufferedInputStream(new FileInputStream(file))))
         {
-            if (ze.isDirectory()) {
-            } else
+            ZipEntry ze;
+            while ((ze = zin.getNextEntry()) != null)
             {
-                String [] innerPicUri = ze.getName().split("/");
-                String [] outerPicUri = picUri.split("/");
-                if (innerPicUri[innerPicUri.length-1].equals(URLDecoder.decode(outerPicUri[outerPicUri.length-1],"utf-8")))
+                if (ze.isDirectory()) {
+                } else
                 {
-                    byte [] buffer = input2byte(zf.getInputStream(ze));
-                    return BitmapFactory.decodeByteArray(buffer, 0, buffer.length, null);
+                    String [] innerPicUri = ze.getName().split("/");
+                    String [] outerPicUri = picUri.split("/");
+                    if (innerPicUri[innerPicUri.length-1].equals(URLDecoder.decode(outerPicUri[outerPicUri.length-1],"utf-8")))
+                    {
+                        byte [] buffer = input2byte(zf.getInputStream(ze));
+                        return BitmapFactory.decodeByteArray(buffer, 0, buffer.length, null);
+                    }
                 }
             }
+            zin.closeEntry();
+            return null;
         }
-        zin.closeEntry();
-        return null;
     }
     /**
      * Reads in 100-byte chunks until read returns zero or less.

@@ -128,6 +128,12 @@ public class S_ReadView extends AppCompatActivity implements S_BookLabelDialog.g
                 if (file.exists()) {
                     Log.d("aaa", "onCreate: zzzzzzzzzzzzzzzzzzzzzzzz0");
                     parse = new S_EpubParse(this, pathStorge +"/"+bookId);
+                    // A book file that cannot be parsed gives no catalogue, and is not opened.
+                    if (parse.getCatalogs().isEmpty()) {
+                        Toast.makeText(this, "章节加载失败", Toast.LENGTH_SHORT).show();
+                        finish();
+                        return;
+                    }
 
                     // Saved typeface and spacing are read only when chapter and page are both
                     // non-null. The saved strings must be numeric, or parseInt and parseFloat
@@ -278,9 +284,8 @@ public class S_ReadView extends AppCompatActivity implements S_BookLabelDialog.g
                     String bookLableId = bookId + "_" + bookMarkChapter + "_" + bookMarkPage + "_" + bookMarkTextsize;
                     String bookMarkContent = okView.getlabelContent();
                     SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                    // The time comes from the Date captured in onCreate, so every bookmark added
-                    // in this session carries the moment the reader was opened.
-                    String bookMarkTime = time.format(date);
+                    // The time is the moment the bookmark is added.
+                    String bookMarkTime = time.format(new Date());
                     String userId = S_BookShelfDB.getIntance().searchUserID();
                     // The first field groups bookmarks by book and user. The second holds the full
                     // bookmark key.
@@ -349,14 +354,14 @@ public class S_ReadView extends AppCompatActivity implements S_BookLabelDialog.g
                         // shown as "34.0%". A total of 0 gives an infinite rate, and new
                         // BigDecimal then throws NumberFormatException.
                         float rate = (float) (okView.nowChapterNum + 1) / totalChapterNum;
-                        BigDecimal bg = new BigDecimal(rate).setScale(2, RoundingMode.UP);
+                        BigDecimal bg = new BigDecimal(Float.toString(rate)).setScale(2, RoundingMode.UP);
                         progressNumber = (int) (Float.parseFloat(bg.toString()) * 100);
                         progressNum.setText(progressNumber + "%");
                     }
                     else{
                         int totalChapterNum = S_Container.getInstance().getBookDetails().getBookCatalog().size();
                         float rate = (float) (okView.nowChapterNum + 1) / totalChapterNum;
-                        BigDecimal bg = new BigDecimal(rate).setScale(2, RoundingMode.UP);
+                        BigDecimal bg = new BigDecimal(Float.toString(rate)).setScale(2, RoundingMode.UP);
                         progressNumber = (int) (Float.parseFloat(bg.toString()) * 100);
                         progressNum.setText(progressNumber + "%");
                     }
@@ -456,13 +461,13 @@ public class S_ReadView extends AppCompatActivity implements S_BookLabelDialog.g
         });
 
 
-        // The label starts from the saved typeface truncated to an int, so a stored "60.0" shows
-        // as "60" and matches the string cases below.
+        // The label starts from the text size the view was given, truncated to an int, so 60.0
+        // shows as "60" and matches the string cases below.
         ArrayList<S_ReadProcessTable> bookInfo = (ArrayList<S_ReadProcessTable>) S_BookShelfDB.getIntance().searchProcessByBookId(bookId + userId);
         if (bookInfo == null || bookInfo.size() == 0 || bookInfo.get(0).getTypeface() == null) {
             textNumView.setText("60");
         } else {
-            textNumView.setText("" + (int) Float.parseFloat(bookInfo.get(0).getTypeface()));
+            textNumView.setText("" + (int) textSize);
         }
         //文本字体大小
         textPlusButton.setOnClickListener(new View.OnClickListener() {
@@ -651,13 +656,13 @@ public class S_ReadView extends AppCompatActivity implements S_BookLabelDialog.g
         if(parse != null){
             int totalChapterNum = parse.getTotalChapterNum();
             float rate = (float) (okView.nowChapterNum + 1) / totalChapterNum;
-            BigDecimal bg = new BigDecimal(rate).setScale(2, RoundingMode.UP);
+            BigDecimal bg = new BigDecimal(Float.toString(rate)).setScale(2, RoundingMode.UP);
             progressNumber = (int) (Float.parseFloat(bg.toString()) * 100);
         }
         else{
             int totalChapterNum = S_Container.getInstance().getBookDetails().getBookCatalog().size();
             float rate = (float) (okView.nowChapterNum + 1) / totalChapterNum;
-            BigDecimal bg = new BigDecimal(rate).setScale(2, RoundingMode.UP);
+            BigDecimal bg = new BigDecimal(Float.toString(rate)).setScale(2, RoundingMode.UP);
             progressNumber = (int) (Float.parseFloat(bg.toString()) * 100);
         }
 
@@ -682,7 +687,7 @@ public class S_ReadView extends AppCompatActivity implements S_BookLabelDialog.g
     public void getUserChooseItem(String position, String number) {
         // This path relies on parse, so it belongs to the local epub reader.
         float rate = (float) (Integer.parseInt(position) + 1) / parse.getTotalChapterNum();
-        BigDecimal bg = new BigDecimal(rate).setScale(2, RoundingMode.UP);
+        BigDecimal bg = new BigDecimal(Float.toString(rate)).setScale(2, RoundingMode.UP);
         progressNumber = (int) (Float.parseFloat(bg.toString()) * 100);
         // The label is updated through runOnUiThread so this callback may arrive on any thread.
         runOnUiThread(new Runnable() {
@@ -704,7 +709,7 @@ public class S_ReadView extends AppCompatActivity implements S_BookLabelDialog.g
         // Choosing a chapter of a local book resets to page 0 and reloads that chapter off the
         // main thread, behind the waiting dialog.
         float rate = (float) (Integer.parseInt(position) + 1) / (parse.getTotalChapterNum());
-        BigDecimal bg = new BigDecimal(rate).setScale(2, RoundingMode.UP);
+        BigDecimal bg = new BigDecimal(Float.toString(rate)).setScale(2, RoundingMode.UP);
         progressNumber = (int) (Float.parseFloat(bg.toString()) * 100);
         runOnUiThread(new Runnable() {
             @Override
@@ -735,7 +740,7 @@ public class S_ReadView extends AppCompatActivity implements S_BookLabelDialog.g
         // The online percentage uses the catalog size from S_Container instead of the parsed epub.
         int totalChapterNum = S_Container.getInstance().getBookDetails().getBookCatalog().size();
         float rate = (float) (Integer.parseInt(position) + 1) / totalChapterNum;
-        BigDecimal bg = new BigDecimal(rate).setScale(2, RoundingMode.UP);
+        BigDecimal bg = new BigDecimal(Float.toString(rate)).setScale(2, RoundingMode.UP);
         progressNumber = (int) (Float.parseFloat(bg.toString()) * 100);
         runOnUiThread(new Runnable() {
             @Override
@@ -760,6 +765,7 @@ public class S_ReadView extends AppCompatActivity implements S_BookLabelDialog.g
         okView.setTextSize((int) Float.parseFloat(typeface));
         okView.setLocalLineSpace(Integer.parseInt(lineSpace));
         lableButton.setImageResource(R.drawable.ic_lable_selected);
+        isAddLable = true;
     }
 
     @Override
@@ -772,6 +778,7 @@ public class S_ReadView extends AppCompatActivity implements S_BookLabelDialog.g
         okView.setTextSize((int) Float.parseFloat(typeface));
         okView.setLineSpace(Integer.parseInt(lineSpace));
         lableButton.setImageResource(R.drawable.ic_lable_selected);
+        isAddLable = true;
     }
 
     @Override

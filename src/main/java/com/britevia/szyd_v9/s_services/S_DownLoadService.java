@@ -68,7 +68,7 @@ public class S_DownLoadService extends IntentService {
     }
 
     public void onSuccess() {//下载成功
-        // When the result is false, nothing happens here and the progress notification stays.
+        // When the result is false, the failure notice replaces the progress notification.
         if (onSuccess) {
             S_BookshelfFragment.newInstance().updateTag();
             S_BookShelfDB bookShelfDB = new S_BookShelfDB();
@@ -99,6 +99,8 @@ public class S_DownLoadService extends IntentService {
             notification.contentView.setProgressBar(R.id.pb, 100, 100, false);
             notification.contentView.setImageViewResource(R.id.failed_notification,R.drawable.s_success);
             nm.notify(flag + 1, notification);
+        } else {
+            onFailed();
         }
     }
 

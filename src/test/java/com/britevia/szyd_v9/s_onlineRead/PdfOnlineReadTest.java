@@ -77,6 +77,20 @@ public class PdfOnlineReadTest extends PdfReaderTestBase {
         assertTrue(latestDialog() != null && latestDialog().isShowing());
     }
 
+    /** R6: 下一页 on the last page of a free book stays there, and leaving saves that page. */
+    @Test
+    public void aFreeBookStopsAtItsLastPage() {
+        launchMain();
+        S_PdfviewActivity pdf = readFromDetail("107");
+        next(pdf);
+        shownAt(pdf, "107", 2);
+        next(pdf);
+        shownAt(pdf, "107", 3);
+        next(pdf);
+        pdf.finish();
+        assertEquals("3", new S_BookShelfDB().searchProcessByBookId("107" + userId).get(0).getPageNumber());
+    }
+
     private static void swipeLeft(View cover) {
         cover.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 10, 0));
         cover.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 10, 0));

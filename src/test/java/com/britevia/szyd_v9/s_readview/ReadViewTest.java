@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.content.ContextCompat;
@@ -15,6 +16,9 @@ import android.widget.SeekBar;
 import com.britevia.szyd_v9.R;
 
 import db.S_BookShelfDB;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -138,6 +142,32 @@ public class ReadViewTest extends ReaderTestBase {
         reader.findViewById(R.id.read_lable).performClick();
         assertEquals("删除书签成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, S_BookShelfDB.getIntance().searchBookMarkById("103" + userId).size());
+    }
+
+    /** R2: loading a chapter with a picture leaves no file of the book open. */
+    @Test
+    public void chapterPicturesLeaveNoFileOpen() {
+        RecyclerView list = shelfWith("102");
+        download(list);
+        waitFor(() -> "true".equals(S_BookShelfDB.getIntance().searchByBookId("102").get(0).getIsDownLoad()));
+        S_EpubParse parse = new S_EpubParse(main, S_BookShelfDB.getIntance().searchByBookId("102").get(0).getPath());
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 20; i++) parse.getNextChapter(1);
+        assertTrue(new File("/proc/self/fd").list().length < open + 10);
+    }
+
+    /** R2: a downloaded book file that cannot be parsed is not opened, and no other book is shown in its place. */
+    @Test
+    public void aBookFileThatCannotBeParsedIsNotOpened() throws Exception {
+        RecyclerView list = shelfWith("102");
+        download(list);
+        waitFor(() -> "true".equals(S_BookShelfDB.getIntance().searchByBookId("102").get(0).getIsDownLoad()));
+        openFromShelf(list);
+        Files.write(new File(new File(S_BookShelfDB.getIntance().searchByBookId("102").get(0).getPath()).getParent(), "103").toPath(),
+                new byte[1000]);
+        S_ReadView reader = start(S_ReadView.class, new Intent().putExtra("style", "bookShelf").putExtra("bookId", "103"));
+        assertTrue(reader.isFinishing());
+        assertEquals("章节加载失败", ShadowToast.getTextOfLatestToast());
     }
 
     private static android.app.Dialog dialog(S_ReadView reader) {
