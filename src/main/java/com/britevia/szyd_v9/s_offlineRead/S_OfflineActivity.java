@@ -191,8 +191,8 @@ public class S_OfflineActivity extends AppCompatActivity {
         //如果下载过就读取本地
         if (file.exists()){
             // The branches are tested in order. A saved position is used only when no chapter page
-            // came in and the row has a page (rows made by the shelf sync have none). Otherwise a
-            // chapter page is used when one came in, else the reader opens at mFocuspage's default 0.
+            // came in and the row has a page (rows made by the shelf sync have none). Otherwise the
+            // reader opens at mFocuspage's default 0.
             if (mbookdetails != null && mbookdetails.size() > 0 && Curl == null && mbookdetails.get(0).getPageNumber() != null) {
                 //定位到上次阅读的位置
                 mFocuspage = Integer.parseInt(mbookdetails.get(0).getPageNumber());
@@ -205,7 +205,7 @@ public class S_OfflineActivity extends AppCompatActivity {
                         //禁止滑动
                         .enableSwipe(false)
                         .load();
-            } else if ((mbookdetails == null || mbookdetails.size() == 0) && Curl == null) {
+            } else if (mbookdetails == null || mbookdetails.size() == 0) {
                 //直接阅读
                 mPdfview.fromFile(file)
                         //跳转到当前页

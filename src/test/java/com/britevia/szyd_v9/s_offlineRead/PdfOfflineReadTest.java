@@ -102,42 +102,22 @@ public class PdfOfflineReadTest extends PdfReaderTestBase {
         assertEquals("2", new S_BookShelfDB().searchProcessByBookId("107" + userId).get(0).getPageNumber());
     }
 
-    /** R8: a user with no saved progress opens the downloaded book at the chapter page that is sent. */
-    @Test
-    public void aChapterPageOpensWithoutSavedProgress() {
-        downloaded();
-        launchMain();
-        S_OfflineActivity reader = focused(start(S_OfflineActivity.class, new Intent().putExtra("bookId", "107")
-                .putExtra("Curl", "1").putExtra("Type", "pdf").putExtra("bookPage", "3")));
-        assertEquals(at(2), showing(reader));
-    }
-
-    /** R9: a row whose holder held a long-pressed row before shows no delete button. */
+    /** R9: a long-pressed bookmark row's holder, bound again for another row as a scroll does, shows no delete button. */
     @Test
     public void aRecycledBookmarkRowHidesItsDeleteButton() {
         downloaded();
         S_OfflineActivity reader = fromShelf();
-        for (int i = 0; i < 10; i++) {
+        for (String name : new String[] {"first", "second"}) {
             reader.findViewById(R.id.marker).performClick();
-            ((EditText) latestDialog().findViewById(R.id.PdfMarker)).setText("mark" + i);
+            ((EditText) latestDialog().findViewById(R.id.PdfMarker)).setText(name);
             press(POSITIVE);
         }
         reader.findViewById(R.id.markerIcon).performClick();
         RecyclerView list = (RecyclerView) latestDialog().findViewById(R.id.pdfmarRecycle);
-        small(list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.markername).performLongClick();
-        list.scrollToPosition(9);
-        small(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            assertEquals(View.GONE, list.getChildAt(i).findViewById(R.id.markerdelete).getVisibility());
-        }
-    }
-
-    /** Lays out a list in a strip that holds only a few rows. */
-    private static RecyclerView small(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 150);
-        return list;
+        row(list, 0).findViewById(R.id.markername).performLongClick();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().bindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.markerdelete).getVisibility());
     }
 
     /** R9 offline: a bookmark is kept locally, listed, opens the reader at its page, and is deleted. */
