@@ -301,27 +301,30 @@ public class S_EpubParse implements Serializable
      */
     public static Bitmap readZipFile(String file, String picUri) throws Exception
     {
-        try (ZipFile zf = new ZipFile(file);
-             ZipInputStream zin = new ZipInputStream(new BufferedInputStream(new FileInputStream(file))))
+        ZipFile zf = new ZipFile(file);
+        InputStream in = new BufferedInputStream(new FileInputStream(file));
+        ZipInputStream zin = new ZipInputStream(in);
+        ZipEntry ze;
+        while ((ze = zin.getNextEntry()) != null)
         {
-            ZipEntry ze;
-            while ((ze = zin.getNextEntry()) != null)
+            if (ze.isDirectory()) {
+            } else
             {
-                if (ze.isDirectory()) {
-                } else
+                String [] innerPicUri = ze.getName().split("/");
+                String [] outerPicUri = picUri.split("/");
+                if (innerPicUri[innerPicUri.length-1].equals(URLDecoder.decode(outerPicUri[outerPicUri.length-1],"utf-8")))
                 {
-                    String [] innerPicUri = ze.getName().split("/");
-                    String [] outerPicUri = picUri.split("/");
-                    if (innerPicUri[innerPicUri.length-1].equals(URLDecoder.decode(outerPicUri[outerPicUri.length-1],"utf-8")))
-                    {
-                        byte [] buffer = input2byte(zf.getInputStream(ze));
-                        return BitmapFactory.decodeByteArray(buffer, 0, buffer.length, null);
-                    }
+                    byte [] buffer = input2byte(zf.getInputStream(ze));
+                    zin.close();
+                    zf.close();
+                    return BitmapFactory.decodeByteArray(buffer, 0, buffer.length, null);
                 }
             }
-            zin.closeEntry();
-            return null;
         }
+        zin.closeEntry();
+        zin.close();
+        zf.close();
+        return null;
     }
     /**
      * Reads in 100-byte chunks until read returns zero or less.
