@@ -325,7 +325,7 @@ public class S_OfflineActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Swiping inside PDFView is disabled, so mFocuspage is the only source of the
                 // shown page and every turn reloads the whole file.
-                mFocuspage++;
+                mFocuspage = Math.min(mFocuspage + 1, mbookPage - 1);
                 mPdfview.fromFile(new File(markList.get(0).getPath()))
                         //跳转到当前页
                         .defaultPage(mFocuspage)
@@ -410,7 +410,7 @@ public class S_OfflineActivity extends AppCompatActivity {
                         } else if (mTouchPosition == mUpposition) {
                             Log.d("come on", "onTouch: ");
                         } else if (mUpposition < mTouchPosition && ((mTouchPosition - mUpposition) > 50)) {
-                            mFocuspage++;
+                            mFocuspage = Math.min(mFocuspage + 1, mbookPage - 1);
                             mPdfview.fromFile(new File(markList.get(0).getPath()))
                                     //跳转到当前页
                                     .defaultPage(mFocuspage)
@@ -459,7 +459,7 @@ public class S_OfflineActivity extends AppCompatActivity {
                         } else if (mTouchPosition == mUpposition) {
                             Log.d("come on", "onTouch: ");
                         } else if (mUpposition < mTouchPosition && ((mTouchPosition - mUpposition) > 50)) {
-                            mFocuspage++;
+                            mFocuspage = Math.min(mFocuspage + 1, mbookPage - 1);
                             mPdfview.fromFile(new File(markList.get(0).getPath()))
                                     //跳转到当前页
                                     .defaultPage(mFocuspage)
@@ -508,7 +508,7 @@ public class S_OfflineActivity extends AppCompatActivity {
                 // The percentage is page / total, rounded up to 2 decimals, then × 100. For page
                 // 37 of 200: 0.185 → 0.19 → 19.0. Page 0 gives 0.0.
                 float la = (float) (mFocuspage / Float.parseFloat(readProcessTable.getAllPageNumber()));
-                BigDecimal bg = new BigDecimal(la).setScale(2, RoundingMode.UP);
+                BigDecimal bg = new BigDecimal(Float.toString(la)).setScale(2, RoundingMode.UP);
                 progressNumber = Float.parseFloat(bg.toString()) * 100;
                 db.readPercentUpdate(bookId+ userId1, String.valueOf(progressNumber));
             } catch (DbException e) {
@@ -520,7 +520,7 @@ public class S_OfflineActivity extends AppCompatActivity {
             db.updateProcess(bookId+ userId, String.valueOf(mFocuspage));
             try {
                 float la = (float) (mFocuspage / Float.parseFloat(mBookDetails.get(0).getAllPageNumber()));
-                BigDecimal bg = new BigDecimal(la).setScale(2, RoundingMode.UP);
+                BigDecimal bg = new BigDecimal(Float.toString(la)).setScale(2, RoundingMode.UP);
                 progressNumber = Float.parseFloat(bg.toString()) * 100;
                 db.readPercentUpdate(bookId+ userId, String.valueOf(progressNumber));
             } catch (DbException e) {

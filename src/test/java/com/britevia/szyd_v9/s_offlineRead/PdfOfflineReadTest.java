@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -88,6 +89,35 @@ public class PdfOfflineReadTest extends PdfReaderTestBase {
         assertEquals("第2章", second.getText().toString());
         second.performClick();
         assertEquals(at(2), showing(follow(catalogue, S_OfflineActivity.class)));
+    }
+
+    /** R8: 下一页 on the last page stays there, and leaving saves that page. */
+    @Test
+    public void nextStopsAtTheLastPage() {
+        downloaded();
+        S_OfflineActivity reader = fromShelf();
+        for (int i = 0; i < 3; i++) reader.findViewById(R.id.nextPage).performClick();
+        assertEquals(at(3), showing(reader));
+        reader.finish();
+        assertEquals("2", new S_BookShelfDB().searchProcessByBookId("107" + userId).get(0).getPageNumber());
+    }
+
+    /** R9: a long-pressed bookmark row's holder, bound again for another row as a scroll does, shows no delete button. */
+    @Test
+    public void aRecycledBookmarkRowHidesItsDeleteButton() {
+        downloaded();
+        S_OfflineActivity reader = fromShelf();
+        for (String name : new String[] {"first", "second"}) {
+            reader.findViewById(R.id.marker).performClick();
+            ((EditText) latestDialog().findViewById(R.id.PdfMarker)).setText(name);
+            press(POSITIVE);
+        }
+        reader.findViewById(R.id.markerIcon).performClick();
+        RecyclerView list = (RecyclerView) latestDialog().findViewById(R.id.pdfmarRecycle);
+        row(list, 0).findViewById(R.id.markername).performLongClick();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().bindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.markerdelete).getVisibility());
     }
 
     /** R9 offline: a bookmark is kept locally, listed, opens the reader at its page, and is deleted. */
