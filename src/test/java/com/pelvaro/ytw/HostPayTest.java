@@ -28,7 +28,7 @@ public class HostPayTest extends StoreTestBase {
     @Test
     public void alipayGetsTheOrderStringAndEndsUnpaid() {
         PayDemoActivity pay = start(PayDemoActivity.class, new Intent().putExtra("onumber", "A1001"));
-        ((Button) ((ViewGroup) ((ViewGroup) pay.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).performClick();
+        payButton(pay).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast().contains("A1001") && ShadowToast.shownToastCount() > 1);
         waitForToast("支付失败");
     }
@@ -66,7 +66,7 @@ public class HostPayTest extends StoreTestBase {
         System.setProperty("http.proxyPort", "9");
         try {
             PayDemoActivity pay = start(PayDemoActivity.class, new Intent().putExtra("onumber", "A1002"));
-            ((Button) ((ViewGroup) ((ViewGroup) pay.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).performClick();
+            payButton(pay).performClick();
             Thread.sleep(9500);
             waitFor(() -> true);
             assertEquals(1, ShadowToast.shownToastCount());
@@ -78,5 +78,10 @@ public class HostPayTest extends StoreTestBase {
         login.pause().stop().destroy();
         Thread.sleep(9500);
         assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> Arrays.toString(t.getStackTrace()).contains("ThreadShow")));
+    }
+
+    /** The Alipay screen's pay button, the first view of its layout. */
+    private static Button payButton(PayDemoActivity pay) {
+        return (Button) ((ViewGroup) ((ViewGroup) pay.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
     }
 }

@@ -29,9 +29,7 @@ public class ReadViewTest extends ReaderTestBase {
     /** R2: a downloaded book opens from the shelf; pages turn on taps, into the next chapter and back; pictures show. */
     @Test
     public void readsADownloadedBookPageByPageWithPictures() {
-        RecyclerView list = shelfWith("102");
-        download(list);
-        waitFor(() -> "true".equals(S_BookShelfDB.getIntance().searchByBookId("102").get(0).getIsDownLoad()));
+        RecyclerView list = downloadedShelf();
         final S_OkView view = okView(openFromShelf(list));
         assertEquals(0, view.epubStatus);
         assertEquals("\u3000\u3000夜雨落在客栈的屋檐上。", view.mLines.get(0));
@@ -101,9 +99,7 @@ public class ReadViewTest extends ReaderTestBase {
     /** R5: the side panel goes to a chapter, lists the bookmark added in the reader, goes to it and deletes it. */
     @Test
     public void catalogueGoesToChaptersAndBookmarks() {
-        RecyclerView shelf = shelfWith("102");
-        download(shelf);
-        waitFor(() -> "true".equals(S_BookShelfDB.getIntance().searchByBookId("102").get(0).getIsDownLoad()));
+        RecyclerView shelf = downloadedShelf();
         final S_ReadView reader = openFromShelf(shelf);
         final S_OkView view = okView(reader);
         RecyclerView list = openPanel(reader);
@@ -147,9 +143,7 @@ public class ReadViewTest extends ReaderTestBase {
     /** R2: loading a chapter with a picture leaves no file of the book open. */
     @Test
     public void chapterPicturesLeaveNoFileOpen() {
-        RecyclerView list = shelfWith("102");
-        download(list);
-        waitFor(() -> "true".equals(S_BookShelfDB.getIntance().searchByBookId("102").get(0).getIsDownLoad()));
+        RecyclerView list = downloadedShelf();
         S_EpubParse parse = new S_EpubParse(main, S_BookShelfDB.getIntance().searchByBookId("102").get(0).getPath());
         int open = new File("/proc/self/fd").list().length;
         for (int i = 0; i < 20; i++) parse.getNextChapter(1);
@@ -159,15 +153,21 @@ public class ReadViewTest extends ReaderTestBase {
     /** R2: a downloaded book file that cannot be parsed is not opened, and no other book is shown in its place. */
     @Test
     public void aBookFileThatCannotBeParsedIsNotOpened() throws Exception {
-        RecyclerView list = shelfWith("102");
-        download(list);
-        waitFor(() -> "true".equals(S_BookShelfDB.getIntance().searchByBookId("102").get(0).getIsDownLoad()));
+        RecyclerView list = downloadedShelf();
         openFromShelf(list);
         Files.write(new File(new File(S_BookShelfDB.getIntance().searchByBookId("102").get(0).getPath()).getParent(), "103").toPath(),
                 new byte[1000]);
         S_ReadView reader = start(S_ReadView.class, new Intent().putExtra("style", "bookShelf").putExtra("bookId", "103"));
         assertTrue(reader.isFinishing());
         assertEquals("章节加载失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The shelf with book 102 on it, once the book is downloaded. */
+    private RecyclerView downloadedShelf() {
+        RecyclerView list = shelfWith("102");
+        download(list);
+        waitFor(() -> "true".equals(S_BookShelfDB.getIntance().searchByBookId("102").get(0).getIsDownLoad()));
+        return list;
     }
 
     private static android.app.Dialog dialog(S_ReadView reader) {
