@@ -21,7 +21,7 @@ public class LoginActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		//无界面，后台轮询后跳转
 		
-		new Thread(new ThreadShow()).start();
+		new Thread(new PayStatePoller()).start();
 	}
 
 	@Override
@@ -29,7 +29,7 @@ public class LoginActivity extends FragmentActivity {
 		mThreadFlag = false;
 		super.onDestroy();
 	}
-	class ThreadShow implements Runnable{
+	class PayStatePoller implements Runnable{
 		@Override
 		public void run() {
 			while(mThreadFlag){

@@ -77,7 +77,7 @@ public class HostPayTest extends StoreTestBase {
         }
         login.pause().stop().destroy();
         Thread.sleep(9500);
-        assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> Arrays.toString(t.getStackTrace()).contains("ThreadShow")));
+        assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> Arrays.toString(t.getStackTrace()).contains("PayStatePoller")));
     }
 
     /** The Alipay screen's pay button, the first view of its layout. */

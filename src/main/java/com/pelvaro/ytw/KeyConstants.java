@@ -1,7 +1,7 @@
 package com.pelvaro.ytw;
 
 //关键字常量
-class KeyConstance {
+class KeyConstants {
 	//共享参数文件
 	public static final String IS_USER_ACCOUNT = "checkname";
 	public static final String IS_USER_PASSWORD = "pswd";
