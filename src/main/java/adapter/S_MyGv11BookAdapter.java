@@ -9,9 +9,7 @@ import android.widget.TextView;
 
 import com.britevia.szyd_v9.R;
 
-import model.S_BookMessage;
 import model.S_Container;
-import model.S_SpecificClassify;
 
 import org.xutils.image.ImageOptions;
 import org.xutils.x;
@@ -43,7 +41,7 @@ public class S_MyGv11BookAdapter extends BaseAdapter {
     public int getCount() {
         // The count is capped at three: 5 books give 3 cells, 2 give 2, and an empty list gives an
         // empty grid.
-        int size = ((S_SpecificClassify) container.getSpecificClassifies().get(ps-3)).getBookMessages().size();
+        int size = container.getSpecificClassifies().get(ps-3).getBookMessages().size();
         if (size >3){
             return 3;
         }else {
@@ -80,16 +78,16 @@ public class S_MyGv11BookAdapter extends BaseAdapter {
             holder.bookPrice = (TextView) view.findViewById(R.id.book_item_bookPrice);
             view.setTag(holder);
         }
-        holder.bookname.setText(((S_BookMessage) ((S_SpecificClassify) container.getSpecificClassifies().get(ps-3)).getBookMessages().get(position)).getBookName());
-        holder.bookAuthor.setText(((S_BookMessage) ((S_SpecificClassify) container.getSpecificClassifies().get(ps-3)).getBookMessages().get(position)).getBookAuthor());
-        x.image().bind(holder.imageView,((S_BookMessage) ((S_SpecificClassify) container.getSpecificClassifies().get(ps-3)).getBookMessages().get(position)).getBookImageUrl(),bookOptions);//绑定网络
+        holder.bookname.setText(container.getSpecificClassifies().get(ps-3).getBookMessages().get(position).getBookName());
+        holder.bookAuthor.setText(container.getSpecificClassifies().get(ps-3).getBookMessages().get(position).getBookAuthor());
+        x.image().bind(holder.imageView,container.getSpecificClassifies().get(ps-3).getBookMessages().get(position).getBookImageUrl(),bookOptions);//绑定网络
 
         // Only the exact string "1" counts as free. Any other value shows the current price.
-        if (((S_BookMessage) ((S_SpecificClassify) container.getSpecificClassifies().get(ps-3)).getBookMessages().get(position)).getIsFree().equals("1")){
+        if (container.getSpecificClassifies().get(ps-3).getBookMessages().get(position).getIsFree().equals("1")){
             //1是免费
             holder.bookPrice.setText("免费");
         }else {
-            holder.bookPrice.setText("￥ "+String.valueOf(((S_BookMessage) ((S_SpecificClassify) container.getSpecificClassifies().get(ps-3)).getBookMessages().get(position)).getCurrentBookPrice()));
+            holder.bookPrice.setText("￥ "+container.getSpecificClassifies().get(ps-3).getBookMessages().get(position).getCurrentBookPrice());
         }
 
         return view;

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.britevia.szyd_v9.R;
 
-import model.S_Catelog;
 import model.S_Container;
 
 public class S_MyGv8Adapter extends BaseAdapter {
@@ -53,7 +52,7 @@ public class S_MyGv8Adapter extends BaseAdapter {
         if(position ==7){
             textview.setText("分类");
         }else {
-            textview.setText(((S_Catelog) container.getClassification().getCatelogs().get(position)).getClName());
+            textview.setText(container.getClassification().getCatelogs().get(position).getClName());
         }
         image.setImageResource(id_2[position]);
         return convertview;

@@ -25,8 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import model.S_AdImage;
-import model.S_BookMessage;
-import model.S_Catelog;
 import model.S_Container;
 import model.S_LoopImage;
 import model.S_ScAdMessage;
@@ -95,7 +93,7 @@ public class S_MyRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final List<String> urls = new ArrayList<>();//轮播图的Url;
             final List<S_LoopImage> mloopImages = container.getLoopImages();
             for (int i = 0; i < mloopImages.size(); i++) {
-                urls.add(((S_LoopImage) container.getLoopImages().get(i)).getLoopImageUrl());
+                urls.add(container.getLoopImages().get(i).getLoopImageUrl());
             }
             ((BannerHolder) holder).xBanner.setData(urls);
 
@@ -141,8 +139,8 @@ public class S_MyRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         context.startActivity(intent);
                     } else {
                         Intent intent = new Intent(context, S_MultiActivity.class);
-                        intent.putExtra("plate_id", ((S_Catelog) container.getClassification().getCatelogs().get(position)).getClID());
-                        intent.putExtra("clName", ((S_Catelog) container.getClassification().getCatelogs().get(position)).getClName());
+                        intent.putExtra("plate_id", container.getClassification().getCatelogs().get(position).getClID());
+                        intent.putExtra("clName", container.getClassification().getCatelogs().get(position).getClName());
                         context.startActivity(intent);
                     }
 
@@ -155,7 +153,7 @@ public class S_MyRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Ad cells map one-to-one to getAdImages by index.
-                    S_AdImage adImage = (S_AdImage) container.getAdImages().get(position);
+                    S_AdImage adImage = container.getAdImages().get(position);
                     String type = adImage.getAdType();
                     switch (type) {
                         case "0":
@@ -176,13 +174,13 @@ public class S_MyRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Books and the ad come from getSpecificClassifies, while the title and the "more"
             // target come from getCatelogs. Both use position − 3, so the two lists must be in the
             // same order.
-            Glide.with(context).load(((S_SpecificClassify) container.getSpecificClassifies().get(position - 3)).getAdMessage().getAdImageUrl())
+            Glide.with(context).load(container.getSpecificClassifies().get(position - 3).getAdMessage().getAdImageUrl())
                     .placeholder(R.drawable.s_heng_zhengzai)
                     //正在加载中的图片
                     .error(R.drawable.s_heng_shibai).into(((Gv11Holder) holder).imageView);
 
             //设置标题
-            ((Gv11Holder) holder).title.setText(((S_Catelog) container.getClassification().getCatelogs().get(position - 3)).getClName());
+            ((Gv11Holder) holder).title.setText(container.getClassification().getCatelogs().get(position - 3).getClName());
 
             //更多
             ((Gv11Holder) holder).more.setOnClickListener(new View.OnClickListener() {
@@ -190,8 +188,8 @@ public class S_MyRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View v) {
                     Intent intent = new Intent(context, S_CatalogActivity.class);
                     intent.putExtra("style", "0");
-                    intent.putExtra("id", ((S_Catelog) container.getClassification().getCatelogs().get(position - 3)).getClID());
-                    intent.putExtra("clName", ((S_Catelog) container.getClassification().getCatelogs().get(position - 3)).getClName());
+                    intent.putExtra("id", container.getClassification().getCatelogs().get(position - 3).getClID());
+                    intent.putExtra("clName", container.getClassification().getCatelogs().get(position - 3).getClName());
                     context.startActivity(intent);
                 }
             });
@@ -201,7 +199,7 @@ public class S_MyRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int ps, long id) {
                     Intent intent = new Intent(context, S_BookDetailActivity.class);
-                    intent.putExtra("BookId", ((S_BookMessage) ((S_SpecificClassify) container.getSpecificClassifies().get(position - 3)).getBookMessages().get(ps)).getBookID());
+                    intent.putExtra("BookId", container.getSpecificClassifies().get(position - 3).getBookMessages().get(ps).getBookID());
                     context.startActivity(intent);
                 }
             });
@@ -209,7 +207,7 @@ public class S_MyRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((Gv11Holder) holder).imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    S_ScAdMessage scAdMessage = ((S_SpecificClassify) container.getSpecificClassifies().get(position - 3)).getAdMessage();
+                    S_ScAdMessage scAdMessage = container.getSpecificClassifies().get(position - 3).getAdMessage();
                     String type = scAdMessage.getAdType();
                     switch (type) {
                         case "0":
