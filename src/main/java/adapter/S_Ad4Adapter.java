@@ -38,8 +38,7 @@ public class S_Ad4Adapter extends BaseAdapter{
 
     @Override
     public int getCount() {
-        int size = container.getAdImages().size();
-        return size;
+        return container.getAdImages().size();
     }
 
     @Override

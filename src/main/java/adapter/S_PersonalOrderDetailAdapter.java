@@ -55,13 +55,11 @@ public class S_PersonalOrderDetailAdapter extends RecyclerView.Adapter implement
         if (viewType == R.layout.s_order_detail_include_date_layout) {
             LayoutInflater dateLayoutInflater = LayoutInflater.from(mContext);
             View dateLayoutView = dateLayoutInflater.inflate(R.layout.s_order_detail_include_date_layout, parent, false);
-            HeaderOrder headerOrder = new HeaderOrder(dateLayoutView);
-            return headerOrder;
+            return new HeaderOrder(dateLayoutView);
         } else {
             LayoutInflater otherLayoutInflater = LayoutInflater.from(mContext);
             View otherLayoutView = otherLayoutInflater.inflate(R.layout.s_order_detaile_layout, parent, false);
-            NormalOrder normalOrder = new NormalOrder(otherLayoutView);
-            return normalOrder;
+            return new NormalOrder(otherLayoutView);
         }
     }
 

@@ -52,8 +52,7 @@ public class S_SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Deletes every stored entry one book name at a time. It then reads the list back, so
             // the activity gets whatever the database still holds.
             S_DBcontrol dBcontrol = new S_DBcontrol();
-            List<S_BookMessage> bookMessages = new ArrayList<S_BookMessage>();
-            bookMessages = dBcontrol.getBookList();
+            List<S_BookMessage> bookMessages = dBcontrol.getBookList();
             for (int i = 0; i < bookMessages.size(); i++) {
                 dBcontrol.deleteHistory(bookMessages.get(i).getBookName());
             }
@@ -190,11 +189,9 @@ public class S_SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        int count;
         // Two items per row, rounded up, plus two headers. For example, 3 history and 3 results
         // give 2 + 2 + 2 = 6.
-        count = (int) (Math.ceil(history.size() / 2.0f) + Math.ceil(mBookMessages.size() / 2.0f) + 2.0f);
-        return count;
+        return (int) (Math.ceil(history.size() / 2.0f) + Math.ceil(mBookMessages.size() / 2.0f) + 2.0f);
     }
 
     @Override

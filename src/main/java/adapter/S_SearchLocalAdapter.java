@@ -48,8 +48,7 @@ public class S_SearchLocalAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutinflate = LayoutInflater.from(mcontext);
         View v = layoutinflate.inflate(R.layout.s_activity_search_local_list, parent, false);
-        RecyclerView.ViewHolder holder = new SearchLocalHolder(v);
-        return holder;
+        return new SearchLocalHolder(v);
     }
 
     @Override
