@@ -25,7 +25,7 @@ public class S_MyGv11BookAdapter extends BaseAdapter {
             .setLoadingDrawableId(R.drawable.s_book_zhengzai)
             .setUseMemCache(true)
             .setFailureDrawableId(R.drawable.s_book_shibai).build();
-    private int ps;
+    private int rowPosition;
 
     /**
      * position is the row index in the outer RecyclerView. The category index is position − 3
@@ -33,7 +33,7 @@ public class S_MyGv11BookAdapter extends BaseAdapter {
      */
     public S_MyGv11BookAdapter(Context context, S_Container container, int position) {
         this.context = context;
-        ps = position;
+        rowPosition = position;
         this.container = container;
     }
 
@@ -41,7 +41,7 @@ public class S_MyGv11BookAdapter extends BaseAdapter {
     public int getCount() {
         // The count is capped at three: 5 books give 3 cells, 2 give 2, and an empty list gives an
         // empty grid.
-        int size = container.getSpecificClassifies().get(ps-3).getBookMessages().size();
+        int size = container.getSpecificClassifies().get(rowPosition-3).getBookMessages().size();
         if (size >3){
             return 3;
         }else {
@@ -78,16 +78,16 @@ public class S_MyGv11BookAdapter extends BaseAdapter {
             holder.bookPrice = (TextView) view.findViewById(R.id.book_item_bookPrice);
             view.setTag(holder);
         }
-        holder.bookname.setText(container.getSpecificClassifies().get(ps-3).getBookMessages().get(position).getBookName());
-        holder.bookAuthor.setText(container.getSpecificClassifies().get(ps-3).getBookMessages().get(position).getBookAuthor());
-        x.image().bind(holder.imageView,container.getSpecificClassifies().get(ps-3).getBookMessages().get(position).getBookImageUrl(),bookOptions);//绑定网络
+        holder.bookname.setText(container.getSpecificClassifies().get(rowPosition-3).getBookMessages().get(position).getBookName());
+        holder.bookAuthor.setText(container.getSpecificClassifies().get(rowPosition-3).getBookMessages().get(position).getBookAuthor());
+        x.image().bind(holder.imageView,container.getSpecificClassifies().get(rowPosition-3).getBookMessages().get(position).getBookImageUrl(),bookOptions);//绑定网络
 
         // Only the exact string "1" counts as free. Any other value shows the current price.
-        if (container.getSpecificClassifies().get(ps-3).getBookMessages().get(position).getIsFree().equals("1")){
+        if (container.getSpecificClassifies().get(rowPosition-3).getBookMessages().get(position).getIsFree().equals("1")){
             //1是免费
             holder.bookPrice.setText("免费");
         }else {
-            holder.bookPrice.setText("￥ "+container.getSpecificClassifies().get(ps-3).getBookMessages().get(position).getCurrentBookPrice());
+            holder.bookPrice.setText("￥ "+container.getSpecificClassifies().get(rowPosition-3).getBookMessages().get(position).getCurrentBookPrice());
         }
 
         return view;

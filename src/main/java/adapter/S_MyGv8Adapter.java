@@ -16,7 +16,7 @@ public class S_MyGv8Adapter extends BaseAdapter {
     /**
      * Icons are indexed by cell position. Index 7, the last cell, is the fixed "分类" entry.
      */
-    private int[] id_2 = {R.drawable.s_icon_8, R.drawable.s_icon_2,
+    private int[] iconIds = {R.drawable.s_icon_8, R.drawable.s_icon_2,
             R.drawable.s_icon_3, R.drawable.s_icon_4, R.drawable.s_icon_5,
             R.drawable.s_icon_6, R.drawable.s_icon_7, R.drawable.s_icon_1};
     private S_Container container;
@@ -46,15 +46,15 @@ public class S_MyGv8Adapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View convertview=View.inflate(context,R.layout.s_fenlei_item,null);
-        ImageView image=(ImageView)convertview.findViewById(R.id.gv8_image);
-        TextView textview=(TextView)convertview.findViewById(R.id.gv8_name);
+        View view=View.inflate(context,R.layout.s_fenlei_item,null);
+        ImageView image=(ImageView)view.findViewById(R.id.gv8_image);
+        TextView textview=(TextView)view.findViewById(R.id.gv8_name);
         if(position ==7){
             textview.setText("分类");
         }else {
             textview.setText(container.getClassification().getCatelogs().get(position).getClName());
         }
-        image.setImageResource(id_2[position]);
-        return convertview;
+        image.setImageResource(iconIds[position]);
+        return view;
     }
 }

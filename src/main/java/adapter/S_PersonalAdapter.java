@@ -123,8 +123,8 @@ public class S_PersonalAdapter extends RecyclerView.Adapter implements S_Checkin
                        setText(mContainer.getOrders().get(0).getGenerateTime());
                // Status 0 shows both buttons. Status 1 and 2 hide them. Any other value leaves the
                // status text unchanged.
-               int statutes = mContainer.getOrders().get(0).getStatement();
-               switch (statutes){
+               int status = mContainer.getOrders().get(0).getStatement();
+               switch (status){
                    case 0:((OrderBodyViewHolder) holder).orderStatues.setText("待付款");
                        ((OrderBodyViewHolder) holder).payButton.setVisibility(View.VISIBLE);
                        ((OrderBodyViewHolder) holder).cancelButton.setVisibility(View.VISIBLE);
@@ -289,7 +289,7 @@ public class S_PersonalAdapter extends RecyclerView.Adapter implements S_Checkin
     private class CollectionViewHolder extends RecyclerView.ViewHolder {
         private LinearLayout mCollectionTitle;
         private GridView mGridView;
-        private S_CollectionBookAdapter adapter_2;
+        private S_CollectionBookAdapter collectionAdapter;
         public CollectionViewHolder(View itemView) {
             super(itemView);
             mCollectionTitle = (LinearLayout) itemView.findViewById(R.id.collection_title);
@@ -305,8 +305,8 @@ public class S_PersonalAdapter extends RecyclerView.Adapter implements S_Checkin
                 }
             });
             mGridView = (GridView) itemView.findViewById(R.id.collection_grid_view);
-            adapter_2 = new S_CollectionBookAdapter(mContext);
-            mGridView.setAdapter(adapter_2);
+            collectionAdapter = new S_CollectionBookAdapter(mContext);
+            mGridView.setAdapter(collectionAdapter);
             // Keeps the grid from taking focus away from the enclosing list.
             mGridView.setFocusable(false);
             mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -327,7 +327,7 @@ public class S_PersonalAdapter extends RecyclerView.Adapter implements S_Checkin
     private class HistoryViewHolder extends RecyclerView.ViewHolder {
         private LinearLayout mHistoryTitle;
         private GridView mGridView;
-        private S_BrowseBookAdapter adapter_2;
+        private S_BrowseBookAdapter browseAdapter;
         public HistoryViewHolder(View itemView) {
             super(itemView);
             mHistoryTitle = (LinearLayout) itemView.findViewById(R.id.history_title);
@@ -342,8 +342,8 @@ public class S_PersonalAdapter extends RecyclerView.Adapter implements S_Checkin
                 }
             });
             mGridView = (GridView) itemView.findViewById(R.id.history_grid_view);
-            adapter_2 = new S_BrowseBookAdapter(mContext);
-            mGridView.setAdapter(adapter_2);
+            browseAdapter = new S_BrowseBookAdapter(mContext);
+            mGridView.setAdapter(browseAdapter);
             mGridView.setFocusable(false);
             mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

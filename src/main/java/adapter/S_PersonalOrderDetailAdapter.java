@@ -108,8 +108,8 @@ public class S_PersonalOrderDetailAdapter extends RecyclerView.Adapter implement
             ((HeaderOrder) holder).orderDate.setText(mContainer.getTotalOrders().get(position).getGenerateTime());
             // 0 unpaid, 1 paid, 2 cancelled. Only 1 and 2 hide the buttons; any other value leaves
             // the status text and buttons as inflated.
-            int statutes = mContainer.getTotalOrders().get(position).getStatement();
-            switch (statutes) {
+            int status = mContainer.getTotalOrders().get(position).getStatement();
+            switch (status) {
                 case 0:
                     ((HeaderOrder) holder).orderStatues.setText("待付款");
                     break;
@@ -157,8 +157,8 @@ public class S_PersonalOrderDetailAdapter extends RecyclerView.Adapter implement
             }
             ((NormalOrder) holder).orderPrice.setText(mContainer.getTotalOrders().get(position).getMoney());
             ((NormalOrder) holder).orderDate.setText(mContainer.getTotalOrders().get(position).getGenerateTime());
-            int statutes = mContainer.getTotalOrders().get(position).getStatement();
-            switch (statutes) {
+            int status = mContainer.getTotalOrders().get(position).getStatement();
+            switch (status) {
                 case 0:
                     ((NormalOrder) holder).orderStatues.setText("待付款");
                     break;

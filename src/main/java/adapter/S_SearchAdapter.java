@@ -133,10 +133,10 @@ public class S_SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * The lists are kept as passed. Row count and positions follow their current sizes.
      */
-    public S_SearchAdapter(S_SearchActivity SearchActivity, List<S_BookMessage> ahistory, List<S_BookMessage> bookMessages) {
+    public S_SearchAdapter(S_SearchActivity searchActivity, List<S_BookMessage> ahistory, List<S_BookMessage> bookMessages) {
         history = ahistory;
         mBookMessages = bookMessages;
-        mSearchActivity = SearchActivity;
+        mSearchActivity = searchActivity;
     }
 
 
