@@ -42,7 +42,7 @@ public class S_BChapadapter extends RecyclerView.Adapter<S_BChapadapter.ChapterH
 
         ChapterHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.bchap_name);
+            name = itemView.findViewById(R.id.bchap_name);
         }
     }
 }

@@ -28,12 +28,12 @@ class S_CatalogHolder extends RecyclerView.ViewHolder implements View.OnClickLis
         super(itemView);
 
         itemView.setOnClickListener(this);
-        image_book = (ImageView) itemView.findViewById(R.id.image_book);
-        name_book = (TextView)itemView.findViewById(R.id.name_book);
-        author_book = (TextView)itemView.findViewById(R.id.author_book);
-        synopsis_book = (TextView)itemView.findViewById(R.id.synopsis_book) ;
-        price_current = (TextView)itemView.findViewById(R.id.price_current);
-        price_original = (TextView)itemView.findViewById(R.id.price_original);
+        image_book = itemView.findViewById(R.id.image_book);
+        name_book = itemView.findViewById(R.id.name_book);
+        author_book = itemView.findViewById(R.id.author_book);
+        synopsis_book = itemView.findViewById(R.id.synopsis_book) ;
+        price_current = itemView.findViewById(R.id.price_current);
+        price_original = itemView.findViewById(R.id.price_original);
     }
 
     /**

@@ -53,11 +53,11 @@ public class S_CollectionBookAdapter extends BaseAdapter {
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
         // A new row is inflated on every call. The passed-in view is never reused.
         view = layoutInflater.inflate(R.layout.s_book_layout, viewGroup, false);
-        final ImageView bookImageView = (ImageView) view.findViewById(R.id.book_image_view);
+        final ImageView bookImageView = view.findViewById(R.id.book_image_view);
         setImage(mContext, HEAD_URL + mContainer.getCollections().get(position).getBookMobileImageUrl(), bookImageView);
-        TextView bookNameText = (TextView) view.findViewById(R.id.book_title);
+        TextView bookNameText = view.findViewById(R.id.book_title);
         bookNameText.setText(mContainer.getCollections().get(position).getBookName());
-        TextView authorText = (TextView) view.findViewById(R.id.author_name);
+        TextView authorText = view.findViewById(R.id.author_name);
         authorText.setText(mContainer.getCollections().get(position).getBookAuthor());
         return view;
     }

@@ -45,12 +45,12 @@ public class S_CommodityRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
             public CommodityViewHolder(View itemView) {
                 super(itemView);
-                checkBox=(CheckBox)itemView.findViewById(R.id.iv_item_gouxuan);
-                pic = (ImageView)itemView.findViewById(R.id.shop_item_bookpic);
-                name=(TextView)itemView.findViewById(R.id.tv_shop_bookName);
-                author = (TextView)itemView.findViewById(R.id.tv_shop_bookAuthor);
-                price = (TextView)itemView.findViewById(R.id.shop_item_bookPrice);
-                jianjie=(TextView)itemView.findViewById(R.id.tv_shop_jianjie);
+                checkBox=itemView.findViewById(R.id.iv_item_gouxuan);
+                pic = itemView.findViewById(R.id.shop_item_bookpic);
+                name=itemView.findViewById(R.id.tv_shop_bookName);
+                author = itemView.findViewById(R.id.tv_shop_bookAuthor);
+                price = itemView.findViewById(R.id.shop_item_bookPrice);
+                jianjie=itemView.findViewById(R.id.tv_shop_jianjie);
         }
     }
 

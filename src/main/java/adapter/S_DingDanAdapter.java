@@ -29,11 +29,11 @@ public class S_DingDanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public CommodityViewHolder1(View itemView) {
             super(itemView);
-            pic = (ImageView)itemView.findViewById(R.id.iv_dingdan_pic);
-            name=(TextView)itemView.findViewById(R.id.tv_dingdan_bookName);
-            author = (TextView)itemView.findViewById(R.id.tv_dingdan_bookAuthor);
-            price = (TextView)itemView.findViewById(R.id.tv_dingdan_bookPrice);
-            jianjie=(TextView)itemView.findViewById(R.id.tv_dingdan_jianjie);
+            pic = itemView.findViewById(R.id.iv_dingdan_pic);
+            name=itemView.findViewById(R.id.tv_dingdan_bookName);
+            author = itemView.findViewById(R.id.tv_dingdan_bookAuthor);
+            price = itemView.findViewById(R.id.tv_dingdan_bookPrice);
+            jianjie=itemView.findViewById(R.id.tv_dingdan_jianjie);
         }
     }
     private S_Container container;

@@ -72,10 +72,10 @@ public class S_MyGv11BookAdapter extends BaseAdapter {
         }else{
             view = View.inflate(context, R.layout.s_book_item,null);
             holder=new ViewHolder();
-            holder.imageView = (ImageView) view.findViewById(R.id.book_item_bookPic);
-            holder.bookAuthor = (TextView) view.findViewById(R.id.book_item_bookAuthor);
-            holder.bookname = (TextView) view.findViewById(R.id.book_item_bookName);
-            holder.bookPrice = (TextView) view.findViewById(R.id.book_item_bookPrice);
+            holder.imageView = view.findViewById(R.id.book_item_bookPic);
+            holder.bookAuthor = view.findViewById(R.id.book_item_bookAuthor);
+            holder.bookname = view.findViewById(R.id.book_item_bookName);
+            holder.bookPrice = view.findViewById(R.id.book_item_bookPrice);
             view.setTag(holder);
         }
         holder.bookname.setText(container.getSpecificClassifies().get(rowPosition-3).getBookMessages().get(position).getBookName());

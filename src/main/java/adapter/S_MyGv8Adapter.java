@@ -47,8 +47,8 @@ public class S_MyGv8Adapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view=View.inflate(context,R.layout.s_fenlei_item,null);
-        ImageView image=(ImageView)view.findViewById(R.id.gv8_image);
-        TextView textview=(TextView)view.findViewById(R.id.gv8_name);
+        ImageView image=view.findViewById(R.id.gv8_image);
+        TextView textview=view.findViewById(R.id.gv8_name);
         if(position ==7){
             textview.setText("分类");
         }else {

@@ -286,7 +286,7 @@ public class S_MyRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public BannerHolder(View itemView) {
             super(itemView);
-            xBanner = (XBanner) itemView.findViewById(R.id.my_banner);
+            xBanner = itemView.findViewById(R.id.my_banner);
         }
     }
 
@@ -297,7 +297,7 @@ public class S_MyRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public Gv8Holder(View itemView) {
             super(itemView);
-            gv_8 = (S_MyGirdView) itemView.findViewById(R.id.my_gv8);
+            gv_8 = itemView.findViewById(R.id.my_gv8);
         }
     }
 
@@ -306,7 +306,7 @@ public class S_MyRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public Ad4Holder(View itemView) {
             super(itemView);
-            ad_4 = (S_MyGirdView) itemView.findViewById(R.id.ad4_gv);
+            ad_4 = itemView.findViewById(R.id.ad4_gv);
         }
     }
 
@@ -320,10 +320,10 @@ public class S_MyRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public Gv11Holder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.my_gv11_title);
-            more = (TextView) itemView.findViewById(R.id.my_gv11_more);
-            imageView = (ImageView) itemView.findViewById(R.id.my_gv11_image);
-            gridView = (S_MyGirdView) itemView.findViewById(R.id.my_gv11_bookinfo);
+            title = itemView.findViewById(R.id.my_gv11_title);
+            more = itemView.findViewById(R.id.my_gv11_more);
+            imageView = itemView.findViewById(R.id.my_gv11_image);
+            gridView = itemView.findViewById(R.id.my_gv11_bookinfo);
         }
     }
 }

@@ -71,16 +71,16 @@ public class S_OderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public OderListHolder(View itemView) {
             super(itemView);
 
-            orderNum = (TextView) itemView.findViewById(R.id.order_id);
-            orderDate = (TextView) itemView.findViewById(R.id.order_date);
-            bookName = (LinearLayout) itemView.findViewById(R.id.book_name_group);
-            bookPrice = (TextView) itemView.findViewById(R.id.order_price);
-            no_payment = (LinearLayout) itemView.findViewById(R.id.no_payment);
-            no_order_payment = (LinearLayout) itemView.findViewById(R.id.order_not_exsist);
-            order_status = (LinearLayout) itemView.findViewById(R.id.sta_order);
+            orderNum = itemView.findViewById(R.id.order_id);
+            orderDate = itemView.findViewById(R.id.order_date);
+            bookName = itemView.findViewById(R.id.book_name_group);
+            bookPrice = itemView.findViewById(R.id.order_price);
+            no_payment = itemView.findViewById(R.id.no_payment);
+            no_order_payment = itemView.findViewById(R.id.order_not_exsist);
+            order_status = itemView.findViewById(R.id.sta_order);
             order_status.setVisibility(View.GONE);
-            payButton = (Button) itemView.findViewById(R.id.pay_button);
-            cancelButton = (Button) itemView.findViewById(R.id.cancel_button);
+            payButton = itemView.findViewById(R.id.pay_button);
+            cancelButton = itemView.findViewById(R.id.cancel_button);
 
             // The empty-list placeholder is hidden only when the holder is created, so it is not
             // re-checked when the list changes later.

@@ -173,9 +173,9 @@ public class S_PersonalAdapter extends RecyclerView.Adapter implements S_Checkin
 
         public HeadIconViewHolder(View itemView) {
             super(itemView);
-            nickName = (TextView) itemView.findViewById(R.id.nick_name);
-            phoneNumber = (TextView) itemView.findViewById(R.id.phone_number);
-            signature = (TextView) itemView.findViewById(R.id.signature);
+            nickName = itemView.findViewById(R.id.nick_name);
+            phoneNumber = itemView.findViewById(R.id.phone_number);
+            signature = itemView.findViewById(R.id.signature);
         }
     }
 
@@ -185,9 +185,9 @@ public class S_PersonalAdapter extends RecyclerView.Adapter implements S_Checkin
         public TextView savedMoney;
         public AccountViewHolder(View itemView) {
             super(itemView);
-            tag = (TextView) itemView.findViewById(R.id.personal_tag);
-            coins = (TextView) itemView.findViewById(R.id.personal_coins);
-            savedMoney = (TextView) itemView.findViewById(R.id.saved_money);
+            tag = itemView.findViewById(R.id.personal_tag);
+            coins = itemView.findViewById(R.id.personal_coins);
+            savedMoney = itemView.findViewById(R.id.saved_money);
         }
     }
 
@@ -206,9 +206,9 @@ public class S_PersonalAdapter extends RecyclerView.Adapter implements S_Checkin
         public Button payButton,cancelButton;
         public OrderBodyViewHolder(View itemView) {
             super(itemView);
-            mOrderExsistView = (LinearLayout) itemView.findViewById(R.id.order_exsist);
-            mOrderNotExsistView = (LinearLayout) itemView.findViewById(R.id.order_not_exsist);
-            mOrderTitile = (LinearLayout) itemView.findViewById(R.id.order_title);
+            mOrderExsistView = itemView.findViewById(R.id.order_exsist);
+            mOrderNotExsistView = itemView.findViewById(R.id.order_not_exsist);
+            mOrderTitile = itemView.findViewById(R.id.order_title);
             // The title opens the full order list whether or not any order exists.
             mOrderTitile.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -217,17 +217,17 @@ public class S_PersonalAdapter extends RecyclerView.Adapter implements S_Checkin
                     mContext.startActivity(orderDetailActivity);
                 }
             });
-            payButton = (Button) itemView.findViewById(R.id.pay_button);
-            cancelButton = (Button) itemView.findViewById(R.id.cancel_button);
+            payButton = itemView.findViewById(R.id.pay_button);
+            cancelButton = itemView.findViewById(R.id.cancel_button);
 
             // The order text views and button handlers are set up whether or not an order exists
             // yet: orders may arrive after the holder is created, and binding then fills and shows
             // them. The handlers read the first order when tapped.
-            mBookNameGroup = (LinearLayout) itemView.findViewById(R.id.book_name_group);
-            orderId = (TextView) itemView.findViewById(R.id.order_id);
-            orderPrice = (TextView) itemView.findViewById(R.id.order_price);
-            orderDate = (TextView) itemView.findViewById(R.id.order_date);
-            orderStatues = (TextView) itemView.findViewById(R.id.order_statues);
+            mBookNameGroup = itemView.findViewById(R.id.book_name_group);
+            orderId = itemView.findViewById(R.id.order_id);
+            orderPrice = itemView.findViewById(R.id.order_price);
+            orderDate = itemView.findViewById(R.id.order_date);
+            orderStatues = itemView.findViewById(R.id.order_statues);
             payButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -292,7 +292,7 @@ public class S_PersonalAdapter extends RecyclerView.Adapter implements S_Checkin
         private S_CollectionBookAdapter collectionAdapter;
         public CollectionViewHolder(View itemView) {
             super(itemView);
-            mCollectionTitle = (LinearLayout) itemView.findViewById(R.id.collection_title);
+            mCollectionTitle = itemView.findViewById(R.id.collection_title);
             mCollectionTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -304,7 +304,7 @@ public class S_PersonalAdapter extends RecyclerView.Adapter implements S_Checkin
                     mContext.startActivity(intent);
                 }
             });
-            mGridView = (GridView) itemView.findViewById(R.id.collection_grid_view);
+            mGridView = itemView.findViewById(R.id.collection_grid_view);
             collectionAdapter = new S_CollectionBookAdapter(mContext);
             mGridView.setAdapter(collectionAdapter);
             // Keeps the grid from taking focus away from the enclosing list.
@@ -330,7 +330,7 @@ public class S_PersonalAdapter extends RecyclerView.Adapter implements S_Checkin
         private S_BrowseBookAdapter browseAdapter;
         public HistoryViewHolder(View itemView) {
             super(itemView);
-            mHistoryTitle = (LinearLayout) itemView.findViewById(R.id.history_title);
+            mHistoryTitle = itemView.findViewById(R.id.history_title);
             mHistoryTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -341,7 +341,7 @@ public class S_PersonalAdapter extends RecyclerView.Adapter implements S_Checkin
                     mContext.startActivity(intent);
                 }
             });
-            mGridView = (GridView) itemView.findViewById(R.id.history_grid_view);
+            mGridView = itemView.findViewById(R.id.history_grid_view);
             browseAdapter = new S_BrowseBookAdapter(mContext);
             mGridView.setAdapter(browseAdapter);
             mGridView.setFocusable(false);

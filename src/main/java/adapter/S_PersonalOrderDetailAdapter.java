@@ -210,16 +210,16 @@ public class S_PersonalOrderDetailAdapter extends RecyclerView.Adapter implement
 
         public NormalOrder(View itemView) {
             super(itemView);
-            payButton = (Button) itemView.findViewById(R.id.pay_button);
-            cancelButton = (Button) itemView.findViewById(R.id.cancel_button);
+            payButton = itemView.findViewById(R.id.pay_button);
+            cancelButton = itemView.findViewById(R.id.cancel_button);
             // Text views and click listeners are only wired when the container holds orders.
             // Otherwise those fields stay null and only the buttons are hidden.
             if (mContainer.getTotalOrders().size() > 0) {
-                mBookNameGroup = (LinearLayout) itemView.findViewById(R.id.book_name_group);
-                orderId = (TextView) itemView.findViewById(R.id.order_id);
-                orderPrice = (TextView) itemView.findViewById(R.id.order_price);
-                orderDate = (TextView) itemView.findViewById(R.id.order_date);
-                orderStatues = (TextView) itemView.findViewById(R.id.order_statues);
+                mBookNameGroup = itemView.findViewById(R.id.book_name_group);
+                orderId = itemView.findViewById(R.id.order_id);
+                orderPrice = itemView.findViewById(R.id.order_price);
+                orderDate = itemView.findViewById(R.id.order_date);
+                orderStatues = itemView.findViewById(R.id.order_statues);
                 payButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -279,15 +279,15 @@ public class S_PersonalOrderDetailAdapter extends RecyclerView.Adapter implement
             super(itemView);
 
             // The date label is looked up even when the order list is empty.
-            mDateView = (TextView) itemView.findViewById(R.id.date_view);
-            payButton = (Button) itemView.findViewById(R.id.pay_button);
-            cancelButton = (Button) itemView.findViewById(R.id.cancel_button);
+            mDateView = itemView.findViewById(R.id.date_view);
+            payButton = itemView.findViewById(R.id.pay_button);
+            cancelButton = itemView.findViewById(R.id.cancel_button);
             if (mContainer.getTotalOrders().size() > 0) {
-                mBookNameGroup = (LinearLayout) itemView.findViewById(R.id.book_name_group);
-                orderId = (TextView) itemView.findViewById(R.id.order_id);
-                orderPrice = (TextView) itemView.findViewById(R.id.order_price);
-                orderDate = (TextView) itemView.findViewById(R.id.order_date);
-                orderStatues = (TextView) itemView.findViewById(R.id.order_statues);
+                mBookNameGroup = itemView.findViewById(R.id.book_name_group);
+                orderId = itemView.findViewById(R.id.order_id);
+                orderPrice = itemView.findViewById(R.id.order_price);
+                orderDate = itemView.findViewById(R.id.order_date);
+                orderStatues = itemView.findViewById(R.id.order_statues);
 
                 payButton.setOnClickListener(new View.OnClickListener() {
                     @Override

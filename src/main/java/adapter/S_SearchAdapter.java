@@ -43,7 +43,7 @@ public class S_SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public DHistoryHeadHolder(View itemView) {
             super(itemView);
-            deleteHistory = (TextView) itemView.findViewById(R.id.delete_history);
+            deleteHistory = itemView.findViewById(R.id.delete_history);
             deleteHistory.setOnClickListener(this);
         }
 
@@ -71,10 +71,10 @@ public class S_SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public HistoryBodyHolder(View itemView) {
             super(itemView);
-            mFirstText = (TextView) itemView.findViewById(R.id.activity_search_list_first);
-            secondText = (TextView) itemView.findViewById(R.id.activity_search_list_second);
-            history_image_first = (ImageView) itemView.findViewById(R.id.history_icon);
-            history_image_second = (ImageView) itemView.findViewById(R.id.history_icon_second);
+            mFirstText = itemView.findViewById(R.id.activity_search_list_first);
+            secondText = itemView.findViewById(R.id.activity_search_list_second);
+            history_image_first = itemView.findViewById(R.id.history_icon);
+            history_image_second = itemView.findViewById(R.id.history_icon_second);
             mView = itemView.findViewById(R.id.search_view);
         }
 

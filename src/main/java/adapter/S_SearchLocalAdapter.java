@@ -87,9 +87,9 @@ public class S_SearchLocalAdapter extends RecyclerView.Adapter<RecyclerView.View
             super(itemView);
             mView = itemView;
             itemView.setOnClickListener(this);
-            mImageView = (ImageView)itemView.findViewById(R.id.image_book);
-            mNameTextView = (TextView)itemView.findViewById(R.id.name_book);
-            mAuthorTextView = (TextView)itemView.findViewById(R.id.author_book);
+            mImageView = itemView.findViewById(R.id.image_book);
+            mNameTextView = itemView.findViewById(R.id.name_book);
+            mAuthorTextView = itemView.findViewById(R.id.author_book);
         }
 
         public void onbind(S_BookShelfInfo message) {
