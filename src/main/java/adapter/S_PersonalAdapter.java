@@ -123,8 +123,8 @@ public class S_PersonalAdapter extends RecyclerView.Adapter implements S_Checkin
                        setText(mContainer.getOrders().get(0).getGenerateTime());
                // Status 0 shows both buttons. Status 1 and 2 hide them. Any other value leaves the
                // status text unchanged.
-               int statutes = mContainer.getOrders().get(0).getStatement();
-               switch (statutes){
+               int status = mContainer.getOrders().get(0).getStatement();
+               switch (status){
                    case 0:((OrderBodyViewHolder) holder).orderStatues.setText("待付款");
                        ((OrderBodyViewHolder) holder).payButton.setVisibility(View.VISIBLE);
                        ((OrderBodyViewHolder) holder).cancelButton.setVisibility(View.VISIBLE);
@@ -173,9 +173,9 @@ public class S_PersonalAdapter extends RecyclerView.Adapter implements S_Checkin
 
         public HeadIconViewHolder(View itemView) {
             super(itemView);
-            nickName = (TextView) itemView.findViewById(R.id.nick_name);
-            phoneNumber = (TextView) itemView.findViewById(R.id.phone_number);
-            signature = (TextView) itemView.findViewById(R.id.signature);
+            nickName = itemView.findViewById(R.id.nick_name);
+            phoneNumber = itemView.findViewById(R.id.phone_number);
+            signature = itemView.findViewById(R.id.signature);
         }
     }
 
@@ -185,9 +185,9 @@ public class S_PersonalAdapter extends RecyclerView.Adapter implements S_Checkin
         public TextView savedMoney;
         public AccountViewHolder(View itemView) {
             super(itemView);
-            tag = (TextView) itemView.findViewById(R.id.personal_tag);
-            coins = (TextView) itemView.findViewById(R.id.personal_coins);
-            savedMoney = (TextView) itemView.findViewById(R.id.saved_money);
+            tag = itemView.findViewById(R.id.personal_tag);
+            coins = itemView.findViewById(R.id.personal_coins);
+            savedMoney = itemView.findViewById(R.id.saved_money);
         }
     }
 
@@ -206,9 +206,9 @@ public class S_PersonalAdapter extends RecyclerView.Adapter implements S_Checkin
         public Button payButton,cancelButton;
         public OrderBodyViewHolder(View itemView) {
             super(itemView);
-            mOrderExsistView = (LinearLayout) itemView.findViewById(R.id.order_exsist);
-            mOrderNotExsistView = (LinearLayout) itemView.findViewById(R.id.order_not_exsist);
-            mOrderTitile = (LinearLayout) itemView.findViewById(R.id.order_title);
+            mOrderExsistView = itemView.findViewById(R.id.order_exsist);
+            mOrderNotExsistView = itemView.findViewById(R.id.order_not_exsist);
+            mOrderTitile = itemView.findViewById(R.id.order_title);
             // The title opens the full order list whether or not any order exists.
             mOrderTitile.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -217,17 +217,17 @@ public class S_PersonalAdapter extends RecyclerView.Adapter implements S_Checkin
                     mContext.startActivity(orderDetailActivity);
                 }
             });
-            payButton = (Button) itemView.findViewById(R.id.pay_button);
-            cancelButton = (Button) itemView.findViewById(R.id.cancel_button);
+            payButton = itemView.findViewById(R.id.pay_button);
+            cancelButton = itemView.findViewById(R.id.cancel_button);
 
             // The order text views and button handlers are set up whether or not an order exists
             // yet: orders may arrive after the holder is created, and binding then fills and shows
             // them. The handlers read the first order when tapped.
-            mBookNameGroup = (LinearLayout) itemView.findViewById(R.id.book_name_group);
-            orderId = (TextView) itemView.findViewById(R.id.order_id);
-            orderPrice = (TextView) itemView.findViewById(R.id.order_price);
-            orderDate = (TextView) itemView.findViewById(R.id.order_date);
-            orderStatues = (TextView) itemView.findViewById(R.id.order_statues);
+            mBookNameGroup = itemView.findViewById(R.id.book_name_group);
+            orderId = itemView.findViewById(R.id.order_id);
+            orderPrice = itemView.findViewById(R.id.order_price);
+            orderDate = itemView.findViewById(R.id.order_date);
+            orderStatues = itemView.findViewById(R.id.order_statues);
             payButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -289,10 +289,10 @@ public class S_PersonalAdapter extends RecyclerView.Adapter implements S_Checkin
     private class CollectionViewHolder extends RecyclerView.ViewHolder {
         private LinearLayout mCollectionTitle;
         private GridView mGridView;
-        private S_CollectionBookAdapter adapter_2;
+        private S_CollectionBookAdapter collectionAdapter;
         public CollectionViewHolder(View itemView) {
             super(itemView);
-            mCollectionTitle = (LinearLayout) itemView.findViewById(R.id.collection_title);
+            mCollectionTitle = itemView.findViewById(R.id.collection_title);
             mCollectionTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -304,9 +304,9 @@ public class S_PersonalAdapter extends RecyclerView.Adapter implements S_Checkin
                     mContext.startActivity(intent);
                 }
             });
-            mGridView = (GridView) itemView.findViewById(R.id.collection_grid_view);
-            adapter_2 = new S_CollectionBookAdapter(mContext);
-            mGridView.setAdapter(adapter_2);
+            mGridView = itemView.findViewById(R.id.collection_grid_view);
+            collectionAdapter = new S_CollectionBookAdapter(mContext);
+            mGridView.setAdapter(collectionAdapter);
             // Keeps the grid from taking focus away from the enclosing list.
             mGridView.setFocusable(false);
             mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -327,10 +327,10 @@ public class S_PersonalAdapter extends RecyclerView.Adapter implements S_Checkin
     private class HistoryViewHolder extends RecyclerView.ViewHolder {
         private LinearLayout mHistoryTitle;
         private GridView mGridView;
-        private S_BrowseBookAdapter adapter_2;
+        private S_BrowseBookAdapter browseAdapter;
         public HistoryViewHolder(View itemView) {
             super(itemView);
-            mHistoryTitle = (LinearLayout) itemView.findViewById(R.id.history_title);
+            mHistoryTitle = itemView.findViewById(R.id.history_title);
             mHistoryTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -341,9 +341,9 @@ public class S_PersonalAdapter extends RecyclerView.Adapter implements S_Checkin
                     mContext.startActivity(intent);
                 }
             });
-            mGridView = (GridView) itemView.findViewById(R.id.history_grid_view);
-            adapter_2 = new S_BrowseBookAdapter(mContext);
-            mGridView.setAdapter(adapter_2);
+            mGridView = itemView.findViewById(R.id.history_grid_view);
+            browseAdapter = new S_BrowseBookAdapter(mContext);
+            mGridView.setAdapter(browseAdapter);
             mGridView.setFocusable(false);
             mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

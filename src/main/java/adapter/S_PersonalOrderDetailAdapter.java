@@ -55,13 +55,11 @@ public class S_PersonalOrderDetailAdapter extends RecyclerView.Adapter implement
         if (viewType == R.layout.s_order_detail_include_date_layout) {
             LayoutInflater dateLayoutInflater = LayoutInflater.from(mContext);
             View dateLayoutView = dateLayoutInflater.inflate(R.layout.s_order_detail_include_date_layout, parent, false);
-            HeaderOrder headerOrder = new HeaderOrder(dateLayoutView);
-            return headerOrder;
+            return new HeaderOrder(dateLayoutView);
         } else {
             LayoutInflater otherLayoutInflater = LayoutInflater.from(mContext);
             View otherLayoutView = otherLayoutInflater.inflate(R.layout.s_order_detaile_layout, parent, false);
-            NormalOrder normalOrder = new NormalOrder(otherLayoutView);
-            return normalOrder;
+            return new NormalOrder(otherLayoutView);
         }
     }
 
@@ -110,8 +108,8 @@ public class S_PersonalOrderDetailAdapter extends RecyclerView.Adapter implement
             ((HeaderOrder) holder).orderDate.setText(mContainer.getTotalOrders().get(position).getGenerateTime());
             // 0 unpaid, 1 paid, 2 cancelled. Only 1 and 2 hide the buttons; any other value leaves
             // the status text and buttons as inflated.
-            int statutes = mContainer.getTotalOrders().get(position).getStatement();
-            switch (statutes) {
+            int status = mContainer.getTotalOrders().get(position).getStatement();
+            switch (status) {
                 case 0:
                     ((HeaderOrder) holder).orderStatues.setText("待付款");
                     break;
@@ -159,8 +157,8 @@ public class S_PersonalOrderDetailAdapter extends RecyclerView.Adapter implement
             }
             ((NormalOrder) holder).orderPrice.setText(mContainer.getTotalOrders().get(position).getMoney());
             ((NormalOrder) holder).orderDate.setText(mContainer.getTotalOrders().get(position).getGenerateTime());
-            int statutes = mContainer.getTotalOrders().get(position).getStatement();
-            switch (statutes) {
+            int status = mContainer.getTotalOrders().get(position).getStatement();
+            switch (status) {
                 case 0:
                     ((NormalOrder) holder).orderStatues.setText("待付款");
                     break;
@@ -212,16 +210,16 @@ public class S_PersonalOrderDetailAdapter extends RecyclerView.Adapter implement
 
         public NormalOrder(View itemView) {
             super(itemView);
-            payButton = (Button) itemView.findViewById(R.id.pay_button);
-            cancelButton = (Button) itemView.findViewById(R.id.cancel_button);
+            payButton = itemView.findViewById(R.id.pay_button);
+            cancelButton = itemView.findViewById(R.id.cancel_button);
             // Text views and click listeners are only wired when the container holds orders.
             // Otherwise those fields stay null and only the buttons are hidden.
             if (mContainer.getTotalOrders().size() > 0) {
-                mBookNameGroup = (LinearLayout) itemView.findViewById(R.id.book_name_group);
-                orderId = (TextView) itemView.findViewById(R.id.order_id);
-                orderPrice = (TextView) itemView.findViewById(R.id.order_price);
-                orderDate = (TextView) itemView.findViewById(R.id.order_date);
-                orderStatues = (TextView) itemView.findViewById(R.id.order_statues);
+                mBookNameGroup = itemView.findViewById(R.id.book_name_group);
+                orderId = itemView.findViewById(R.id.order_id);
+                orderPrice = itemView.findViewById(R.id.order_price);
+                orderDate = itemView.findViewById(R.id.order_date);
+                orderStatues = itemView.findViewById(R.id.order_statues);
                 payButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -281,15 +279,15 @@ public class S_PersonalOrderDetailAdapter extends RecyclerView.Adapter implement
             super(itemView);
 
             // The date label is looked up even when the order list is empty.
-            mDateView = (TextView) itemView.findViewById(R.id.date_view);
-            payButton = (Button) itemView.findViewById(R.id.pay_button);
-            cancelButton = (Button) itemView.findViewById(R.id.cancel_button);
+            mDateView = itemView.findViewById(R.id.date_view);
+            payButton = itemView.findViewById(R.id.pay_button);
+            cancelButton = itemView.findViewById(R.id.cancel_button);
             if (mContainer.getTotalOrders().size() > 0) {
-                mBookNameGroup = (LinearLayout) itemView.findViewById(R.id.book_name_group);
-                orderId = (TextView) itemView.findViewById(R.id.order_id);
-                orderPrice = (TextView) itemView.findViewById(R.id.order_price);
-                orderDate = (TextView) itemView.findViewById(R.id.order_date);
-                orderStatues = (TextView) itemView.findViewById(R.id.order_statues);
+                mBookNameGroup = itemView.findViewById(R.id.book_name_group);
+                orderId = itemView.findViewById(R.id.order_id);
+                orderPrice = itemView.findViewById(R.id.order_price);
+                orderDate = itemView.findViewById(R.id.order_date);
+                orderStatues = itemView.findViewById(R.id.order_statues);
 
                 payButton.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -43,7 +43,7 @@ public class S_SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public DHistoryHeadHolder(View itemView) {
             super(itemView);
-            deleteHistory = (TextView) itemView.findViewById(R.id.delete_history);
+            deleteHistory = itemView.findViewById(R.id.delete_history);
             deleteHistory.setOnClickListener(this);
         }
 
@@ -52,8 +52,7 @@ public class S_SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Deletes every stored entry one book name at a time. It then reads the list back, so
             // the activity gets whatever the database still holds.
             S_DBcontrol dBcontrol = new S_DBcontrol();
-            List<S_BookMessage> bookMessages = new ArrayList<S_BookMessage>();
-            bookMessages = dBcontrol.getBookList();
+            List<S_BookMessage> bookMessages = dBcontrol.getBookList();
             for (int i = 0; i < bookMessages.size(); i++) {
                 dBcontrol.deleteHistory(bookMessages.get(i).getBookName());
             }
@@ -72,10 +71,10 @@ public class S_SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public HistoryBodyHolder(View itemView) {
             super(itemView);
-            mFirstText = (TextView) itemView.findViewById(R.id.activity_search_list_first);
-            secondText = (TextView) itemView.findViewById(R.id.activity_search_list_second);
-            history_image_first = (ImageView) itemView.findViewById(R.id.history_icon);
-            history_image_second = (ImageView) itemView.findViewById(R.id.history_icon_second);
+            mFirstText = itemView.findViewById(R.id.activity_search_list_first);
+            secondText = itemView.findViewById(R.id.activity_search_list_second);
+            history_image_first = itemView.findViewById(R.id.history_icon);
+            history_image_second = itemView.findViewById(R.id.history_icon_second);
             mView = itemView.findViewById(R.id.search_view);
         }
 
@@ -134,10 +133,10 @@ public class S_SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * The lists are kept as passed. Row count and positions follow their current sizes.
      */
-    public S_SearchAdapter(S_SearchActivity SearchActivity, List<S_BookMessage> ahistory, List<S_BookMessage> bookMessages) {
+    public S_SearchAdapter(S_SearchActivity searchActivity, List<S_BookMessage> ahistory, List<S_BookMessage> bookMessages) {
         history = ahistory;
         mBookMessages = bookMessages;
-        mSearchActivity = SearchActivity;
+        mSearchActivity = searchActivity;
     }
 
 
@@ -190,11 +189,9 @@ public class S_SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        int count;
         // Two items per row, rounded up, plus two headers. For example, 3 history and 3 results
         // give 2 + 2 + 2 = 6.
-        count = (int) (Math.ceil(history.size() / 2.0f) + Math.ceil(mBookMessages.size() / 2.0f) + 2.0f);
-        return count;
+        return (int) (Math.ceil(history.size() / 2.0f) + Math.ceil(mBookMessages.size() / 2.0f) + 2.0f);
     }
 
     @Override
