@@ -29,7 +29,7 @@ public class WXpayActivity extends AppCompatActivity {
         // No app id is given here; pay registers it right before each send.
         wxAPI = WXAPIFactory.createWXAPI(this, null);
 
-        sureBtn = (TextView) findViewById(R.id.btn_pay);
+        sureBtn = findViewById(R.id.btn_pay);
         sureBtn.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -41,7 +41,7 @@ public class WXpayActivity extends AppCompatActivity {
 
 
         //微信支付API
-        Button  btnpay = (Button)findViewById(R.id.btn_pay);
+        Button  btnpay = findViewById(R.id.btn_pay);
         // This is the same btn_pay view as above, and a view keeps only its last click listener,
         // so this one replaces the toast listener.
         btnpay.setOnClickListener(new View.OnClickListener() {
