@@ -54,7 +54,7 @@ public class S_BookDetailActivity extends AppCompatActivity implements S_BookDet
     private LinearLayout maddbookshelf,maddCollect,mmoreDetails,mchapters,maddshopcar;
     private RecyclerView mrecyclerview;
     S_Container container = S_Container.getInstance();
-    S_Net net_2 = S_Net.getInstance();
+    S_Net net = S_Net.getInstance();
     /**
      * mTag records a successful cart add in this activity; mcl records whether the synopsis is
      * expanded.
@@ -174,7 +174,7 @@ public class S_BookDetailActivity extends AppCompatActivity implements S_BookDet
                 if (container.getBookDetails()==null) {
                     Toast.makeText(S_BookDetailActivity.this,"客官别急嘛!",Toast.LENGTH_SHORT).show();
                 }else if (maddbookText.getText().equals("加入书架") && !container.getBookDetails().isIsOwned()){
-                    net_2.AddBookshelf(S_BookDetailActivity.this,container.getBookDetails().getBookId());
+                    net.AddBookshelf(S_BookDetailActivity.this,container.getBookDetails().getBookId());
                     // The progress row key is the book id with the user id appended, e.g. "123" +
                     // "45" gives "12345", the same key the read handler looks up.
                     S_ReadProcessTable table = new S_ReadProcessTable(container.getBookDetails().getBookId()+userId,null,container.getBookDetails().getEbookType(),String.valueOf(container.getBookDetails().getPage()));
@@ -186,7 +186,7 @@ public class S_BookDetailActivity extends AppCompatActivity implements S_BookDet
                     // activity.
                     maddbookshelf.setClickable(false);
                 }else {
-                    net_2.DeleteFromBookShelf(S_BookDetailActivity.this,container.getBookDetails().getBookId());
+                    net.DeleteFromBookShelf(S_BookDetailActivity.this,container.getBookDetails().getBookId());
                 }
             }
         });
@@ -201,9 +201,9 @@ public class S_BookDetailActivity extends AppCompatActivity implements S_BookDet
                 if (container.getBookDetails()==null) {
                     Toast.makeText(S_BookDetailActivity.this,"客官别急嘛!",Toast.LENGTH_SHORT).show();
                 }else if (maddCollectText.getText().equals("收藏")) {
-                    net_2.AddCollect(S_BookDetailActivity.this, container.getBookDetails().getBookId());
+                    net.AddCollect(S_BookDetailActivity.this, container.getBookDetails().getBookId());
                 }else {
-                    net_2.DeleteFromCollection(S_BookDetailActivity.this, container.getBookDetails().getBookId());
+                    net.DeleteFromCollection(S_BookDetailActivity.this, container.getBookDetails().getBookId());
                 }
 
             }
@@ -220,7 +220,7 @@ public class S_BookDetailActivity extends AppCompatActivity implements S_BookDet
                     if (mshoptext.getText().equals("购物车")&&container.getBookDetails().isIsCart()) {
                         Toast.makeText(S_BookDetailActivity.this,"请勿重复添加",Toast.LENGTH_SHORT).show();
                     }else if (mshoptext.getText().equals("购物车")&& !container.getBookDetails().isIsOwned() && container.getBookDetails().getIsFree().equals("0") ){
-                        net_2.AddShopCar(S_BookDetailActivity.this,container.getBookDetails().getBookId());
+                        net.AddShopCar(S_BookDetailActivity.this,container.getBookDetails().getBookId());
                     }else if(mshoptext.getText().equals("购物车") && container.getBookDetails().getIsFree().equals("1")){
                         Toast.makeText(S_BookDetailActivity.this,"限时免费，不能购买！",Toast.LENGTH_SHORT).show();
                     }else if(mshoptext.getText().equals("购物车")&& container.getBookDetails().isIsOwned() ){
@@ -234,7 +234,7 @@ public class S_BookDetailActivity extends AppCompatActivity implements S_BookDet
                     if (mTag){
                         Toast.makeText(S_BookDetailActivity.this,"请勿重复添加",Toast.LENGTH_SHORT).show();
                     }else{
-                        net_2.DeleteFromShopCar(S_BookDetailActivity.this,container.getBookDetails().getBookId());
+                        net.DeleteFromShopCar(S_BookDetailActivity.this,container.getBookDetails().getBookId());
                     }
                 }
             }
@@ -332,7 +332,7 @@ public class S_BookDetailActivity extends AppCompatActivity implements S_BookDet
                 }else if(mloadbook.getText().equals("立即购买") && container.getBookDetails().getIsFree().equals("0")){
                     // Opens the cart right after requesting the add, without waiting for the add
                     // result.
-                    net_2.AddShopCar(S_BookDetailActivity.this,container.getBookDetails().getBookId());
+                    net.AddShopCar(S_BookDetailActivity.this,container.getBookDetails().getBookId());
                     Intent intent = new Intent(S_BookDetailActivity.this,S_ShopCarActivity.class);
                     startActivity(intent);
                 }else if (container.getBookDetails().getIsFree().equals("1") ){
@@ -354,7 +354,7 @@ public class S_BookDetailActivity extends AppCompatActivity implements S_BookDet
      */
     public void InitsBookid(String bookId){//获取书籍编号传给网络请求类
         // Sends the id to the shared S_Net instance with this activity as the callback target.
-        net_2.PostBookId(this, bookId);
+        net.PostBookId(this, bookId);
     }
 
     //数据回调

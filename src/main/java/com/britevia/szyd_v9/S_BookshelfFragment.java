@@ -50,7 +50,7 @@ public class S_BookshelfFragment extends Fragment implements S_BookshelfFragment
     private boolean isLocalLoad;
     private S_BookShelfDB bookShelfDB = new S_BookShelfDB();
     public int position1;
-    private S_Net net_2;
+    private S_Net net;
 
     /**
      * One shared fragment. newInstance returns it until destoryBookshelfFragmentInstance clears

@@ -46,7 +46,7 @@ public class S_CatalogActivity extends AppCompatActivity implements S_MarketFrag
     private TextView mclName;
     private ImageView mSearch;
     private S_MyPtrClassicFrameLayout mPtrFrame;
-    private S_Net net_2;
+    private S_Net net;
     private RelativeLayout mRelativeLayout;
     private List<S_BookMessage> catalogbook = new ArrayList<>();
     private S_CatalogAdapter mCatalogAdapter;
@@ -60,7 +60,7 @@ public class S_CatalogActivity extends AppCompatActivity implements S_MarketFrag
 
     @Override
     public void onCreate(Bundle saveInstanceState) {
-        net_2 = S_Net.getInstance();
+        net = S_Net.getInstance();
         super.onCreate(saveInstanceState);
         S_AppManager.getAppManager().addActivity(this);
         setContentView(R.layout.s_activity_catalog);
@@ -177,10 +177,10 @@ public class S_CatalogActivity extends AppCompatActivity implements S_MarketFrag
                         if (style == 0) {
                             // Only styles 0 and 1 fetch further pages.
                             String clid = getIntent().getStringExtra("id");
-                            net_2.getClassifyPage(S_CatalogActivity.this, clid, "" + String.valueOf(page));
+                            net.getClassifyPage(S_CatalogActivity.this, clid, "" + String.valueOf(page));
 
                         } else if (style == 1) {
-                            net_2.getSearchResult(S_CatalogActivity.this, search, "" + String.valueOf(page));
+                            net.getSearchResult(S_CatalogActivity.this, search, "" + String.valueOf(page));
                         }
                     }
                 } else {
@@ -205,15 +205,15 @@ public class S_CatalogActivity extends AppCompatActivity implements S_MarketFrag
      */
     private void requestType(Integer style) {
         if (style == 0) {
-            net_2.getClassifyPage(S_CatalogActivity.this, clid, "" + page);
+            net.getClassifyPage(S_CatalogActivity.this, clid, "" + page);
         } else if (style == 1) {
-            net_2.getSearchResult(S_CatalogActivity.this, search, "" + page);
+            net.getSearchResult(S_CatalogActivity.this, search, "" + page);
         } else if (style == 2) {
-            net_2.getPersonCollection(S_CatalogActivity.this, userid);
+            net.getPersonCollection(S_CatalogActivity.this, userid);
         } else if (style == 3) {
-            net_2.getBrowseHistory(S_CatalogActivity.this, userid);
+            net.getBrowseHistory(S_CatalogActivity.this, userid);
         } else {
-            net_2.getOrderinfo(S_CatalogActivity.this, userid);
+            net.getOrderinfo(S_CatalogActivity.this, userid);
         }
     }
 

@@ -44,7 +44,7 @@ public class S_MarketFragment extends Fragment implements S_MarketFragmentInterf
     private S_MyPtrClassicFrameLayout ptrFrameLayout;
     private S_Container container;
 
-    private S_Net net_2;
+    private S_Net net;
     private boolean isFirstTimeVisit = true;
 
     private View view;
@@ -77,7 +77,7 @@ public class S_MarketFragment extends Fragment implements S_MarketFragmentInterf
 
         int sdkInt = Build.VERSION.SDK_INT;
 
-        net_2 = S_Net.getInstance();
+        net = S_Net.getInstance();
         imageView = (ImageView) view.findViewById(R.id.iv_search);
         ll_marker = (LinearLayout) view.findViewById(R.id.ll_market);
         recyclerView = (RecyclerView) view.findViewById(R.id.my_recycle_view);
@@ -173,7 +173,7 @@ public class S_MarketFragment extends Fragment implements S_MarketFragmentInterf
         // After any request, the next onCreateView goes through the saved-data branch instead of
         // loading unconditionally.
         isFirstTimeVisit = false;
-        net_2.getHomePageInfo(this);
+        net.getHomePageInfo(this);
         Log.d("MarketFragment", "getHomePageInfo方法已经调用");
 
 

@@ -45,7 +45,7 @@ public class S_MultiActivity extends AppCompatActivity  implements S_MarketFragm
     private List<S_MultiList.ClassifyPageBean> catalogbook = new ArrayList<>();
     private S_MultiAdapter mCatalogAdapter;
 
-    private S_Net net_2;
+    private S_Net net;
     private ImageView msearch;
     private S_Container container;
     /**
@@ -61,7 +61,7 @@ public class S_MultiActivity extends AppCompatActivity  implements S_MarketFragm
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        net_2 = S_Net.getInstance();
+        net = S_Net.getInstance();
         container = S_Container.getInstance();
         super.onCreate(savedInstanceState);
         S_AppManager.getAppManager().addActivity(this);
@@ -119,7 +119,7 @@ public class S_MultiActivity extends AppCompatActivity  implements S_MarketFragm
                         // 开始请求网络数据 进行刷新
                         isLoading = true;
                         page++;
-                        net_2.getMultiPage(S_MultiActivity.this,mplate_id,""+String.valueOf(page));
+                        net.getMultiPage(S_MultiActivity.this,mplate_id,""+String.valueOf(page));
                     }
                 }else {
                     // On the last page, every scroll stop at the end shows the toast again.
@@ -145,7 +145,7 @@ public class S_MultiActivity extends AppCompatActivity  implements S_MarketFragm
                     catalogbook.clear();
                     page = 1;
                     mplate_id = list.get(tab.getPosition()-1).getPlate_id();
-                    net_2.getMultiPage(S_MultiActivity.this,mplate_id,""+String.valueOf(page));
+                    net.getMultiPage(S_MultiActivity.this,mplate_id,""+String.valueOf(page));
                     mtitlename.setText(list.get(tab.getPosition()-1).getPlate_name());
                 }
 
@@ -168,7 +168,7 @@ public class S_MultiActivity extends AppCompatActivity  implements S_MarketFragm
                 }else {
                     catalogbook.clear();
                     page = 1;
-                    net_2.getMultiPage(S_MultiActivity.this,list.get(tab.getPosition()-1).getPlate_id(),""+String.valueOf(page));
+                    net.getMultiPage(S_MultiActivity.this,list.get(tab.getPosition()-1).getPlate_id(),""+String.valueOf(page));
                     mtitlename.setText(list.get(tab.getPosition()-1).getPlate_name());
                 }
             }
@@ -176,7 +176,7 @@ public class S_MultiActivity extends AppCompatActivity  implements S_MarketFragm
         mrecycler.setAdapter(mCatalogAdapter);
 
         // Initial request for the plate passed in the intent.
-        net_2.getMultiPage(this,mplate_id,""+page);
+        net.getMultiPage(this,mplate_id,""+page);
     }
 
 

@@ -63,7 +63,7 @@ public class S_PayActivity extends AppCompatActivity {
     /**
      * 服务器对象，用来获取服务器的一些信息
      */
-    private S_Net net_2 = S_Net.getInstance();
+    private S_Net net = S_Net.getInstance();
     /**
      * 这个是个装一些数据的容器，常用
      */
@@ -216,7 +216,7 @@ public class S_PayActivity extends AppCompatActivity {
             bookIds.add(container.getShopCarBookInfos().get(dingDanIds.get(i)).getBookID());
         }
         Log.d("zhifugongneng", "包装书的ID：" + bookIds);
-        net_2.registerDingDan(bookIds, this);
+        net.registerDingDan(bookIds, this);
     }
 
     public void loadPayWeb() {
@@ -250,7 +250,7 @@ public class S_PayActivity extends AppCompatActivity {
      */
     public void askIsDingDanPayed() {
         Log.d("zhifugongneng", "发送请求支付成功的结果");
-        net_2.askIsPaid(this);
+        net.askIsPaid(this);
     }
 
     @Override

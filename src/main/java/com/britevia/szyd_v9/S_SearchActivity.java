@@ -32,7 +32,7 @@ import net.S_Net;
  */
 public class S_SearchActivity extends AppCompatActivity {
     private Button cannel;
-    private S_Net net_2;
+    private S_Net net;
     private LinearLayout fail_network;
     private SearchView mSearchView;
     private RecyclerView recyclerView;
@@ -110,8 +110,8 @@ public class S_SearchActivity extends AppCompatActivity {
         // container's page.
         S_SearchAdapter adapter1 = new S_SearchAdapter(this, list_history, list);
         recyclerView.setAdapter(adapter1);
-        net_2 =S_Net.getInstance();
-        net_2.getHotpage(this);
+        net =S_Net.getInstance();
+        net.getHotpage(this);
     }
 
     public void setTextView(String bookmessage) {

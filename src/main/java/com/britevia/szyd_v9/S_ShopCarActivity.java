@@ -45,7 +45,7 @@ public class S_ShopCarActivity extends AppCompatActivity implements S_ShopCarInt
 	private TextView tv_totalPrice;
 	private TextView tv_jiesuan_button;
 	private RelativeLayout net_wait;
-	private S_Net net_2 = S_Net.getInstance();
+	private S_Net net = S_Net.getInstance();
 	private List<S_BookMessage> bookInfos;
 	private RelativeLayout jiesuan_layout;
 	private LinearLayout net_fail;
@@ -201,13 +201,13 @@ public class S_ShopCarActivity extends AppCompatActivity implements S_ShopCarInt
 
 	public void showPre() {
 		S_ShopCarActivity.this.finish();
-        net_2.setShopCarActivity(null);
+        net.setShopCarActivity(null);
 		overridePendingTransition(R.animator.s_tarn_pre_in,
 				R.animator.s_tarn_pre_out);
 	}
 
 	private void initData() {
-        net_2.getShopCarInfo(this);
+        net.getShopCarInfo(this);
 	}
 
 	@Override
@@ -321,7 +321,7 @@ public class S_ShopCarActivity extends AppCompatActivity implements S_ShopCarInt
 						ids.add(bookInfos.get(i).getBookID());
 					}
 				}
-				net_2.deleteCarInfoA(ids);
+				net.deleteCarInfoA(ids);
 				dialog.dismiss();
 			}
 		});

@@ -44,7 +44,7 @@ public class S_ShopCarFragment extends Fragment implements S_ShopCarInterface {
     private boolean isFirstVisit = true;
     private LinearLayout netFailLayout;
     private S_Container container = S_Container.getInstance();
-    private S_Net net_2 = S_Net.getInstance();
+    private S_Net net = S_Net.getInstance();
     private RelativeLayout relativeLayout;
     private LinearLayout carContent, noCarLayout;
     private RelativeLayout jiesuan_layout;
@@ -247,7 +247,7 @@ public class S_ShopCarFragment extends Fragment implements S_ShopCarInterface {
     * 加载书籍信息
     */
     private void initData() {
-        net_2.getShopCarInfo(this);
+        net.getShopCarInfo(this);
     }
 
     private void notifyDataChange() {
@@ -367,7 +367,7 @@ public class S_ShopCarFragment extends Fragment implements S_ShopCarInterface {
                     }
                 }
                 Log.d("mmmmp", ids.toString());
-                net_2.deleteCarInfo(ids);
+                net.deleteCarInfo(ids);
                 dialog.dismiss();
             }
         });
