@@ -62,7 +62,7 @@ public class S_BookDetailActivity extends AppCompatActivity implements S_BookDet
     private boolean mTag = false;
     private String  BookId;
     private boolean mcl = false;
-    private S_BookShelfDB db_2 = new S_BookShelfDB();
+    private S_BookShelfDB bookShelfDB = new S_BookShelfDB();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -180,7 +180,7 @@ public class S_BookDetailActivity extends AppCompatActivity implements S_BookDet
                     S_ReadProcessTable table = new S_ReadProcessTable(container.getBookDetails().getBookId()+userId,null,container.getBookDetails().getEbookType(),String.valueOf(container.getBookDetails().getPage()));
                     // The progress row is saved before the server answers; the label only changes
                     // to "移除书架" in CheckIsSuccess type 3.
-                    db_2.saveProcess(table);
+                    bookShelfDB.saveProcess(table);
                 }else if ((container.getBookDetails().isIsOwned())){
                     // An owned book's shelf button stops responding to clicks for the rest of this
                     // activity.
