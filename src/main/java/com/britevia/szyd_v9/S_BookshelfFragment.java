@@ -53,7 +53,7 @@ public class S_BookshelfFragment extends Fragment implements S_BookshelfFragment
     private S_Net net;
 
     /**
-     * One shared fragment. newInstance returns it until destoryBookshelfFragmentInstance clears
+     * One shared fragment. newInstance returns it until destroyBookshelfFragmentInstance clears
      * it, so the flags below survive view recreation.
      */
     private static S_BookshelfFragment instance;
@@ -310,7 +310,7 @@ public class S_BookshelfFragment extends Fragment implements S_BookshelfFragment
     /**
      * Clears the shared fragment so the next newInstance builds a fresh one.
      */
-    public static void destoryBookshelfFragmentInstance(){
+    public static void destroyBookshelfFragmentInstance(){
         instance = null;
     }
 }

@@ -151,10 +151,10 @@ public class S_MainActivity extends AppCompatActivity {
 
         S_Net.destoryNetInstance();
         S_Container.destoryContainerInstance();
-        S_ShopCarFragment.destoryShopCarFragmentInstance();
-        S_BookshelfFragment.destoryBookshelfFragmentInstance();
-        S_MarketFragment.destoryMarketFragmentInstance();
-        S_PersonalPageFragment.destoryPersonalPageFragmentInstance();
+        S_ShopCarFragment.destroyShopCarFragmentInstance();
+        S_BookshelfFragment.destroyBookshelfFragmentInstance();
+        S_MarketFragment.destroyMarketFragmentInstance();
+        S_PersonalPageFragment.destroyPersonalPageFragmentInstance();
 
         PackageManager packageManager = getPackageManager();
         // getLaunchIntentForPackage returns null when that package is not installed; then only a

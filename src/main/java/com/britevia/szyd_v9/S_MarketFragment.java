@@ -54,7 +54,7 @@ public class S_MarketFragment extends Fragment implements S_MarketFragmentInterf
     private boolean isSaveData = false;
 
     /**
-     * Returns one shared instance until destoryMarketFragmentInstance clears it. Because of that,
+     * Returns one shared instance until destroyMarketFragmentInstance clears it. Because of that,
      * the flags and the cached container outlive each view, and onCreateView runs again with
      * whatever state the last view left.
      */
@@ -236,7 +236,7 @@ public class S_MarketFragment extends Fragment implements S_MarketFragmentInterf
     /**
      * The next newInstance then builds a fresh fragment with default flags.
      */
-    public static void destoryMarketFragmentInstance(){
+    public static void destroyMarketFragmentInstance(){
         instance = null;
     }
 }

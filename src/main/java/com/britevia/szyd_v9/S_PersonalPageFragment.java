@@ -214,7 +214,7 @@ public class S_PersonalPageFragment extends Fragment implements S_PersonalFragme
     /**
      * 释放本页面的单例实例
      */
-    public static void destoryPersonalPageFragmentInstance() {
+    public static void destroyPersonalPageFragmentInstance() {
         mPageFragment = null;
     }
 }

@@ -386,7 +386,7 @@ public class S_ShopCarFragment extends Fragment implements S_ShopCarInterface {
      * Clears the shared instance so the next newInstance builds a fresh fragment with default
      * state.
      */
-    public static void destoryShopCarFragmentInstance(){
+    public static void destroyShopCarFragmentInstance(){
         instance=null;
     }
 }

@@ -163,9 +163,9 @@ public abstract class StoreTestBase {
         }
         S_Net.destoryNetInstance();
         S_Container.destoryContainerInstance();
-        S_ShopCarFragment.destoryShopCarFragmentInstance();
-        S_BookshelfFragment.destoryBookshelfFragmentInstance();
-        S_MarketFragment.destoryMarketFragmentInstance();
-        S_PersonalPageFragment.destoryPersonalPageFragmentInstance();
+        S_ShopCarFragment.destroyShopCarFragmentInstance();
+        S_BookshelfFragment.destroyBookshelfFragmentInstance();
+        S_MarketFragment.destroyMarketFragmentInstance();
+        S_PersonalPageFragment.destroyPersonalPageFragmentInstance();
     }
 }
