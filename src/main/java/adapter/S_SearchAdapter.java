@@ -58,7 +58,7 @@ public class S_SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 dBcontrol.deleteHistory(bookMessages.get(i).getBookName());
             }
             bookMessages = dBcontrol.getBookList();
-            mSearchActivity.chagehistoryData(bookMessages);
+            mSearchActivity.changeHistoryData(bookMessages);
         }
     }
 

@@ -2250,7 +2250,7 @@ public class S_Net {
                 if (container.getDingDanInfo().getIsSuccess().equals("yes")){
                     payActivity.onDingDanRegisteredSuccess(container);
                 }else {
-                    payActivity.onDingDanRegisteredFaile();
+                    payActivity.onDingDanRegisteredFailed();
                 }
             }
 

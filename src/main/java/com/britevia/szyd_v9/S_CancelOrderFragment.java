@@ -87,8 +87,8 @@ public class S_CancelOrderFragment extends Fragment {
                 mOrdersBeanList = new ArrayList<>();
             }
             for (int i = 0; i < S_Container.getInstance().getTotalOrders().size(); i++) {
-                int statutes = S_Container.getInstance().getTotalOrders().get(i).getStatement();
-                if (statutes == 2) {
+                int statement = S_Container.getInstance().getTotalOrders().get(i).getStatement();
+                if (statement == 2) {
                     mOrdersBeanList.add(S_Container.getInstance().getTotalOrders().get(i));
                 }
             }

@@ -52,7 +52,7 @@ public class S_CatalogActivity extends AppCompatActivity implements S_MarketFrag
     private S_CatalogAdapter mCatalogAdapter;
     private String clid, userid, search;
     private boolean isLoading = false;
-    private Integer classfiPageCount, page=1, style;
+    private Integer classifyPageCount, page=1, style;
     private boolean isfirst = true;
     private LinearLayout network_fail_Layout, search_fail_Layout;
     private Button refresh;
@@ -163,12 +163,12 @@ public class S_CatalogActivity extends AppCompatActivity implements S_MarketFrag
 
                 int lastposition = manager.findLastVisibleItemPosition();
                 // No page count is known before the first successful load.
-                if (classfiPageCount == null) {
+                if (classifyPageCount == null) {
                     return;
                 }
                 // Loads the next page only when the last row is visible and no request is pending.
                 // isLoading is cleared in setData or failed.
-                if (page < classfiPageCount) {
+                if (page < classifyPageCount) {
                     if (lastposition == mCatalogAdapter.getItemCount() - 1 && !isLoading) {
                         isLoading = true;
                         // The page is advanced before the request. For example, page 1 of 3
@@ -238,7 +238,7 @@ public class S_CatalogActivity extends AppCompatActivity implements S_MarketFrag
             mRelativeLayout.setVisibility(View.VISIBLE);
         }
         // The page count arrives as a string; a non-numeric value throws NumberFormatException.
-        classfiPageCount = Integer.parseInt(container.getClassifyPageCount());
+        classifyPageCount = Integer.parseInt(container.getClassifyPageCount());
         mCatalogAdapter.notifyDataSetChanged();
         isLoading = false;
 

@@ -57,7 +57,7 @@ public class S_DingDanActivity extends AppCompatActivity {
                 finish();
             }
         });
-        intData();
+        initData();
         tv_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,7 +89,7 @@ public class S_DingDanActivity extends AppCompatActivity {
      * 从container中查询出产品
      */
 
-    private void intData() {
+    private void initData() {
         tv_ttPrice.setText("合计:￥ " + totalPrice);
         recyclerView.setAdapter(new S_DingDanAdapter(container, dingDanIds, this));
     }

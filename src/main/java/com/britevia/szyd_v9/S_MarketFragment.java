@@ -112,8 +112,8 @@ public class S_MarketFragment extends Fragment implements S_MarketFragmentInterf
                 return super.checkCanDoRefresh(frame, content, header);
             }
         });
-        StaggeredGridLayoutManager staggeredGridLayoutManger = new StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(staggeredGridLayoutManger);
+        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(staggeredGridLayoutManager);
 
         // On a recreated view, a saved container is shown again without a new request. Without
         // saved data, or on a first visit, a request is started.

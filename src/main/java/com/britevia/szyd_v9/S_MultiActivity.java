@@ -56,7 +56,7 @@ public class S_MultiActivity extends AppCompatActivity  implements S_MarketFragm
     private ArrayList<S_MultiList.PrimaryPlateBean> list;
     private boolean isLoading = false;
 
-    private Integer classfiPageCount;
+    private Integer classifyPageCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,12 +108,12 @@ public class S_MultiActivity extends AppCompatActivity  implements S_MarketFragm
                 int lastposition = manager.findLastVisibleItemPosition();
 
                 // No page total is known before the first reply.
-                if (classfiPageCount == null) {
+                if (classifyPageCount == null) {
                     return;
                 }
-                // classfiPageCount is the page total from the last reply. The next page is
+                // classifyPageCount is the page total from the last reply. The next page is
                 // requested only while page is below it; for example, page 2 of 3 requests page 3.
-                if (page < classfiPageCount){
+                if (page < classifyPageCount){
                     // isLoading blocks duplicate requests while one is pending. setData clears it.
                     if (lastposition == mCatalogAdapter.getItemCount() - 1 && !isLoading){
                         // 开始请求网络数据 进行刷新
@@ -207,7 +207,7 @@ public class S_MultiActivity extends AppCompatActivity  implements S_MarketFragm
 
         // Books accumulate across pages. Only selecting or reselecting a plate tab clears them.
         catalogbook.addAll(container.getMultiList().getClassifyPage());
-        classfiPageCount = container.getMultiList().getPage();
+        classifyPageCount = container.getMultiList().getPage();
         mCatalogAdapter.notifyDataSetChanged();
         isLoading = false;
     }

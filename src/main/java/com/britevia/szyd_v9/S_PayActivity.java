@@ -75,7 +75,7 @@ public class S_PayActivity extends AppCompatActivity {
     /**
      * 重新加载
      */
-    private Button bt_refesh;
+    private Button bt_refresh;
     /**
      * 进度条布局
      */
@@ -98,7 +98,7 @@ public class S_PayActivity extends AppCompatActivity {
         setContentView(R.layout.s_activity_pay);
         Intent intent = getIntent();
 
-        bt_refesh = (Button) findViewById(R.id.bt_re_fresh);
+        bt_refresh = (Button) findViewById(R.id.bt_re_fresh);
         webView = (WebView) findViewById(R.id.web);
         tv_JZTS = (TextView) findViewById(R.id.tv_JZTS);
         iv_back = (ImageView) findViewById(R.id.pay_back);
@@ -123,7 +123,7 @@ public class S_PayActivity extends AppCompatActivity {
             }
         });
 
-        bt_refesh.setOnClickListener(new View.OnClickListener() {
+        bt_refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 /**
@@ -188,7 +188,7 @@ public class S_PayActivity extends AppCompatActivity {
     /**
      * 订单注册失败的时候由该方法回调
      */
-    public void onDingDanRegisteredFaile() {
+    public void onDingDanRegisteredFailed() {
         net_fail_notice.setText("订单注册失败");
         Log.d("zhifugongneng", "隐藏加载页面，显示失败页面");
         rl_progress.setVisibility(View.GONE);

@@ -24,7 +24,7 @@ import net.S_Net;
  * 个人订单详情界面，全部订单的界面
  */
 public class S_PersonalOrderDetailActivity extends AppCompatActivity implements S_PersonalOrderDetailInterface {
-    private ImageButton mBackBtton;
+    private ImageButton mBackButton;
     private RecyclerView mRecyclerView;
     /**
      * 加载失败的界面
@@ -44,8 +44,8 @@ public class S_PersonalOrderDetailActivity extends AppCompatActivity implements 
         Toolbar toolbar = (Toolbar) findViewById(R.id.order_toolbar);
         toolbar.setTitle("");
 
-        mBackBtton = (ImageButton) findViewById(R.id.back_button);
-        mBackBtton.setOnClickListener(new View.OnClickListener() {
+        mBackButton = (ImageButton) findViewById(R.id.back_button);
+        mBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -88,9 +88,9 @@ public class S_PersonalPageFragment extends Fragment implements S_PersonalFragme
         initView(view);
         if (mContainer.getUserBean() != null) {
             nickNameTextView.setText(mContainer.getUserBean().getUserName());
-            double conin = mContainer.getUserBean().getUserYuetaoMoney() * 100;
+            double coin = mContainer.getUserBean().getUserYuetaoMoney() * 100;
             double money = mContainer.getUserBean().getUserBookMoney();
-            coinTextView.setText("阅淘币：" + (int) conin + "    书卡：" + money);
+            coinTextView.setText("阅淘币：" + (int) coin + "    书卡：" + money);
             personalList.setAdapter(new S_PersonalAdapter(getActivity()));
         }
         orderItem.setOnClickListener(this);
@@ -133,9 +133,9 @@ public class S_PersonalPageFragment extends Fragment implements S_PersonalFragme
     public void getPersonalData(boolean isNetConnected) {
         if (isNetConnected) {
             nickNameTextView.setText(mContainer.getUserBean().getUserName());
-            double conin = mContainer.getUserBean().getUserYuetaoMoney() * 100;
+            double coin = mContainer.getUserBean().getUserYuetaoMoney() * 100;
             double money = mContainer.getUserBean().getUserBookMoney();
-            coinTextView.setText("阅淘币：" + (int) conin + "    书卡：" + money);
+            coinTextView.setText("阅淘币：" + (int) coin + "    书卡：" + money);
             personalList.setAdapter(new S_PersonalAdapter(getActivity()));
         } else {
             Toast.makeText(getActivity(), "网络异常！", Toast.LENGTH_SHORT).show();

@@ -31,7 +31,7 @@ import net.S_Net;
  * submitted query.
  */
 public class S_SearchActivity extends AppCompatActivity {
-    private Button cannel;
+    private Button cancel;
     private S_Net net;
     private LinearLayout fail_network;
     private SearchView mSearchView;
@@ -48,8 +48,8 @@ public class S_SearchActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.s_activity_search);
-        cannel = (Button) findViewById(R.id.search_tv_cancel);
-        cannel.setOnClickListener(new View.OnClickListener() {
+        cancel = (Button) findViewById(R.id.search_tv_cancel);
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Resets the shared container's classify page before leaving; setData reads this
@@ -144,7 +144,7 @@ public class S_SearchActivity extends AppCompatActivity {
         }
     }
 
-    public void chagehistoryData(List<S_BookMessage> list_history) {
+    public void changeHistoryData(List<S_BookMessage> list_history) {
         // The field keeps the new history, so a later setData builds from it.
         this.list_history = list_history;
         S_SearchAdapter adapter1 = new S_SearchAdapter(this, list_history, list);

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class S_SearchLocalActivity extends AppCompatActivity {
 
-    private Button cancle;
+    private Button cancel;
     private List<S_BookShelfInfo> mBookMessageList = new ArrayList<>();
     private RecyclerView mRecyclerView;
     private S_SearchLocalAdapter mSearchLocalAdapter;
@@ -42,8 +42,8 @@ public class S_SearchLocalActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.s_activity_search_local);
-        cancle = (Button) findViewById(R.id.search_local_cancel);
-        cancle.setOnClickListener(new View.OnClickListener() {
+        cancel = (Button) findViewById(R.id.search_local_cancel);
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

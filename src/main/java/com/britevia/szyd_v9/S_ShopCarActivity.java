@@ -176,7 +176,7 @@ public class S_ShopCarActivity extends AppCompatActivity implements S_ShopCarInt
 						Toast.makeText(S_ShopCarActivity.this, "请确认勾选商品",
 								Toast.LENGTH_SHORT).show();
 					} else {
-						showComfirmDialog();
+						showConfirmDialog();
 					}
 				}
 
@@ -304,7 +304,7 @@ public class S_ShopCarActivity extends AppCompatActivity implements S_ShopCarInt
 		Log.d("购物车", "连接超时");
 	}
 
-	private void showComfirmDialog() {
+	private void showConfirmDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		View view = View.inflate(this, R.layout.s_comfirm_dialog, null);
 		TextView ok = (TextView) view.findViewById(R.id.ok);

@@ -189,7 +189,7 @@ public class S_ShopCarFragment extends Fragment implements S_ShopCarInterface {
                     if (dingDanIds.size() == 0) {
                         Toast.makeText(getContext(), "请确认勾选商品", Toast.LENGTH_SHORT).show();
                     } else {
-                        showComfirmDialog();
+                        showConfirmDialog();
                     }
                 }
             }
@@ -348,7 +348,7 @@ public class S_ShopCarFragment extends Fragment implements S_ShopCarInterface {
         Log.d("购物车", "连接超时");
     }
 
-    private void showComfirmDialog() {
+    private void showConfirmDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         View view = View.inflate(getContext(), R.layout.s_comfirm_dialog, null);
         TextView ok_tv = (TextView) view.findViewById(R.id.ok);
