@@ -289,7 +289,7 @@ public class S_BookshelfAdapter extends RecyclerView.Adapter implements S_ReadVi
            if(nowDeadline.compareTo(databaseDeadline)>0) {
                Toast.makeText(context.getContext(),"亲，免费的期限到咯！书籍将被自动清除，如若喜欢，请前往购买···",Toast.LENGTH_SHORT).show();
                //若过期，则清除书籍，若仍在购买期限内，则正常点击进入书籍
-               S_BookshelfFragment.newInstance().position1 = position;
+               S_BookshelfFragment.newInstance().deletePosition = position;
                S_Net.getInstance().isDeleteSuccess(S_BookshelfFragment.newInstance(),"deleteBookProbation", container.getBookShelf().get(position).getBookId());
                // The deletion request is sent and the book is not opened.
                return;

@@ -324,10 +324,10 @@ public class S_BookDetailActivity extends AppCompatActivity implements S_BookDet
                 // "立即下载" appears only for owned or free books, and this starts the download
                 // service with the id and file type.
                 if (mloadbook.getText().equals("立即下载")){
-                    Intent intentsb = new Intent(S_BookDetailActivity.this,S_DownLoadService.class);
-                    intentsb.putExtra("id",BookId);
-                    intentsb.putExtra("ebookType",container.getBookDetails().getEbookType());
-                    startService(intentsb);
+                    Intent intent = new Intent(S_BookDetailActivity.this,S_DownLoadService.class);
+                    intent.putExtra("id",BookId);
+                    intent.putExtra("ebookType",container.getBookDetails().getEbookType());
+                    startService(intent);
 
                 }else if(mloadbook.getText().equals("立即购买") && container.getBookDetails().getIsFree().equals("0")){
                     // Opens the cart right after requesting the add, without waiting for the add

@@ -49,7 +49,7 @@ public class S_BookshelfFragment extends Fragment implements S_BookshelfFragment
     private List<S_BookShelfInfo> bookShelf = new ArrayList<>();
     private boolean isLocalLoad;
     private S_BookShelfDB bookShelfDB = new S_BookShelfDB();
-    public int position1;
+    public int deletePosition;
     private S_Net net;
 
     /**
@@ -206,7 +206,7 @@ public class S_BookshelfFragment extends Fragment implements S_BookshelfFragment
     public void alert(Context context, int position) {
         // Only one position is kept. The confirm button, delete and deleteFace all read it after
         // the network round trip.
-        position1 = position;
+        deletePosition = position;
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context)
                 .setTitle("删除书籍")
                 .setMessage("您确定要删除此书吗？")
@@ -221,10 +221,10 @@ public class S_BookshelfFragment extends Fragment implements S_BookshelfFragment
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Probation books and owned books are deleted through different request names.
-                if(((S_BookShelfInfo) container.getBookShelf().get(position1)).isProbation()) {
-                    S_Net.getInstance().isDeleteSuccess(S_BookshelfFragment.this, "deleteBookProbation", ((S_BookShelfInfo) container.getBookShelf().get(position1)).getBookId());
+                if(((S_BookShelfInfo) container.getBookShelf().get(deletePosition)).isProbation()) {
+                    S_Net.getInstance().isDeleteSuccess(S_BookshelfFragment.this, "deleteBookProbation", ((S_BookShelfInfo) container.getBookShelf().get(deletePosition)).getBookId());
                 }else{
-                    S_Net.getInstance().isDeleteSuccess(S_BookshelfFragment.this, "deleteBookOwned",((S_BookShelfInfo) container.getBookShelf().get(position1)).getBookId());
+                    S_Net.getInstance().isDeleteSuccess(S_BookshelfFragment.this, "deleteBookOwned",((S_BookShelfInfo) container.getBookShelf().get(deletePosition)).getBookId());
                 }
             }
         });
@@ -241,7 +241,7 @@ public class S_BookshelfFragment extends Fragment implements S_BookshelfFragment
     public void delete(boolean isSuccess){
             if(isSuccess){
                 // This fragment is passed along for the follow-up call.
-                bookShelfDB.deleteByBookId(((S_BookShelfInfo) container.getBookShelf().get(position1)).getBookId(),this);//delete book in db
+                bookShelfDB.deleteByBookId(((S_BookShelfInfo) container.getBookShelf().get(deletePosition)).getBookId(),this);//delete book in db
             }else{
                 showDeleteFailure();
 }
@@ -252,7 +252,7 @@ public class S_BookshelfFragment extends Fragment implements S_BookshelfFragment
      * again.
      */
     public void deleteFace() {
-        container.getBookShelf().remove(position1);//delete book in bookshelf
+        container.getBookShelf().remove(deletePosition);//delete book in bookshelf
         bookshelfAdapter.notifyDataSetChanged();
         S_Net.getInstance().getBookshelfInfo(this,"true");
     }

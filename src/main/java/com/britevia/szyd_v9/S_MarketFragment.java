@@ -38,7 +38,7 @@ public class S_MarketFragment extends Fragment implements S_MarketFragmentInterf
     private RecyclerView recyclerView;
     private RelativeLayout relativeLayout;
     private LinearLayout linearLayout;
-    private S_MyRecycleAdapter SMyRecycleAdapter;
+    private S_MyRecycleAdapter myRecycleAdapter;
     private ImageView imageView;
     private LinearLayout ll_marker;
     private S_MyPtrClassicFrameLayout ptrFrameLayout;
@@ -124,12 +124,12 @@ public class S_MarketFragment extends Fragment implements S_MarketFragmentInterf
                 // and setData fills the view when the reply comes.
                 if (!isRequesting && isSaveData) {
                     relativeLayout.setVisibility(View.INVISIBLE);
-                    SMyRecycleAdapter = new S_MyRecycleAdapter(getContext(), this.container);
-                    recyclerView.setAdapter(SMyRecycleAdapter);
+                    myRecycleAdapter = new S_MyRecycleAdapter(getContext(), this.container);
+                    recyclerView.setAdapter(myRecycleAdapter);
                 } else if (isFreshData && isRequesting && isSaveData) {
                     relativeLayout.setVisibility(View.INVISIBLE);
-                    SMyRecycleAdapter = new S_MyRecycleAdapter(getContext(), this.container);
-                    recyclerView.setAdapter(SMyRecycleAdapter);
+                    myRecycleAdapter = new S_MyRecycleAdapter(getContext(), this.container);
+                    recyclerView.setAdapter(myRecycleAdapter);
                 }
             } else {
                 isRequesting = true;
@@ -191,25 +191,25 @@ public class S_MarketFragment extends Fragment implements S_MarketFragmentInterf
         // Set on every reply, so a later view recreation can reuse this.container.
         isSaveData = true;
         // The refresh path only closes the header and notifies the adapter. It relies on an
-        // earlier first-load reply or view recreation having set SMyRecycleAdapter.
+        // earlier first-load reply or view recreation having set myRecycleAdapter.
         if (isFreshData) {
             ptrFrameLayout.setCompleteIsSuccess("刷新完成");
             ptrFrameLayout.refreshComplete();
             isRequesting = false;
             isFreshData = false;
-            SMyRecycleAdapter.notifyDataSetChanged();
+            myRecycleAdapter.notifyDataSetChanged();
         } else {
             // First-load path: builds the adapter, caches the container, and hides the progress
             // and failure views.
             ptrFrameLayout.setVisibility(View.VISIBLE);
-            SMyRecycleAdapter = new S_MyRecycleAdapter(getContext(), container);
+            myRecycleAdapter = new S_MyRecycleAdapter(getContext(), container);
             isFirstTimeVisit = false;
             isRequesting = false;
             this.container = container;
             Log.d("MarketFragment", "setAdapter方法被回调");
             relativeLayout.setVisibility(View.GONE);
             linearLayout.setVisibility(View.GONE);
-            recyclerView.setAdapter(SMyRecycleAdapter);
+            recyclerView.setAdapter(myRecycleAdapter);
         }
 
     }

@@ -34,7 +34,7 @@ public class S_PlateActivity extends AppCompatActivity implements S_MarketFragme
     private ListView mListView;
     private Toolbar mtoolbar;
     private ImageView mSearch;
-    private List<S_Plate> mS_plates;
+    private List<S_Plate> mPlates;
 
 
 
@@ -68,10 +68,10 @@ public class S_PlateActivity extends AppCompatActivity implements S_MarketFragme
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String plate_id = mS_plates.get(i).getId();
+                String plate_id = mPlates.get(i).getId();
                 Intent intent = new Intent(S_PlateActivity.this, S_MultiActivity.class);
                 intent.putExtra("plate_id", plate_id);
-                intent.putExtra("clName", mS_plates.get(i).getName());
+                intent.putExtra("clName", mPlates.get(i).getName());
                 startActivity(intent);
             }
         });
@@ -82,12 +82,12 @@ public class S_PlateActivity extends AppCompatActivity implements S_MarketFragme
 
     @Override
     public void setData(S_Container container) {
-        mS_plates=container.getPlate();
+        mPlates=container.getPlate();
         List<Map<String, Object>> listItems = new ArrayList<Map<String, Object>>();
         for (int i = 0; i < container.getPlate().size() ; i++) {
             Log.d("TAG", "PLATE3  " + container.getPlate().get(i).getName());
             Map<String, Object> listItem = new HashMap<String, Object>();
-            listItem.put("plate_list", mS_plates.get(i).getName());
+            listItem.put("plate_list", mPlates.get(i).getName());
             listItems.add(listItem);
         }
         SimpleAdapter simpleAdapter = new SimpleAdapter(this, listItems, R.layout.s_plate_list,

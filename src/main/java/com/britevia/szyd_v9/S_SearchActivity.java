@@ -108,8 +108,8 @@ public class S_SearchActivity extends AppCompatActivity {
         list_history = operator.getBookList();
         // Starts with the history and an empty hot list; setData rebuilds the adapter with the
         // container's page.
-        S_SearchAdapter adapter1 = new S_SearchAdapter(this, list_history, list);
-        recyclerView.setAdapter(adapter1);
+        S_SearchAdapter adapter = new S_SearchAdapter(this, list_history, list);
+        recyclerView.setAdapter(adapter);
         net =S_Net.getInstance();
         net.getHotpage(this);
     }
@@ -129,8 +129,8 @@ public class S_SearchActivity extends AppCompatActivity {
         fail_network.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
         list = container.getClassifyPage();
-        S_SearchAdapter adapter1 = new S_SearchAdapter(this, list_history, list);
-        recyclerView.setAdapter(adapter1);
+        S_SearchAdapter adapter = new S_SearchAdapter(this, list_history, list);
+        recyclerView.setAdapter(adapter);
     }
 
     /**
@@ -147,8 +147,8 @@ public class S_SearchActivity extends AppCompatActivity {
     public void changeHistoryData(List<S_BookMessage> list_history) {
         // The field keeps the new history, so a later setData builds from it.
         this.list_history = list_history;
-        S_SearchAdapter adapter1 = new S_SearchAdapter(this, list_history, list);
-        recyclerView.setAdapter(adapter1);
+        S_SearchAdapter adapter = new S_SearchAdapter(this, list_history, list);
+        recyclerView.setAdapter(adapter);
     }
 
     @Override

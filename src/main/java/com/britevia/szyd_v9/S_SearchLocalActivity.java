@@ -32,7 +32,7 @@ public class S_SearchLocalActivity extends AppCompatActivity {
     private RecyclerView mRecyclerView;
     private S_SearchLocalAdapter mSearchLocalAdapter;
     private SearchView mSearchView;
-    private S_BookshelfAdapter SBookshelfAdapter;
+    private S_BookshelfAdapter bookshelfAdapter;
     private LinearLayout search_local;
     private InputMethodManager imm;
     private boolean isOpen;
