@@ -56,12 +56,12 @@ public class S_BookDetailActivity extends AppCompatActivity implements S_BookDet
     S_Container container = S_Container.getInstance();
     S_Net net = S_Net.getInstance();
     /**
-     * mTag records a successful cart add in this activity; mcl records whether the synopsis is
+     * mTag records a successful cart add in this activity; mDescExpanded records whether the synopsis is
      * expanded.
      */
     private boolean mTag = false;
     private String  BookId;
-    private boolean mcl = false;
+    private boolean mDescExpanded = false;
     private S_BookShelfDB bookShelfDB = new S_BookShelfDB();
 
     @Override
@@ -108,18 +108,18 @@ public class S_BookDetailActivity extends AppCompatActivity implements S_BookDet
         mdesc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The synopsis and the "更多" label share mcl, so either one toggles between 4 and
+                // The synopsis and the "更多" label share mDescExpanded, so either one toggles between 4 and
                 // 10 lines and the text and icon stay in step.
-                if (!mcl){
+                if (!mDescExpanded){
                     mmoreText.setText("收起");
                     mdesc.setMaxLines(10);
                     mmoreImage.setImageResource(R.drawable.s_iconup);
-                    mcl = true;
+                    mDescExpanded = true;
                 }else {
                     mmoreText.setText("更多");
                     mdesc.setMaxLines(4);
                     mmoreImage.setImageResource(R.drawable.s_icondown);
-                    mcl = false;
+                    mDescExpanded = false;
                 }
             }
         });
@@ -129,16 +129,16 @@ public class S_BookDetailActivity extends AppCompatActivity implements S_BookDet
         mmoreText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!mcl){
+                if (!mDescExpanded){
                     mmoreText.setText("收起");
                     mdesc.setMaxLines(10);
                     mmoreImage.setImageResource(R.drawable.s_iconup);
-                    mcl = true;
+                    mDescExpanded = true;
                 }else {
                     mmoreText.setText("更多");
                     mdesc.setMaxLines(4);
                     mmoreImage.setImageResource(R.drawable.s_icondown);
-                    mcl = false;
+                    mDescExpanded = false;
                 }
             }
         });

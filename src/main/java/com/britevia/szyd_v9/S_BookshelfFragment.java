@@ -272,7 +272,7 @@ public class S_BookshelfFragment extends Fragment implements S_BookshelfFragment
 
     /**
      * Deletes database rows whose id is missing from the container list. This runs only when the
-     * database holds more rows. isContain counts mismatches, so it equals the list size only when
+     * database holds more rows. mismatchCount counts mismatches, so it equals the list size only when
      * no id matches. Example: container A, B and database A, B, C gives 2 mismatches for C, so C
      * is deleted. With equal counts nothing is removed, even if the ids differ.
      */
@@ -280,13 +280,13 @@ public class S_BookshelfFragment extends Fragment implements S_BookshelfFragment
         bookShelf = bookShelfDB.searchAllBookByNewTime();//from db
         if (bookShelf != null && bookShelf.size() > container.getBookShelf().size()) {//db holds more books than the bookshelf
             for(int i =0;i<bookShelf.size();i++){
-                int isContain = 0;
+                int mismatchCount = 0;
                 for(int j =0;j<container.getBookShelf().size();j++){
                     if(!bookShelf.get(i).getBookId().equals(((S_BookShelfInfo) container.getBookShelf().get(j)).getBookId())){
-                        isContain++;
+                        mismatchCount++;
                     }
                 }
-                if(isContain == container.getBookShelf().size()){
+                if(mismatchCount == container.getBookShelf().size()){
                     bookShelfDB.newDeleteByBookId(bookShelf.get(i).getBookId(), this);
                 }
             }

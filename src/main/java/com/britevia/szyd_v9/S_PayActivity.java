@@ -240,9 +240,9 @@ public class S_PayActivity extends AppCompatActivity {
         String vcode = container.getDingDanInfo().getvCode();//vCode
         String userId = S_BookShelfDB.getIntance().searchUserID();
 
-        String postDate = "number=" + dingDanId + "&usercode=" + userId + "&source=7&vcode=" + vcode;
+        String postData = "number=" + dingDanId + "&usercode=" + userId + "&source=7&vcode=" + vcode;
         rl_progress.setVisibility(View.GONE);
-        webView.postUrl(url, EncodingUtils.getBytes(postDate, "utf-8"));//开始加载此页面
+        webView.postUrl(url, EncodingUtils.getBytes(postData, "utf-8"));//开始加载此页面
     }
 
     /**
