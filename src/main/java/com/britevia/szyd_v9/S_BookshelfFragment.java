@@ -163,17 +163,17 @@ public class S_BookshelfFragment extends Fragment implements S_BookshelfFragment
     public void setNetData(S_Container container, boolean isConnect){
         if(isConnect) {
             for (int i =0;i<container.getBookShelf().size();i++) {
-                String probationValue = ((S_BookShelfInfo) container.getBookShelf().get(i)).getProbationPage();
-                String booktype = ((S_BookShelfInfo) container.getBookShelf().get(i)).getBookMarkType();
-                String bookid = ((S_BookShelfInfo) container.getBookShelf().get(i)).getBookId();
-                String bookname = ((S_BookShelfInfo) container.getBookShelf().get(i)).getBookName();
-                String author = ((S_BookShelfInfo) container.getBookShelf().get(i)).getAuthor();
-                String bookpicture = ((S_BookShelfInfo) container.getBookShelf().get(i)).getBookPicUrl();
-                boolean isProbation = ((S_BookShelfInfo) container.getBookShelf().get(i)).isProbation();
-                Date date = ((S_BookShelfInfo) container.getBookShelf().get(i)).getNowTime();
-                String isFree = ((S_BookShelfInfo) container.getBookShelf().get(i)).getIsFree();
-                String isPermanent = ((S_BookShelfInfo) container.getBookShelf().get(i)).getIsPermanent();
-                String deadline = ((S_BookShelfInfo) container.getBookShelf().get(i)).getDeadline();
+                String probationValue = container.getBookShelf().get(i).getProbationPage();
+                String booktype = container.getBookShelf().get(i).getBookMarkType();
+                String bookid = container.getBookShelf().get(i).getBookId();
+                String bookname = container.getBookShelf().get(i).getBookName();
+                String author = container.getBookShelf().get(i).getAuthor();
+                String bookpicture = container.getBookShelf().get(i).getBookPicUrl();
+                boolean isProbation = container.getBookShelf().get(i).isProbation();
+                Date date = container.getBookShelf().get(i).getNowTime();
+                String isFree = container.getBookShelf().get(i).getIsFree();
+                String isPermanent = container.getBookShelf().get(i).getIsPermanent();
+                String deadline = container.getBookShelf().get(i).getDeadline();
                 //save the book if it is not in the db yet, otherwise update it
                 if (bookShelfDB.searchByBookId(bookid) == null || bookShelfDB.searchByBookId(bookid).size() == 0) {
                     bookShelfDB.saveNewData(bookid, bookname, author, bookpicture, isProbation, booktype
@@ -221,10 +221,10 @@ public class S_BookshelfFragment extends Fragment implements S_BookshelfFragment
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Probation books and owned books are deleted through different request names.
-                if(((S_BookShelfInfo) container.getBookShelf().get(deletePosition)).isProbation()) {
-                    S_Net.getInstance().isDeleteSuccess(S_BookshelfFragment.this, "deleteBookProbation", ((S_BookShelfInfo) container.getBookShelf().get(deletePosition)).getBookId());
+                if(container.getBookShelf().get(deletePosition).isProbation()) {
+                    S_Net.getInstance().isDeleteSuccess(S_BookshelfFragment.this, "deleteBookProbation", container.getBookShelf().get(deletePosition).getBookId());
                 }else{
-                    S_Net.getInstance().isDeleteSuccess(S_BookshelfFragment.this, "deleteBookOwned",((S_BookShelfInfo) container.getBookShelf().get(deletePosition)).getBookId());
+                    S_Net.getInstance().isDeleteSuccess(S_BookshelfFragment.this, "deleteBookOwned",container.getBookShelf().get(deletePosition).getBookId());
                 }
             }
         });
@@ -241,7 +241,7 @@ public class S_BookshelfFragment extends Fragment implements S_BookshelfFragment
     public void delete(boolean isSuccess){
             if(isSuccess){
                 // This fragment is passed along for the follow-up call.
-                bookShelfDB.deleteByBookId(((S_BookShelfInfo) container.getBookShelf().get(deletePosition)).getBookId(),this);//delete book in db
+                bookShelfDB.deleteByBookId(container.getBookShelf().get(deletePosition).getBookId(),this);//delete book in db
             }else{
                 showDeleteFailure();
 }
@@ -282,7 +282,7 @@ public class S_BookshelfFragment extends Fragment implements S_BookshelfFragment
             for(int i =0;i<bookShelf.size();i++){
                 int mismatchCount = 0;
                 for(int j =0;j<container.getBookShelf().size();j++){
-                    if(!bookShelf.get(i).getBookId().equals(((S_BookShelfInfo) container.getBookShelf().get(j)).getBookId())){
+                    if(!bookShelf.get(i).getBookId().equals(container.getBookShelf().get(j).getBookId())){
                         mismatchCount++;
                     }
                 }
