@@ -542,7 +542,6 @@ public class S_BookDetailActivity extends AppCompatActivity implements S_BookDet
         super.onResume();
         StatService.onResume(this);
         // Reads the same extra as onCreate, so a first start sends two requests for the same book.
-        String BookId = getIntent().getStringExtra("BookId");
-        InitsBookid(BookId);
+        InitsBookid(getIntent().getStringExtra("BookId"));
     }
 }

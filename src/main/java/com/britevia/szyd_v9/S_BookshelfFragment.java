@@ -126,7 +126,6 @@ public class S_BookshelfFragment extends Fragment implements S_BookshelfFragment
 
         // Only the first view creation asks the network. Later ones just reattach the adapter.
         if(isFirstVisit) {
-            S_Net.getInstance();
             S_Net.getInstance().getBookshelfInfo(this,"true");
             isFirstVisit = false;
         }else{

@@ -176,11 +176,10 @@ public class S_CatalogActivity extends AppCompatActivity implements S_MarketFrag
                         page++;
                         if (style == 0) {
                             // Only styles 0 and 1 fetch further pages.
-                            String clid = getIntent().getStringExtra("id");
-                            net.getClassifyPage(S_CatalogActivity.this, clid, "" + String.valueOf(page));
+                            net.getClassifyPage(S_CatalogActivity.this, getIntent().getStringExtra("id"), "" + page);
 
                         } else if (style == 1) {
-                            net.getSearchResult(S_CatalogActivity.this, search, "" + String.valueOf(page));
+                            net.getSearchResult(S_CatalogActivity.this, search, "" + page);
                         }
                     }
                 } else {

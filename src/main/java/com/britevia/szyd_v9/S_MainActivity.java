@@ -81,7 +81,6 @@ public class S_MainActivity extends AppCompatActivity {
      */
     private void loadData() {
         mTitles = new ArrayList<>();
-        String[] ss={ "书城", "书架", "购物车","我的"};
         // Tab order matters: tab i gets selectors[i] in setViewEvent.
         mTitles.add("书城");
         mTitles.add("书架");

@@ -3,7 +3,6 @@ package com.britevia.szyd_v9;
 import adapter.S_MyRecycleAdapter;
 
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -74,8 +73,6 @@ public class S_MarketFragment extends Fragment implements S_MarketFragmentInterf
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d("Fragment", "MarketFragment----------------jiazai");
         view = inflater.inflate(R.layout.s_market_fragment, container, false);
-
-        int sdkInt = Build.VERSION.SDK_INT;
 
         net = S_Net.getInstance();
         imageView = (ImageView) view.findViewById(R.id.iv_search);

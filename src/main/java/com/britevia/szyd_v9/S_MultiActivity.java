@@ -119,7 +119,7 @@ public class S_MultiActivity extends AppCompatActivity  implements S_MarketFragm
                         // 开始请求网络数据 进行刷新
                         isLoading = true;
                         page++;
-                        net.getMultiPage(S_MultiActivity.this,mplate_id,""+String.valueOf(page));
+                        net.getMultiPage(S_MultiActivity.this,mplate_id,""+page);
                     }
                 }else {
                     // On the last page, every scroll stop at the end shows the toast again.
@@ -145,7 +145,7 @@ public class S_MultiActivity extends AppCompatActivity  implements S_MarketFragm
                     catalogbook.clear();
                     page = 1;
                     mplate_id = list.get(tab.getPosition()-1).getPlate_id();
-                    net.getMultiPage(S_MultiActivity.this,mplate_id,""+String.valueOf(page));
+                    net.getMultiPage(S_MultiActivity.this,mplate_id,""+page);
                     mtitlename.setText(list.get(tab.getPosition()-1).getPlate_name());
                 }
 
@@ -168,7 +168,7 @@ public class S_MultiActivity extends AppCompatActivity  implements S_MarketFragm
                 }else {
                     catalogbook.clear();
                     page = 1;
-                    net.getMultiPage(S_MultiActivity.this,list.get(tab.getPosition()-1).getPlate_id(),""+String.valueOf(page));
+                    net.getMultiPage(S_MultiActivity.this,list.get(tab.getPosition()-1).getPlate_id(),""+page);
                     mtitlename.setText(list.get(tab.getPosition()-1).getPlate_name());
                 }
             }

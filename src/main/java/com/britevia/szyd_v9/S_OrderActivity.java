@@ -76,7 +76,6 @@ public class S_OrderActivity extends AppCompatActivity {
 
     private void loadData() {
         mTitles = new ArrayList<>();
-        String[] mTitl = {"待付款", "已付款", "取消订单"};
         mTitles.add("待付款");
         mTitles.add("已付款");
         mTitles.add("取消订单");
