@@ -54,15 +54,15 @@ public class S_BookDetailActivity extends AppCompatActivity implements S_BookDet
     private LinearLayout maddbookshelf,maddCollect,mmoreDetails,mchapters,maddshopcar;
     private RecyclerView mrecyclerview;
     S_Container container = S_Container.getInstance();
-    S_Net net_2 = S_Net.getInstance();
+    S_Net net = S_Net.getInstance();
     /**
-     * mTag records a successful cart add in this activity; mcl records whether the synopsis is
+     * mTag records a successful cart add in this activity; mDescExpanded records whether the synopsis is
      * expanded.
      */
     private boolean mTag = false;
     private String  BookId;
-    private boolean mcl = false;
-    private S_BookShelfDB db_2 = new S_BookShelfDB();
+    private boolean mDescExpanded = false;
+    private S_BookShelfDB bookShelfDB = new S_BookShelfDB();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -108,18 +108,18 @@ public class S_BookDetailActivity extends AppCompatActivity implements S_BookDet
         mdesc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The synopsis and the "更多" label share mcl, so either one toggles between 4 and
+                // The synopsis and the "更多" label share mDescExpanded, so either one toggles between 4 and
                 // 10 lines and the text and icon stay in step.
-                if (!mcl){
+                if (!mDescExpanded){
                     mmoreText.setText("收起");
                     mdesc.setMaxLines(10);
                     mmoreImage.setImageResource(R.drawable.s_iconup);
-                    mcl = true;
+                    mDescExpanded = true;
                 }else {
                     mmoreText.setText("更多");
                     mdesc.setMaxLines(4);
                     mmoreImage.setImageResource(R.drawable.s_icondown);
-                    mcl = false;
+                    mDescExpanded = false;
                 }
             }
         });
@@ -129,16 +129,16 @@ public class S_BookDetailActivity extends AppCompatActivity implements S_BookDet
         mmoreText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!mcl){
+                if (!mDescExpanded){
                     mmoreText.setText("收起");
                     mdesc.setMaxLines(10);
                     mmoreImage.setImageResource(R.drawable.s_iconup);
-                    mcl = true;
+                    mDescExpanded = true;
                 }else {
                     mmoreText.setText("更多");
                     mdesc.setMaxLines(4);
                     mmoreImage.setImageResource(R.drawable.s_icondown);
-                    mcl = false;
+                    mDescExpanded = false;
                 }
             }
         });
@@ -174,19 +174,19 @@ public class S_BookDetailActivity extends AppCompatActivity implements S_BookDet
                 if (container.getBookDetails()==null) {
                     Toast.makeText(S_BookDetailActivity.this,"客官别急嘛!",Toast.LENGTH_SHORT).show();
                 }else if (maddbookText.getText().equals("加入书架") && !container.getBookDetails().isIsOwned()){
-                    net_2.AddBookshelf(S_BookDetailActivity.this,container.getBookDetails().getBookId());
+                    net.AddBookshelf(S_BookDetailActivity.this,container.getBookDetails().getBookId());
                     // The progress row key is the book id with the user id appended, e.g. "123" +
                     // "45" gives "12345", the same key the read handler looks up.
                     S_ReadProcessTable table = new S_ReadProcessTable(container.getBookDetails().getBookId()+userId,null,container.getBookDetails().getEbookType(),String.valueOf(container.getBookDetails().getPage()));
                     // The progress row is saved before the server answers; the label only changes
                     // to "移除书架" in CheckIsSuccess type 3.
-                    db_2.saveProcess(table);
+                    bookShelfDB.saveProcess(table);
                 }else if ((container.getBookDetails().isIsOwned())){
                     // An owned book's shelf button stops responding to clicks for the rest of this
                     // activity.
                     maddbookshelf.setClickable(false);
                 }else {
-                    net_2.DeleteFromBookShelf(S_BookDetailActivity.this,container.getBookDetails().getBookId());
+                    net.DeleteFromBookShelf(S_BookDetailActivity.this,container.getBookDetails().getBookId());
                 }
             }
         });
@@ -201,9 +201,9 @@ public class S_BookDetailActivity extends AppCompatActivity implements S_BookDet
                 if (container.getBookDetails()==null) {
                     Toast.makeText(S_BookDetailActivity.this,"客官别急嘛!",Toast.LENGTH_SHORT).show();
                 }else if (maddCollectText.getText().equals("收藏")) {
-                    net_2.AddCollect(S_BookDetailActivity.this, container.getBookDetails().getBookId());
+                    net.AddCollect(S_BookDetailActivity.this, container.getBookDetails().getBookId());
                 }else {
-                    net_2.DeleteFromCollection(S_BookDetailActivity.this, container.getBookDetails().getBookId());
+                    net.DeleteFromCollection(S_BookDetailActivity.this, container.getBookDetails().getBookId());
                 }
 
             }
@@ -220,7 +220,7 @@ public class S_BookDetailActivity extends AppCompatActivity implements S_BookDet
                     if (mshoptext.getText().equals("购物车")&&container.getBookDetails().isIsCart()) {
                         Toast.makeText(S_BookDetailActivity.this,"请勿重复添加",Toast.LENGTH_SHORT).show();
                     }else if (mshoptext.getText().equals("购物车")&& !container.getBookDetails().isIsOwned() && container.getBookDetails().getIsFree().equals("0") ){
-                        net_2.AddShopCar(S_BookDetailActivity.this,container.getBookDetails().getBookId());
+                        net.AddShopCar(S_BookDetailActivity.this,container.getBookDetails().getBookId());
                     }else if(mshoptext.getText().equals("购物车") && container.getBookDetails().getIsFree().equals("1")){
                         Toast.makeText(S_BookDetailActivity.this,"限时免费，不能购买！",Toast.LENGTH_SHORT).show();
                     }else if(mshoptext.getText().equals("购物车")&& container.getBookDetails().isIsOwned() ){
@@ -234,7 +234,7 @@ public class S_BookDetailActivity extends AppCompatActivity implements S_BookDet
                     if (mTag){
                         Toast.makeText(S_BookDetailActivity.this,"请勿重复添加",Toast.LENGTH_SHORT).show();
                     }else{
-                        net_2.DeleteFromShopCar(S_BookDetailActivity.this,container.getBookDetails().getBookId());
+                        net.DeleteFromShopCar(S_BookDetailActivity.this,container.getBookDetails().getBookId());
                     }
                 }
             }
@@ -324,15 +324,15 @@ public class S_BookDetailActivity extends AppCompatActivity implements S_BookDet
                 // "立即下载" appears only for owned or free books, and this starts the download
                 // service with the id and file type.
                 if (mloadbook.getText().equals("立即下载")){
-                    Intent intentsb = new Intent(S_BookDetailActivity.this,S_DownLoadService.class);
-                    intentsb.putExtra("id",BookId);
-                    intentsb.putExtra("ebookType",container.getBookDetails().getEbookType());
-                    startService(intentsb);
+                    Intent intent = new Intent(S_BookDetailActivity.this,S_DownLoadService.class);
+                    intent.putExtra("id",BookId);
+                    intent.putExtra("ebookType",container.getBookDetails().getEbookType());
+                    startService(intent);
 
                 }else if(mloadbook.getText().equals("立即购买") && container.getBookDetails().getIsFree().equals("0")){
                     // Opens the cart right after requesting the add, without waiting for the add
                     // result.
-                    net_2.AddShopCar(S_BookDetailActivity.this,container.getBookDetails().getBookId());
+                    net.AddShopCar(S_BookDetailActivity.this,container.getBookDetails().getBookId());
                     Intent intent = new Intent(S_BookDetailActivity.this,S_ShopCarActivity.class);
                     startActivity(intent);
                 }else if (container.getBookDetails().getIsFree().equals("1") ){
@@ -354,7 +354,7 @@ public class S_BookDetailActivity extends AppCompatActivity implements S_BookDet
      */
     public void InitsBookid(String bookId){//获取书籍编号传给网络请求类
         // Sends the id to the shared S_Net instance with this activity as the callback target.
-        net_2.PostBookId(this, bookId);
+        net.PostBookId(this, bookId);
     }
 
     //数据回调
@@ -542,7 +542,6 @@ public class S_BookDetailActivity extends AppCompatActivity implements S_BookDet
         super.onResume();
         StatService.onResume(this);
         // Reads the same extra as onCreate, so a first start sends two requests for the same book.
-        String BookId = getIntent().getStringExtra("BookId");
-        InitsBookid(BookId);
+        InitsBookid(getIntent().getStringExtra("BookId"));
     }
 }

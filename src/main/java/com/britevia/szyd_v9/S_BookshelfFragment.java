@@ -49,11 +49,11 @@ public class S_BookshelfFragment extends Fragment implements S_BookshelfFragment
     private List<S_BookShelfInfo> bookShelf = new ArrayList<>();
     private boolean isLocalLoad;
     private S_BookShelfDB bookShelfDB = new S_BookShelfDB();
-    public int position1;
-    private S_Net net_2;
+    public int deletePosition;
+    private S_Net net;
 
     /**
-     * One shared fragment. newInstance returns it until destoryBookshelfFragmentInstance clears
+     * One shared fragment. newInstance returns it until destroyBookshelfFragmentInstance clears
      * it, so the flags below survive view recreation.
      */
     private static S_BookshelfFragment instance;
@@ -126,7 +126,6 @@ public class S_BookshelfFragment extends Fragment implements S_BookshelfFragment
 
         // Only the first view creation asks the network. Later ones just reattach the adapter.
         if(isFirstVisit) {
-            S_Net.getInstance();
             S_Net.getInstance().getBookshelfInfo(this,"true");
             isFirstVisit = false;
         }else{
@@ -163,17 +162,17 @@ public class S_BookshelfFragment extends Fragment implements S_BookshelfFragment
     public void setNetData(S_Container container, boolean isConnect){
         if(isConnect) {
             for (int i =0;i<container.getBookShelf().size();i++) {
-                String probationValue = ((S_BookShelfInfo) container.getBookShelf().get(i)).getProbationPage();
-                String booktype = ((S_BookShelfInfo) container.getBookShelf().get(i)).getBookMarkType();
-                String bookid = ((S_BookShelfInfo) container.getBookShelf().get(i)).getBookId();
-                String bookname = ((S_BookShelfInfo) container.getBookShelf().get(i)).getBookName();
-                String author = ((S_BookShelfInfo) container.getBookShelf().get(i)).getAuthor();
-                String bookpicture = ((S_BookShelfInfo) container.getBookShelf().get(i)).getBookPicUrl();
-                boolean isProbation = ((S_BookShelfInfo) container.getBookShelf().get(i)).isProbation();
-                Date date = ((S_BookShelfInfo) container.getBookShelf().get(i)).getNowTime();
-                String isFree = ((S_BookShelfInfo) container.getBookShelf().get(i)).getIsFree();
-                String isPermanent = ((S_BookShelfInfo) container.getBookShelf().get(i)).getIsPermanent();
-                String deadline = ((S_BookShelfInfo) container.getBookShelf().get(i)).getDeadline();
+                String probationValue = container.getBookShelf().get(i).getProbationPage();
+                String booktype = container.getBookShelf().get(i).getBookMarkType();
+                String bookid = container.getBookShelf().get(i).getBookId();
+                String bookname = container.getBookShelf().get(i).getBookName();
+                String author = container.getBookShelf().get(i).getAuthor();
+                String bookpicture = container.getBookShelf().get(i).getBookPicUrl();
+                boolean isProbation = container.getBookShelf().get(i).isProbation();
+                Date date = container.getBookShelf().get(i).getNowTime();
+                String isFree = container.getBookShelf().get(i).getIsFree();
+                String isPermanent = container.getBookShelf().get(i).getIsPermanent();
+                String deadline = container.getBookShelf().get(i).getDeadline();
                 //save the book if it is not in the db yet, otherwise update it
                 if (bookShelfDB.searchByBookId(bookid) == null || bookShelfDB.searchByBookId(bookid).size() == 0) {
                     bookShelfDB.saveNewData(bookid, bookname, author, bookpicture, isProbation, booktype
@@ -206,7 +205,7 @@ public class S_BookshelfFragment extends Fragment implements S_BookshelfFragment
     public void alert(Context context, int position) {
         // Only one position is kept. The confirm button, delete and deleteFace all read it after
         // the network round trip.
-        position1 = position;
+        deletePosition = position;
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context)
                 .setTitle("删除书籍")
                 .setMessage("您确定要删除此书吗？")
@@ -221,10 +220,10 @@ public class S_BookshelfFragment extends Fragment implements S_BookshelfFragment
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Probation books and owned books are deleted through different request names.
-                if(((S_BookShelfInfo) container.getBookShelf().get(position1)).isProbation()) {
-                    S_Net.getInstance().isDeleteSuccess(S_BookshelfFragment.this, "deleteBookProbation", ((S_BookShelfInfo) container.getBookShelf().get(position1)).getBookId());
+                if(container.getBookShelf().get(deletePosition).isProbation()) {
+                    S_Net.getInstance().isDeleteSuccess(S_BookshelfFragment.this, "deleteBookProbation", container.getBookShelf().get(deletePosition).getBookId());
                 }else{
-                    S_Net.getInstance().isDeleteSuccess(S_BookshelfFragment.this, "deleteBookOwned",((S_BookShelfInfo) container.getBookShelf().get(position1)).getBookId());
+                    S_Net.getInstance().isDeleteSuccess(S_BookshelfFragment.this, "deleteBookOwned",container.getBookShelf().get(deletePosition).getBookId());
                 }
             }
         });
@@ -241,7 +240,7 @@ public class S_BookshelfFragment extends Fragment implements S_BookshelfFragment
     public void delete(boolean isSuccess){
             if(isSuccess){
                 // This fragment is passed along for the follow-up call.
-                bookShelfDB.deleteByBookId(((S_BookShelfInfo) container.getBookShelf().get(position1)).getBookId(),this);//delete book in db
+                bookShelfDB.deleteByBookId(container.getBookShelf().get(deletePosition).getBookId(),this);//delete book in db
             }else{
                 showDeleteFailure();
 }
@@ -252,7 +251,7 @@ public class S_BookshelfFragment extends Fragment implements S_BookshelfFragment
      * again.
      */
     public void deleteFace() {
-        container.getBookShelf().remove(position1);//delete book in bookshelf
+        container.getBookShelf().remove(deletePosition);//delete book in bookshelf
         bookshelfAdapter.notifyDataSetChanged();
         S_Net.getInstance().getBookshelfInfo(this,"true");
     }
@@ -272,7 +271,7 @@ public class S_BookshelfFragment extends Fragment implements S_BookshelfFragment
 
     /**
      * Deletes database rows whose id is missing from the container list. This runs only when the
-     * database holds more rows. isContain counts mismatches, so it equals the list size only when
+     * database holds more rows. mismatchCount counts mismatches, so it equals the list size only when
      * no id matches. Example: container A, B and database A, B, C gives 2 mismatches for C, so C
      * is deleted. With equal counts nothing is removed, even if the ids differ.
      */
@@ -280,13 +279,13 @@ public class S_BookshelfFragment extends Fragment implements S_BookshelfFragment
         bookShelf = bookShelfDB.searchAllBookByNewTime();//from db
         if (bookShelf != null && bookShelf.size() > container.getBookShelf().size()) {//db holds more books than the bookshelf
             for(int i =0;i<bookShelf.size();i++){
-                int isContain = 0;
+                int mismatchCount = 0;
                 for(int j =0;j<container.getBookShelf().size();j++){
-                    if(!bookShelf.get(i).getBookId().equals(((S_BookShelfInfo) container.getBookShelf().get(j)).getBookId())){
-                        isContain++;
+                    if(!bookShelf.get(i).getBookId().equals(container.getBookShelf().get(j).getBookId())){
+                        mismatchCount++;
                     }
                 }
-                if(isContain == container.getBookShelf().size()){
+                if(mismatchCount == container.getBookShelf().size()){
                     bookShelfDB.newDeleteByBookId(bookShelf.get(i).getBookId(), this);
                 }
             }
@@ -310,7 +309,7 @@ public class S_BookshelfFragment extends Fragment implements S_BookshelfFragment
     /**
      * Clears the shared fragment so the next newInstance builds a fresh one.
      */
-    public static void destoryBookshelfFragmentInstance(){
+    public static void destroyBookshelfFragmentInstance(){
         instance = null;
     }
 }

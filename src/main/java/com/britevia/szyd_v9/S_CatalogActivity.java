@@ -46,13 +46,13 @@ public class S_CatalogActivity extends AppCompatActivity implements S_MarketFrag
     private TextView mclName;
     private ImageView mSearch;
     private S_MyPtrClassicFrameLayout mPtrFrame;
-    private S_Net net_2;
+    private S_Net net;
     private RelativeLayout mRelativeLayout;
     private List<S_BookMessage> catalogbook = new ArrayList<>();
     private S_CatalogAdapter mCatalogAdapter;
     private String clid, userid, search;
     private boolean isLoading = false;
-    private Integer classfiPageCount, page=1, style;
+    private Integer classifyPageCount, page=1, style;
     private boolean isfirst = true;
     private LinearLayout network_fail_Layout, search_fail_Layout;
     private Button refresh;
@@ -60,7 +60,7 @@ public class S_CatalogActivity extends AppCompatActivity implements S_MarketFrag
 
     @Override
     public void onCreate(Bundle saveInstanceState) {
-        net_2 = S_Net.getInstance();
+        net = S_Net.getInstance();
         super.onCreate(saveInstanceState);
         S_AppManager.getAppManager().addActivity(this);
         setContentView(R.layout.s_activity_catalog);
@@ -163,12 +163,12 @@ public class S_CatalogActivity extends AppCompatActivity implements S_MarketFrag
 
                 int lastposition = manager.findLastVisibleItemPosition();
                 // No page count is known before the first successful load.
-                if (classfiPageCount == null) {
+                if (classifyPageCount == null) {
                     return;
                 }
                 // Loads the next page only when the last row is visible and no request is pending.
                 // isLoading is cleared in setData or failed.
-                if (page < classfiPageCount) {
+                if (page < classifyPageCount) {
                     if (lastposition == mCatalogAdapter.getItemCount() - 1 && !isLoading) {
                         isLoading = true;
                         // The page is advanced before the request. For example, page 1 of 3
@@ -176,11 +176,10 @@ public class S_CatalogActivity extends AppCompatActivity implements S_MarketFrag
                         page++;
                         if (style == 0) {
                             // Only styles 0 and 1 fetch further pages.
-                            String clid = getIntent().getStringExtra("id");
-                            net_2.getClassifyPage(S_CatalogActivity.this, clid, "" + String.valueOf(page));
+                            net.getClassifyPage(S_CatalogActivity.this, getIntent().getStringExtra("id"), "" + page);
 
                         } else if (style == 1) {
-                            net_2.getSearchResult(S_CatalogActivity.this, search, "" + String.valueOf(page));
+                            net.getSearchResult(S_CatalogActivity.this, search, "" + page);
                         }
                     }
                 } else {
@@ -205,15 +204,15 @@ public class S_CatalogActivity extends AppCompatActivity implements S_MarketFrag
      */
     private void requestType(Integer style) {
         if (style == 0) {
-            net_2.getClassifyPage(S_CatalogActivity.this, clid, "" + page);
+            net.getClassifyPage(S_CatalogActivity.this, clid, "" + page);
         } else if (style == 1) {
-            net_2.getSearchResult(S_CatalogActivity.this, search, "" + page);
+            net.getSearchResult(S_CatalogActivity.this, search, "" + page);
         } else if (style == 2) {
-            net_2.getPersonCollection(S_CatalogActivity.this, userid);
+            net.getPersonCollection(S_CatalogActivity.this, userid);
         } else if (style == 3) {
-            net_2.getBrowseHistory(S_CatalogActivity.this, userid);
+            net.getBrowseHistory(S_CatalogActivity.this, userid);
         } else {
-            net_2.getOrderinfo(S_CatalogActivity.this, userid);
+            net.getOrderinfo(S_CatalogActivity.this, userid);
         }
     }
 
@@ -238,7 +237,7 @@ public class S_CatalogActivity extends AppCompatActivity implements S_MarketFrag
             mRelativeLayout.setVisibility(View.VISIBLE);
         }
         // The page count arrives as a string; a non-numeric value throws NumberFormatException.
-        classfiPageCount = Integer.parseInt(container.getClassifyPageCount());
+        classifyPageCount = Integer.parseInt(container.getClassifyPageCount());
         mCatalogAdapter.notifyDataSetChanged();
         isLoading = false;
 

@@ -81,7 +81,6 @@ public class S_MainActivity extends AppCompatActivity {
      */
     private void loadData() {
         mTitles = new ArrayList<>();
-        String[] ss={ "书城", "书架", "购物车","我的"};
         // Tab order matters: tab i gets selectors[i] in setViewEvent.
         mTitles.add("书城");
         mTitles.add("书架");
@@ -151,10 +150,10 @@ public class S_MainActivity extends AppCompatActivity {
 
         S_Net.destoryNetInstance();
         S_Container.destoryContainerInstance();
-        S_ShopCarFragment.destoryShopCarFragmentInstance();
-        S_BookshelfFragment.destoryBookshelfFragmentInstance();
-        S_MarketFragment.destoryMarketFragmentInstance();
-        S_PersonalPageFragment.destoryPersonalPageFragmentInstance();
+        S_ShopCarFragment.destroyShopCarFragmentInstance();
+        S_BookshelfFragment.destroyBookshelfFragmentInstance();
+        S_MarketFragment.destroyMarketFragmentInstance();
+        S_PersonalPageFragment.destroyPersonalPageFragmentInstance();
 
         PackageManager packageManager = getPackageManager();
         // getLaunchIntentForPackage returns null when that package is not installed; then only a

@@ -3,7 +3,6 @@ package com.britevia.szyd_v9;
 import adapter.S_MyRecycleAdapter;
 
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -38,13 +37,13 @@ public class S_MarketFragment extends Fragment implements S_MarketFragmentInterf
     private RecyclerView recyclerView;
     private RelativeLayout relativeLayout;
     private LinearLayout linearLayout;
-    private S_MyRecycleAdapter SMyRecycleAdapter;
+    private S_MyRecycleAdapter myRecycleAdapter;
     private ImageView imageView;
     private LinearLayout ll_marker;
     private S_MyPtrClassicFrameLayout ptrFrameLayout;
     private S_Container container;
 
-    private S_Net net_2;
+    private S_Net net;
     private boolean isFirstTimeVisit = true;
 
     private View view;
@@ -54,7 +53,7 @@ public class S_MarketFragment extends Fragment implements S_MarketFragmentInterf
     private boolean isSaveData = false;
 
     /**
-     * Returns one shared instance until destoryMarketFragmentInstance clears it. Because of that,
+     * Returns one shared instance until destroyMarketFragmentInstance clears it. Because of that,
      * the flags and the cached container outlive each view, and onCreateView runs again with
      * whatever state the last view left.
      */
@@ -75,9 +74,7 @@ public class S_MarketFragment extends Fragment implements S_MarketFragmentInterf
         Log.d("Fragment", "MarketFragment----------------jiazai");
         view = inflater.inflate(R.layout.s_market_fragment, container, false);
 
-        int sdkInt = Build.VERSION.SDK_INT;
-
-        net_2 = S_Net.getInstance();
+        net = S_Net.getInstance();
         imageView = (ImageView) view.findViewById(R.id.iv_search);
         ll_marker = (LinearLayout) view.findViewById(R.id.ll_market);
         recyclerView = (RecyclerView) view.findViewById(R.id.my_recycle_view);
@@ -112,8 +109,8 @@ public class S_MarketFragment extends Fragment implements S_MarketFragmentInterf
                 return super.checkCanDoRefresh(frame, content, header);
             }
         });
-        StaggeredGridLayoutManager staggeredGridLayoutManger = new StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(staggeredGridLayoutManger);
+        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(staggeredGridLayoutManager);
 
         // On a recreated view, a saved container is shown again without a new request. Without
         // saved data, or on a first visit, a request is started.
@@ -124,12 +121,12 @@ public class S_MarketFragment extends Fragment implements S_MarketFragmentInterf
                 // and setData fills the view when the reply comes.
                 if (!isRequesting && isSaveData) {
                     relativeLayout.setVisibility(View.INVISIBLE);
-                    SMyRecycleAdapter = new S_MyRecycleAdapter(getContext(), this.container);
-                    recyclerView.setAdapter(SMyRecycleAdapter);
+                    myRecycleAdapter = new S_MyRecycleAdapter(getContext(), this.container);
+                    recyclerView.setAdapter(myRecycleAdapter);
                 } else if (isFreshData && isRequesting && isSaveData) {
                     relativeLayout.setVisibility(View.INVISIBLE);
-                    SMyRecycleAdapter = new S_MyRecycleAdapter(getContext(), this.container);
-                    recyclerView.setAdapter(SMyRecycleAdapter);
+                    myRecycleAdapter = new S_MyRecycleAdapter(getContext(), this.container);
+                    recyclerView.setAdapter(myRecycleAdapter);
                 }
             } else {
                 isRequesting = true;
@@ -173,7 +170,7 @@ public class S_MarketFragment extends Fragment implements S_MarketFragmentInterf
         // After any request, the next onCreateView goes through the saved-data branch instead of
         // loading unconditionally.
         isFirstTimeVisit = false;
-        net_2.getHomePageInfo(this);
+        net.getHomePageInfo(this);
         Log.d("MarketFragment", "getHomePageInfo方法已经调用");
 
 
@@ -191,25 +188,25 @@ public class S_MarketFragment extends Fragment implements S_MarketFragmentInterf
         // Set on every reply, so a later view recreation can reuse this.container.
         isSaveData = true;
         // The refresh path only closes the header and notifies the adapter. It relies on an
-        // earlier first-load reply or view recreation having set SMyRecycleAdapter.
+        // earlier first-load reply or view recreation having set myRecycleAdapter.
         if (isFreshData) {
             ptrFrameLayout.setCompleteIsSuccess("刷新完成");
             ptrFrameLayout.refreshComplete();
             isRequesting = false;
             isFreshData = false;
-            SMyRecycleAdapter.notifyDataSetChanged();
+            myRecycleAdapter.notifyDataSetChanged();
         } else {
             // First-load path: builds the adapter, caches the container, and hides the progress
             // and failure views.
             ptrFrameLayout.setVisibility(View.VISIBLE);
-            SMyRecycleAdapter = new S_MyRecycleAdapter(getContext(), container);
+            myRecycleAdapter = new S_MyRecycleAdapter(getContext(), container);
             isFirstTimeVisit = false;
             isRequesting = false;
             this.container = container;
             Log.d("MarketFragment", "setAdapter方法被回调");
             relativeLayout.setVisibility(View.GONE);
             linearLayout.setVisibility(View.GONE);
-            recyclerView.setAdapter(SMyRecycleAdapter);
+            recyclerView.setAdapter(myRecycleAdapter);
         }
 
     }
@@ -236,7 +233,7 @@ public class S_MarketFragment extends Fragment implements S_MarketFragmentInterf
     /**
      * The next newInstance then builds a fresh fragment with default flags.
      */
-    public static void destoryMarketFragmentInstance(){
+    public static void destroyMarketFragmentInstance(){
         instance = null;
     }
 }

@@ -63,7 +63,7 @@ public class S_PayActivity extends AppCompatActivity {
     /**
      * 服务器对象，用来获取服务器的一些信息
      */
-    private S_Net net_2 = S_Net.getInstance();
+    private S_Net net = S_Net.getInstance();
     /**
      * 这个是个装一些数据的容器，常用
      */
@@ -75,7 +75,7 @@ public class S_PayActivity extends AppCompatActivity {
     /**
      * 重新加载
      */
-    private Button bt_refesh;
+    private Button bt_refresh;
     /**
      * 进度条布局
      */
@@ -98,7 +98,7 @@ public class S_PayActivity extends AppCompatActivity {
         setContentView(R.layout.s_activity_pay);
         Intent intent = getIntent();
 
-        bt_refesh = (Button) findViewById(R.id.bt_re_fresh);
+        bt_refresh = (Button) findViewById(R.id.bt_re_fresh);
         webView = (WebView) findViewById(R.id.web);
         tv_JZTS = (TextView) findViewById(R.id.tv_JZTS);
         iv_back = (ImageView) findViewById(R.id.pay_back);
@@ -123,7 +123,7 @@ public class S_PayActivity extends AppCompatActivity {
             }
         });
 
-        bt_refesh.setOnClickListener(new View.OnClickListener() {
+        bt_refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 /**
@@ -188,7 +188,7 @@ public class S_PayActivity extends AppCompatActivity {
     /**
      * 订单注册失败的时候由该方法回调
      */
-    public void onDingDanRegisteredFaile() {
+    public void onDingDanRegisteredFailed() {
         net_fail_notice.setText("订单注册失败");
         Log.d("zhifugongneng", "隐藏加载页面，显示失败页面");
         rl_progress.setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public class S_PayActivity extends AppCompatActivity {
             bookIds.add(container.getShopCarBookInfos().get(dingDanIds.get(i)).getBookID());
         }
         Log.d("zhifugongneng", "包装书的ID：" + bookIds);
-        net_2.registerDingDan(bookIds, this);
+        net.registerDingDan(bookIds, this);
     }
 
     public void loadPayWeb() {
@@ -240,9 +240,9 @@ public class S_PayActivity extends AppCompatActivity {
         String vcode = container.getDingDanInfo().getvCode();//vCode
         String userId = S_BookShelfDB.getIntance().searchUserID();
 
-        String postDate = "number=" + dingDanId + "&usercode=" + userId + "&source=7&vcode=" + vcode;
+        String postData = "number=" + dingDanId + "&usercode=" + userId + "&source=7&vcode=" + vcode;
         rl_progress.setVisibility(View.GONE);
-        webView.postUrl(url, EncodingUtils.getBytes(postDate, "utf-8"));//开始加载此页面
+        webView.postUrl(url, EncodingUtils.getBytes(postData, "utf-8"));//开始加载此页面
     }
 
     /**
@@ -250,7 +250,7 @@ public class S_PayActivity extends AppCompatActivity {
      */
     public void askIsDingDanPayed() {
         Log.d("zhifugongneng", "发送请求支付成功的结果");
-        net_2.askIsPaid(this);
+        net.askIsPaid(this);
     }
 
     @Override

@@ -31,8 +31,8 @@ import net.S_Net;
  * submitted query.
  */
 public class S_SearchActivity extends AppCompatActivity {
-    private Button cannel;
-    private S_Net net_2;
+    private Button cancel;
+    private S_Net net;
     private LinearLayout fail_network;
     private SearchView mSearchView;
     private RecyclerView recyclerView;
@@ -48,8 +48,8 @@ public class S_SearchActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.s_activity_search);
-        cannel = (Button) findViewById(R.id.search_tv_cancel);
-        cannel.setOnClickListener(new View.OnClickListener() {
+        cancel = (Button) findViewById(R.id.search_tv_cancel);
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Resets the shared container's classify page before leaving; setData reads this
@@ -108,10 +108,10 @@ public class S_SearchActivity extends AppCompatActivity {
         list_history = operator.getBookList();
         // Starts with the history and an empty hot list; setData rebuilds the adapter with the
         // container's page.
-        S_SearchAdapter adapter1 = new S_SearchAdapter(this, list_history, list);
-        recyclerView.setAdapter(adapter1);
-        net_2 =S_Net.getInstance();
-        net_2.getHotpage(this);
+        S_SearchAdapter adapter = new S_SearchAdapter(this, list_history, list);
+        recyclerView.setAdapter(adapter);
+        net =S_Net.getInstance();
+        net.getHotpage(this);
     }
 
     public void setTextView(String bookmessage) {
@@ -129,8 +129,8 @@ public class S_SearchActivity extends AppCompatActivity {
         fail_network.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
         list = container.getClassifyPage();
-        S_SearchAdapter adapter1 = new S_SearchAdapter(this, list_history, list);
-        recyclerView.setAdapter(adapter1);
+        S_SearchAdapter adapter = new S_SearchAdapter(this, list_history, list);
+        recyclerView.setAdapter(adapter);
     }
 
     /**
@@ -144,11 +144,11 @@ public class S_SearchActivity extends AppCompatActivity {
         }
     }
 
-    public void chagehistoryData(List<S_BookMessage> list_history) {
+    public void changeHistoryData(List<S_BookMessage> list_history) {
         // The field keeps the new history, so a later setData builds from it.
         this.list_history = list_history;
-        S_SearchAdapter adapter1 = new S_SearchAdapter(this, list_history, list);
-        recyclerView.setAdapter(adapter1);
+        S_SearchAdapter adapter = new S_SearchAdapter(this, list_history, list);
+        recyclerView.setAdapter(adapter);
     }
 
     @Override

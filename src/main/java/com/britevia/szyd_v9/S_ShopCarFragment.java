@@ -44,7 +44,7 @@ public class S_ShopCarFragment extends Fragment implements S_ShopCarInterface {
     private boolean isFirstVisit = true;
     private LinearLayout netFailLayout;
     private S_Container container = S_Container.getInstance();
-    private S_Net net_2 = S_Net.getInstance();
+    private S_Net net = S_Net.getInstance();
     private RelativeLayout relativeLayout;
     private LinearLayout carContent, noCarLayout;
     private RelativeLayout jiesuan_layout;
@@ -189,7 +189,7 @@ public class S_ShopCarFragment extends Fragment implements S_ShopCarInterface {
                     if (dingDanIds.size() == 0) {
                         Toast.makeText(getContext(), "请确认勾选商品", Toast.LENGTH_SHORT).show();
                     } else {
-                        showComfirmDialog();
+                        showConfirmDialog();
                     }
                 }
             }
@@ -247,7 +247,7 @@ public class S_ShopCarFragment extends Fragment implements S_ShopCarInterface {
     * 加载书籍信息
     */
     private void initData() {
-        net_2.getShopCarInfo(this);
+        net.getShopCarInfo(this);
     }
 
     private void notifyDataChange() {
@@ -348,7 +348,7 @@ public class S_ShopCarFragment extends Fragment implements S_ShopCarInterface {
         Log.d("购物车", "连接超时");
     }
 
-    private void showComfirmDialog() {
+    private void showConfirmDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         View view = View.inflate(getContext(), R.layout.s_comfirm_dialog, null);
         TextView ok_tv = (TextView) view.findViewById(R.id.ok);
@@ -367,7 +367,7 @@ public class S_ShopCarFragment extends Fragment implements S_ShopCarInterface {
                     }
                 }
                 Log.d("mmmmp", ids.toString());
-                net_2.deleteCarInfo(ids);
+                net.deleteCarInfo(ids);
                 dialog.dismiss();
             }
         });
@@ -386,7 +386,7 @@ public class S_ShopCarFragment extends Fragment implements S_ShopCarInterface {
      * Clears the shared instance so the next newInstance builds a fresh fragment with default
      * state.
      */
-    public static void destoryShopCarFragmentInstance(){
+    public static void destroyShopCarFragmentInstance(){
         instance=null;
     }
 }
