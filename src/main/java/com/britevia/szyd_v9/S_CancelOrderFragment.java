@@ -87,8 +87,8 @@ public class S_CancelOrderFragment extends Fragment {
                 mOrdersBeanList = new ArrayList<>();
             }
             for (int i = 0; i < S_Container.getInstance().getTotalOrders().size(); i++) {
-                int statement = S_Container.getInstance().getTotalOrders().get(i).getStatement();
-                if (statement == 2) {
+                int status = S_Container.getInstance().getTotalOrders().get(i).getStatement();
+                if (status == 2) {
                     mOrdersBeanList.add(S_Container.getInstance().getTotalOrders().get(i));
                 }
             }

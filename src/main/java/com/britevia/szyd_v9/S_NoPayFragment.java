@@ -58,8 +58,8 @@ public class S_NoPayFragment extends Fragment {
         if (mContainer.getTotalOrders() != null && mContainer.getTotalOrders().size() > 0) {
             // 只保留待付款（状态为 0）的订单
             for (int i = 0; i < mContainer.getTotalOrders().size(); i++) {
-                int statement = mContainer.getTotalOrders().get(i).getStatement();
-                if (statement == 0) {
+                int status = mContainer.getTotalOrders().get(i).getStatement();
+                if (status == 0) {
                     mOrdersBeanList.add(mContainer.getTotalOrders().get(i));
                 }
             }
