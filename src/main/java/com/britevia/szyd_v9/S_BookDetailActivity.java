@@ -73,34 +73,34 @@ public class S_BookDetailActivity extends AppCompatActivity implements S_BookDet
         // The book id comes from the launching Intent and keys both the request and the local
         // tables.
         BookId = getIntent().getStringExtra("BookId");
-        mbutton = (Button)findViewById(R.id.bt_re_fresh);
-        mLinearLayout = (LinearLayout)findViewById(R.id.connected_failed_view);
-        mScrollView = (ScrollView)findViewById(R.id.sc);
-        mleader = (LinearLayout)findViewById(R.id.leadr);
-        mbackup =  (ImageView)findViewById(R.id.backleft);
-        mshopcar = (ImageView)findViewById(R.id.topshop);
-        mbookImage = (ImageView)findViewById(R.id.BookImage);
-        mbookName = (TextView)findViewById(R.id.bookname);
-        mauthorname = (TextView)findViewById(R.id.authorname);
-        mbookType= (TextView)findViewById(R.id.booktype);
-        mbookPage=(TextView)findViewById(R.id.bookpage);
-        mprice=(TextView)findViewById(R.id.YTprice);
-        maddbookshelf=(LinearLayout) findViewById(R.id.addBookshelf);
-        maddbookText=(TextView)findViewById(R.id.addBookshelfT);
-        maddbookImage =(ImageView)findViewById(R.id.addBookshelfimage);
-        maddCollect=(LinearLayout)findViewById(R.id.addCollect);
-        maddCollectText =(TextView) findViewById(R.id.addCollectT);
-        maddCollectImage = (ImageView)findViewById(R.id.addCollectimage);
-        mmoreDetails = (LinearLayout)findViewById(R.id.more);
-        mmoreText=(TextView)findViewById(R.id.moredetails);
-        mmoreImage = (ImageView)findViewById(R.id.moreimage);
-        mchapters =(LinearLayout) findViewById(R.id.chapters);
-        mrecyclerview =(RecyclerView)findViewById(R.id.recyclerview);
-        maddshopcar=(LinearLayout) findViewById(R.id.addShopcar);
-        mloadbook=(TextView)findViewById(R.id.loadBook);
-        mreadbook=(TextView)findViewById(R.id.read_book);
-        mdesc=(TextView)findViewById(R.id.desc);
-        mshoptext=(TextView)findViewById(R.id.shopText);
+        mbutton = findViewById(R.id.bt_re_fresh);
+        mLinearLayout = findViewById(R.id.connected_failed_view);
+        mScrollView = findViewById(R.id.sc);
+        mleader = findViewById(R.id.leadr);
+        mbackup =  findViewById(R.id.backleft);
+        mshopcar = findViewById(R.id.topshop);
+        mbookImage = findViewById(R.id.BookImage);
+        mbookName = findViewById(R.id.bookname);
+        mauthorname = findViewById(R.id.authorname);
+        mbookType= findViewById(R.id.booktype);
+        mbookPage=findViewById(R.id.bookpage);
+        mprice=findViewById(R.id.YTprice);
+        maddbookshelf=findViewById(R.id.addBookshelf);
+        maddbookText=findViewById(R.id.addBookshelfT);
+        maddbookImage =findViewById(R.id.addBookshelfimage);
+        maddCollect=findViewById(R.id.addCollect);
+        maddCollectText =findViewById(R.id.addCollectT);
+        maddCollectImage = findViewById(R.id.addCollectimage);
+        mmoreDetails = findViewById(R.id.more);
+        mmoreText=findViewById(R.id.moredetails);
+        mmoreImage = findViewById(R.id.moreimage);
+        mchapters =findViewById(R.id.chapters);
+        mrecyclerview =findViewById(R.id.recyclerview);
+        maddshopcar=findViewById(R.id.addShopcar);
+        mloadbook=findViewById(R.id.loadBook);
+        mreadbook=findViewById(R.id.read_book);
+        mdesc=findViewById(R.id.desc);
+        mshoptext=findViewById(R.id.shopText);
 
         /**
          * 点击简介处可收放

@@ -79,9 +79,9 @@ public class S_BookshelfFragment extends Fragment implements S_BookshelfFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.s_bookshelf_fragment, container, false);
 
-        showNoBook = (TextView) v.findViewById(R.id.show_nobook);
+        showNoBook = v.findViewById(R.id.show_nobook);
 
-        bookshelfRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.bookshelf_refresh_view);
+        bookshelfRefreshLayout = v.findViewById(R.id.bookshelf_refresh_view);
         bookshelfRefreshLayout.setRefreshing(false);
         bookshelfRefreshLayout.setBackgroundColor(Color.TRANSPARENT);
         bookshelfRefreshLayout.setColorSchemeColors(Color.RED);
@@ -93,7 +93,7 @@ public class S_BookshelfFragment extends Fragment implements S_BookshelfFragment
                 S_Net.getInstance().getBookshelfInfo(S_BookshelfFragment.this, "true");}
         });
 
-        search = (ImageView) v.findViewById(R.id.search);
+        search = v.findViewById(R.id.search);
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -102,7 +102,7 @@ public class S_BookshelfFragment extends Fragment implements S_BookshelfFragment
             }
         });
 
-        information = (ImageView) v.findViewById(R.id.info);
+        information = v.findViewById(R.id.info);
         information.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -110,7 +110,7 @@ public class S_BookshelfFragment extends Fragment implements S_BookshelfFragment
             }
         });
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.bookshelf_recycler_view);
+        recyclerView = v.findViewById(R.id.bookshelf_recycler_view);
         recyclerView.addItemDecoration(new S_SpaceItemDecoration());
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(layoutManager);

@@ -60,8 +60,8 @@ public class S_CancelOrderFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.s_order_all, container, false);
-        failed=(LinearLayout)view.findViewById(R.id.failed_view);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.order_recycler_view);
+        failed=view.findViewById(R.id.failed_view);
+        mRecyclerView = view.findViewById(R.id.order_recycler_view);
         // An empty list shows the failed view and hides the recycler, which then gets no layout
         // manager.
         if (mOrdersBeanList.size() == 0) {

@@ -79,12 +79,12 @@ public class S_CatalogActivity extends AppCompatActivity implements S_MarketFrag
             userid = getIntent().getStringExtra("userid");
         }
         //toolbar
-        mclName = (TextView) findViewById(R.id.title_name);
+        mclName = findViewById(R.id.title_name);
         String clName = getIntent().getStringExtra("clName");
         mclName.setText(clName);
 
 
-        mtoolbar = (Toolbar) findViewById(R.id.toolbar);
+        mtoolbar = findViewById(R.id.toolbar);
         mtoolbar.setNavigationIcon(R.drawable.s_backup);
 
         mtoolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -98,10 +98,10 @@ public class S_CatalogActivity extends AppCompatActivity implements S_MarketFrag
         });
 
 
-        mRelativeLayout = (RelativeLayout) findViewById(R.id.relative_view);
-        search_fail_Layout = (LinearLayout) findViewById(R.id.search_failed_view);
-        network_fail_Layout = (LinearLayout) findViewById(R.id.connected_failed_view);
-        refresh = (Button) findViewById(R.id.bt_re_fresh);
+        mRelativeLayout = findViewById(R.id.relative_view);
+        search_fail_Layout = findViewById(R.id.search_failed_view);
+        network_fail_Layout = findViewById(R.id.connected_failed_view);
+        refresh = findViewById(R.id.bt_re_fresh);
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -115,7 +115,7 @@ public class S_CatalogActivity extends AppCompatActivity implements S_MarketFrag
         /**
          * Ptr刷新框架
          */
-        mPtrFrame = (S_MyPtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+        mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
         // Refresh starts when the pull is released, not as soon as the threshold is reached.
         mPtrFrame.setPullToRefresh(false);
         // 刷新时保持头部
@@ -136,7 +136,7 @@ public class S_CatalogActivity extends AppCompatActivity implements S_MarketFrag
         });
 
 
-        mSearch = (ImageView) findViewById(R.id.catalog_search);
+        mSearch = findViewById(R.id.catalog_search);
         mSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -149,7 +149,7 @@ public class S_CatalogActivity extends AppCompatActivity implements S_MarketFrag
         final LinearLayoutManager manager = new LinearLayoutManager(this);
         mCatalogAdapter = new S_CatalogAdapter(this, catalogbook);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.catalog_recycle);
+        mRecyclerView = findViewById(R.id.catalog_recycle);
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -45,12 +45,12 @@ public class S_DingDanActivity extends AppCompatActivity {
         dingDanIds = intent.getIntegerArrayListExtra("dingDanIds");
         totalPrice = intent.getStringExtra("totalPrice");
         from = intent.getStringExtra("from");
-        tv_submit = (TextView) findViewById(R.id.dd_tv_tijiao);
-        recyclerView = (RecyclerView) findViewById(R.id.dd_rv_commodity);
+        tv_submit = findViewById(R.id.dd_tv_tijiao);
+        recyclerView = findViewById(R.id.dd_rv_commodity);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        tv_ttPrice = (TextView) findViewById(R.id.dd_tv_totalPrice);
-        iv_back = (ImageView) findViewById(R.id.dd_back);
+        tv_ttPrice = findViewById(R.id.dd_tv_totalPrice);
+        iv_back = findViewById(R.id.dd_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

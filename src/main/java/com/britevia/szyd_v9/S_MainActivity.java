@@ -71,8 +71,8 @@ public class S_MainActivity extends AppCompatActivity {
 
 
     public void initView() {
-        mTabLayout = (TabLayout) findViewById(R.id.tab_layout_main);
-        mViewPager = (ViewPager) findViewById(R.id.viewpager_main);
+        mTabLayout = findViewById(R.id.tab_layout_main);
+        mViewPager = findViewById(R.id.viewpager_main);
     }
 
 

@@ -75,13 +75,13 @@ public class S_MarketFragment extends Fragment implements S_MarketFragmentInterf
         view = inflater.inflate(R.layout.s_market_fragment, container, false);
 
         net = S_Net.getInstance();
-        imageView = (ImageView) view.findViewById(R.id.iv_search);
-        ll_marker = (LinearLayout) view.findViewById(R.id.ll_market);
-        recyclerView = (RecyclerView) view.findViewById(R.id.my_recycle_view);
-        relativeLayout = (RelativeLayout) view.findViewById(R.id.progressBar_layout);
-        ptrFrameLayout = (S_MyPtrClassicFrameLayout) view.findViewById(R.id.market_down_fresh);
-        linearLayout = (LinearLayout) view.findViewById(R.id.connected_failed_view);
-        bt_refresh = (Button) view.findViewById(R.id.bt_re_fresh);
+        imageView = view.findViewById(R.id.iv_search);
+        ll_marker = view.findViewById(R.id.ll_market);
+        recyclerView = view.findViewById(R.id.my_recycle_view);
+        relativeLayout = view.findViewById(R.id.progressBar_layout);
+        ptrFrameLayout = view.findViewById(R.id.market_down_fresh);
+        linearLayout = view.findViewById(R.id.connected_failed_view);
+        bt_refresh = view.findViewById(R.id.bt_re_fresh);
         // 设置下拉刷新控件的属性
         ptrFrameLayout.setResistance(1.7f); //阻尼值
         ptrFrameLayout.setRatioOfHeaderHeightToRefresh(1.2f); //触发刷新的头部高度比例

@@ -66,9 +66,9 @@ public class S_MultiActivity extends AppCompatActivity  implements S_MarketFragm
         super.onCreate(savedInstanceState);
         S_AppManager.getAppManager().addActivity(this);
         setContentView(R.layout.s_activity_s_muitl);
-        mTabLayout = (TabLayout) findViewById(R.id.multablayout);
-        mtoolbar = (Toolbar) findViewById(R.id.multoolbar);
-        mrecycler = (RecyclerView) findViewById(R.id.mulrecycler);
+        mTabLayout = findViewById(R.id.multablayout);
+        mtoolbar = findViewById(R.id.multoolbar);
+        mrecycler = findViewById(R.id.mulrecycler);
         mtoolbar.setNavigationIcon(R.drawable.s_backup);
         mtoolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,9 +80,9 @@ public class S_MultiActivity extends AppCompatActivity  implements S_MarketFragm
         Intent intent = getIntent();
         mplate_id = intent.getStringExtra("plate_id");
         mName = intent.getStringExtra("clName");
-        mtitlename = (TextView) findViewById(R.id.title_name);
+        mtitlename = findViewById(R.id.title_name);
         mtitlename.setText(mName);
-        msearch = (ImageView) findViewById(R.id.multi_search);
+        msearch = findViewById(R.id.multi_search);
         msearch.setOnClickListener(new View.OnClickListener() {
 
             @Override

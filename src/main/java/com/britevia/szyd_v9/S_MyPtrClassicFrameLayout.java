@@ -35,7 +35,7 @@ public class S_MyPtrClassicFrameLayout extends PtrClassicFrameLayout {
             @Override
             public void onUIRefreshComplete(PtrFrameLayout frame) {
                 if (completeText != null) {
-                    TextView title = (TextView) getHeader().findViewById(in.srain.cube.views.ptr.R.id.ptr_classic_header_rotate_view_header_title);
+                    TextView title = getHeader().findViewById(in.srain.cube.views.ptr.R.id.ptr_classic_header_rotate_view_header_title);
                     title.setText(completeText);
                 }
             }

@@ -69,8 +69,8 @@ public class S_OrderActivity extends AppCompatActivity {
 
 
     public void initView() {
-        mTabLayout = (TabLayout) findViewById(R.id.tab_layout_main);
-        mViewPager = (ViewPager) findViewById(R.id.viewpager_main);
+        mTabLayout = findViewById(R.id.tab_layout_main);
+        mViewPager = findViewById(R.id.viewpager_main);
     }
 
 

@@ -98,13 +98,13 @@ public class S_PayActivity extends AppCompatActivity {
         setContentView(R.layout.s_activity_pay);
         Intent intent = getIntent();
 
-        bt_refresh = (Button) findViewById(R.id.bt_re_fresh);
-        webView = (WebView) findViewById(R.id.web);
-        tv_JZTS = (TextView) findViewById(R.id.tv_JZTS);
-        iv_back = (ImageView) findViewById(R.id.pay_back);
-        rl_progress = (RelativeLayout) findViewById(R.id.progressBar_layout);
-        connected_failed_view = (LinearLayout) findViewById(R.id.connected_failed_view);
-        net_fail_notice = (TextView) findViewById(R.id.net_fail_notice);
+        bt_refresh = findViewById(R.id.bt_re_fresh);
+        webView = findViewById(R.id.web);
+        tv_JZTS = findViewById(R.id.tv_JZTS);
+        iv_back = findViewById(R.id.pay_back);
+        rl_progress = findViewById(R.id.progressBar_layout);
+        connected_failed_view = findViewById(R.id.connected_failed_view);
+        net_fail_notice = findViewById(R.id.net_fail_notice);
 
         WebSettings webSettings = webView.getSettings();
 

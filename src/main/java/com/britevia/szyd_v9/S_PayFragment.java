@@ -67,8 +67,8 @@ public class S_PayFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.s_order_all, container, false);
-        failed = (LinearLayout) view.findViewById(R.id.failed_view);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.order_recycler_view);
+        failed = view.findViewById(R.id.failed_view);
+        mRecyclerView = view.findViewById(R.id.order_recycler_view);
 
         if (mOrdersBeanList.size() == 0) {
             failed.setVisibility(View.VISIBLE);

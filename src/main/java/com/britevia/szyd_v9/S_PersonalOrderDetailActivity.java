@@ -41,10 +41,10 @@ public class S_PersonalOrderDetailActivity extends AppCompatActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.s_activity_personal_order_detail);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.order_toolbar);
+        Toolbar toolbar = findViewById(R.id.order_toolbar);
         toolbar.setTitle("");
 
-        mBackButton = (ImageButton) findViewById(R.id.back_button);
+        mBackButton = findViewById(R.id.back_button);
         mBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,8 +54,8 @@ public class S_PersonalOrderDetailActivity extends AppCompatActivity implements 
         /**
          * 找到网络连接失败页面的布局，方便后面操作
          */
-        mNetworkFailedLayout = (LinearLayout) findViewById(R.id.connected_failed_view);
-        mReloadButton = (Button) findViewById(R.id.bt_re_fresh);
+        mNetworkFailedLayout = findViewById(R.id.connected_failed_view);
+        mReloadButton = findViewById(R.id.bt_re_fresh);
         mReloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,7 +64,7 @@ public class S_PersonalOrderDetailActivity extends AppCompatActivity implements 
         });
         S_Net.getInstance().getTotalPersonalOrder(this);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.order_recycler_view);
+        mRecyclerView = findViewById(R.id.order_recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 

@@ -112,15 +112,15 @@ public class S_PersonalPageFragment extends Fragment implements S_PersonalFragme
     }
 
     private void initView(View view) {
-        nickNameTextView = (TextView) view.findViewById(R.id.nick_name);
-        coinTextView = (TextView) view.findViewById(R.id.conin_text);
-        orderItem = (LinearLayout) view.findViewById(R.id.order_item);
-        boughtBookItem = (LinearLayout) view.findViewById(R.id.boughtBook_item);
-        collectionItem = (LinearLayout) view.findViewById(R.id.collection_item);
-        historyItem = (LinearLayout) view.findViewById(R.id.history_item);
-        settingItem = (LinearLayout) view.findViewById(R.id.setting_item);
-        onlineItem = (LinearLayout) view.findViewById(R.id.online_item);
-        personalList = (RecyclerView) view.findViewById(R.id.personal_recycler_view);
+        nickNameTextView = view.findViewById(R.id.nick_name);
+        coinTextView = view.findViewById(R.id.conin_text);
+        orderItem = view.findViewById(R.id.order_item);
+        boughtBookItem = view.findViewById(R.id.boughtBook_item);
+        collectionItem = view.findViewById(R.id.collection_item);
+        historyItem = view.findViewById(R.id.history_item);
+        settingItem = view.findViewById(R.id.setting_item);
+        onlineItem = view.findViewById(R.id.online_item);
+        personalList = view.findViewById(R.id.personal_recycler_view);
         personalList.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 

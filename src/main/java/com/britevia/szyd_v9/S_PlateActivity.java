@@ -43,9 +43,9 @@ public class S_PlateActivity extends AppCompatActivity implements S_MarketFragme
         super.onCreate(savedInstanceState);
         S_AppManager.getAppManager().addActivity(this);
         setContentView(R.layout.s_activity_plate);
-        mListView = (ListView) findViewById(R.id.listview_plate);
+        mListView = findViewById(R.id.listview_plate);
 
-        mtoolbar = (Toolbar) findViewById(R.id.toolbar);
+        mtoolbar = findViewById(R.id.toolbar);
         mtoolbar.setNavigationIcon(R.drawable.s_backup);
         mtoolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,7 +54,7 @@ public class S_PlateActivity extends AppCompatActivity implements S_MarketFragme
             }
         });
 
-        mSearch = (ImageView) findViewById(R.id.catalog_search);
+        mSearch = findViewById(R.id.catalog_search);
         mSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

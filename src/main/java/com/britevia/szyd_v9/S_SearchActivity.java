@@ -48,7 +48,7 @@ public class S_SearchActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.s_activity_search);
-        cancel = (Button) findViewById(R.id.search_tv_cancel);
+        cancel = findViewById(R.id.search_tv_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,7 +58,7 @@ public class S_SearchActivity extends AppCompatActivity {
                 finish();
             }
         });
-        mSearchView = (SearchView) findViewById(R.id.search_activity);
+        mSearchView = findViewById(R.id.search_activity);
         // Expands the search view at once so the user can type without tapping it first.
         mSearchView.onActionViewExpanded();
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -82,9 +82,9 @@ public class S_SearchActivity extends AppCompatActivity {
                 return false;
             }
         });
-        fail_network = (LinearLayout) findViewById(R.id.faile_network);
+        fail_network = findViewById(R.id.faile_network);
         imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        recyclerView = (RecyclerView) findViewById(R.id.catalog_recycle);
+        recyclerView = findViewById(R.id.catalog_recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

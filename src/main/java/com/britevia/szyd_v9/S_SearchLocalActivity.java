@@ -42,7 +42,7 @@ public class S_SearchLocalActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.s_activity_search_local);
-        cancel = (Button) findViewById(R.id.search_local_cancel);
+        cancel = findViewById(R.id.search_local_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,7 +53,7 @@ public class S_SearchLocalActivity extends AppCompatActivity {
         // Runs before the adapter is built, because the adapter receives the list reference loaded
         // here.
         SearchAll();
-        mRecyclerView = (RecyclerView) findViewById(R.id.search_local_recycle);
+        mRecyclerView = findViewById(R.id.search_local_recycle);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mSearchLocalAdapter = new S_SearchLocalAdapter(mBookMessageList,this);
         mRecyclerView.setAdapter(mSearchLocalAdapter);
@@ -66,8 +66,8 @@ public class S_SearchLocalActivity extends AppCompatActivity {
                 return false;
             }
         });
-        search_local = (LinearLayout) this.findViewById(R.id.search_local);
-        search_local_fail = (LinearLayout) this.findViewById(R.id.search_failed_local);
+        search_local = this.findViewById(R.id.search_local);
+        search_local_fail = this.findViewById(R.id.search_failed_local);
         search_local_fail.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -77,7 +77,7 @@ public class S_SearchLocalActivity extends AppCompatActivity {
 
             }
         });
-        mSearchView = (SearchView) findViewById(R.id.search_local_activity);
+        mSearchView = findViewById(R.id.search_local_activity);
         mSearchView.onActionViewExpanded();
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override

@@ -65,19 +65,19 @@ public class S_ShopCarActivity extends AppCompatActivity implements S_ShopCarInt
 		super.onCreate(savedInstanceState);
 		S_AppManager.getAppManager().addActivity(this);
 		setContentView(R.layout.s_activity_shop_car);
-		tv_edit = (TextView) findViewById(R.id.sc_tv_edit);
-		iv_quanxuan = (CheckBox) findViewById(R.id.sc_iv_quanxuan);
-		tv_totalPrice = (TextView) findViewById(R.id.sc_tv_totalPrice);
-		tv_jiesuan_button = (TextView) findViewById(R.id.sc_tv_jiesuan);
-		recyclerView = (RecyclerView) findViewById(R.id.sc_rv_commodity);
-		backImage = (ImageView) findViewById(R.id.sc_back);
-		net_wait = (RelativeLayout) findViewById(R.id.progressBar_layout);
-		net_fail = (LinearLayout) findViewById(R.id.connected_failed_view);
-        go_home = (Button) findViewById(R.id.bt_go_home);
-		jiesuan_layout = (RelativeLayout) findViewById(R.id.jiesuan1_layout);
-		noCarLayout = (LinearLayout) findViewById(R.id.no_car_layout);
-		bt_fresh = (Button) findViewById(R.id.bt_re_fresh);
-		acarContent= (LinearLayout) findViewById(R.id.acar_content);
+		tv_edit = findViewById(R.id.sc_tv_edit);
+		iv_quanxuan = findViewById(R.id.sc_iv_quanxuan);
+		tv_totalPrice = findViewById(R.id.sc_tv_totalPrice);
+		tv_jiesuan_button = findViewById(R.id.sc_tv_jiesuan);
+		recyclerView = findViewById(R.id.sc_rv_commodity);
+		backImage = findViewById(R.id.sc_back);
+		net_wait = findViewById(R.id.progressBar_layout);
+		net_fail = findViewById(R.id.connected_failed_view);
+        go_home = findViewById(R.id.bt_go_home);
+		jiesuan_layout = findViewById(R.id.jiesuan1_layout);
+		noCarLayout = findViewById(R.id.no_car_layout);
+		bt_fresh = findViewById(R.id.bt_re_fresh);
+		acarContent= findViewById(R.id.acar_content);
 
 
 		// One span, vertical: the staggered grid acts as a single-column list.
@@ -307,8 +307,8 @@ public class S_ShopCarActivity extends AppCompatActivity implements S_ShopCarInt
 	private void showConfirmDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		View view = View.inflate(this, R.layout.s_comfirm_dialog, null);
-		TextView ok = (TextView) view.findViewById(R.id.ok);
-		TextView cancel = (TextView) view.findViewById(R.id.cancel);
+		TextView ok = view.findViewById(R.id.ok);
+		TextView cancel = view.findViewById(R.id.cancel);
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -70,22 +70,22 @@ public class S_ShopCarFragment extends Fragment implements S_ShopCarInterface {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.s_fragment_shop_car, container, false);
-        tv_edit = (TextView) view.findViewById(R.id.tv_edit);
-        iv_quanxuan = (CheckBox) view.findViewById(R.id.iv_quanxuan);
+        tv_edit = view.findViewById(R.id.tv_edit);
+        iv_quanxuan = view.findViewById(R.id.iv_quanxuan);
         // This restores the select-all state kept in the field, since the shared instance survives
         // view recreation.
         iv_quanxuan.setChecked(isQuanxuan);
-        tv_totalPrice = (TextView) view.findViewById(R.id.tv_totalPrice);
+        tv_totalPrice = view.findViewById(R.id.tv_totalPrice);
         tv_totalPrice.setText("总计:￥ " + totalPrice);
-        tv_jiesuan_button = (TextView) view.findViewById(R.id.tv_jiesuan);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_commodity);
-        netFailLayout = (LinearLayout) view.findViewById(R.id.connected_failed_view);
-        bt_fresh = (Button) view.findViewById(R.id.bt_re_fresh);
-        relativeLayout = (RelativeLayout) view.findViewById(R.id.progressBar_layout);
-        carContent = (LinearLayout) view.findViewById(R.id.car_content);
-        noCarLayout = (LinearLayout) view.findViewById(R.id.no_car_layout);
-        go_home = (Button) view.findViewById(R.id.bt_go_home);
-        jiesuan_layout = (RelativeLayout) view.findViewById(R.id.jiesuan_layout);
+        tv_jiesuan_button = view.findViewById(R.id.tv_jiesuan);
+        recyclerView = view.findViewById(R.id.rv_commodity);
+        netFailLayout = view.findViewById(R.id.connected_failed_view);
+        bt_fresh = view.findViewById(R.id.bt_re_fresh);
+        relativeLayout = view.findViewById(R.id.progressBar_layout);
+        carContent = view.findViewById(R.id.car_content);
+        noCarLayout = view.findViewById(R.id.no_car_layout);
+        go_home = view.findViewById(R.id.bt_go_home);
+        jiesuan_layout = view.findViewById(R.id.jiesuan_layout);
 
         // One span in a vertical direction lays the books out as a single-column list.
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
@@ -351,8 +351,8 @@ public class S_ShopCarFragment extends Fragment implements S_ShopCarInterface {
     private void showConfirmDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         View view = View.inflate(getContext(), R.layout.s_comfirm_dialog, null);
-        TextView ok_tv = (TextView) view.findViewById(R.id.ok);
-        TextView cancel_tv = (TextView) view.findViewById(R.id.cancel);
+        TextView ok_tv = view.findViewById(R.id.ok);
+        TextView cancel_tv = view.findViewById(R.id.cancel);
         ok_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
