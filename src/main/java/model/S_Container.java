@@ -16,7 +16,7 @@ public class S_Container {
 
 
     /**
-     * Created lazily by getInstance and reused until destoryContainerInstance sets it back to
+     * Created lazily by getInstance and reused until destroyContainerInstance sets it back to
      * null.
      */
     private static S_Container instance = null;
@@ -195,7 +195,7 @@ public class S_Container {
 
     /**
      * Reads the default shared preferences, not the field. The session therefore survives
-     * destoryContainerInstance and process restarts, and an unset value comes back as an empty
+     * destroyContainerInstance and process restarts, and an unset value comes back as an empty
      * string.
      */
     public String getSessionId() {
@@ -305,7 +305,7 @@ public class S_Container {
      * After this, the next getInstance starts with every field empty, while the session id remains
      * in preferences.
      */
-    public static void destoryContainerInstance(){
+    public static void destroyContainerInstance(){
         instance = null;
     }
 

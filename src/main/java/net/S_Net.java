@@ -367,7 +367,7 @@ public class S_Net {
      * @param fragment
      *
      */
-    public void gerPersonalPageInfo(final S_PersonalPageFragment fragment){
+    public void getPersonalPageInfo(final S_PersonalPageFragment fragment){
         RequestParams params = new RequestParams(REQUEST_HEADER+"/PersonalPageServlet");
         try {
             params.addQueryStringParameter(FINAL_INFO_CODE, negation(convertProtocol(SOURCE_HEAD,
@@ -1443,7 +1443,7 @@ public class S_Net {
 
 
     //销毁实例
-    public static void destoryNetInstance(){
+    public static void destroyNetInstance(){
         instance = null;
     }
     public String getUserID(){

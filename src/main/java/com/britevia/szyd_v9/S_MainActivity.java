@@ -149,8 +149,8 @@ public class S_MainActivity extends AppCompatActivity {
         // destroyed so a later start builds new ones.
         super.onBackPressed();
 
-        S_Net.destoryNetInstance();
-        S_Container.destoryContainerInstance();
+        S_Net.destroyNetInstance();
+        S_Container.destroyContainerInstance();
         S_ShopCarFragment.destoryShopCarFragmentInstance();
         S_BookshelfFragment.destoryBookshelfFragmentInstance();
         S_MarketFragment.destoryMarketFragmentInstance();

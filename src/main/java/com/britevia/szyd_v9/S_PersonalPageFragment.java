@@ -78,7 +78,7 @@ public class S_PersonalPageFragment extends Fragment implements S_PersonalFragme
         super.onCreate(savedInstanceState);
         mContainer = S_Container.getInstance();
         if (mContainer.getUserBean() == null) {
-            S_Net.getInstance().gerPersonalPageInfo(this);
+            S_Net.getInstance().getPersonalPageInfo(this);
         }
     }
 
@@ -107,7 +107,7 @@ public class S_PersonalPageFragment extends Fragment implements S_PersonalFragme
         super.onResume();
         if (mHaveUpdate) {
             mHaveUpdate = false;
-            S_Net.getInstance().gerPersonalPageInfo(this);
+            S_Net.getInstance().getPersonalPageInfo(this);
         }
     }
 

@@ -161,8 +161,8 @@ public abstract class StoreTestBase {
             }
             field.set(null, null);
         }
-        S_Net.destoryNetInstance();
-        S_Container.destoryContainerInstance();
+        S_Net.destroyNetInstance();
+        S_Container.destroyContainerInstance();
         S_ShopCarFragment.destoryShopCarFragmentInstance();
         S_BookshelfFragment.destoryBookshelfFragmentInstance();
         S_MarketFragment.destoryMarketFragmentInstance();
