@@ -127,7 +127,7 @@ public class S_BookshelfAdapter extends RecyclerView.Adapter implements S_ReadVi
                 ((BookshelfViewHolder) holder).bookAuthor.setText(bookShelfInfos.get(0).getAuthor());
             }
 
-            String userId=S_BookShelfDB.getIntance().searchUserID();
+            String userId=S_BookShelfDB.getInstance().searchUserID();
             // Progress rows are keyed by the book id followed directly by the user id. For
             // example, book "12" and user "7" give "127".
             List<S_ReadProcessTable> list = bookShelfDB.searchProcessByBookId(container.getBookShelf().get(position).getBookId()+userId);
@@ -313,7 +313,7 @@ public class S_BookshelfAdapter extends RecyclerView.Adapter implements S_ReadVi
                     Toast.makeText(context.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
                 } else if (isNet && isdownload == null) {
                     //跳转观看pdf
-                    String userId=S_BookShelfDB.getIntance().searchUserID();
+                    String userId=S_BookShelfDB.getInstance().searchUserID();
                     List<S_ReadProcessTable> listp = bookShelfDB.searchProcessByBookId(container.getBookShelf().get(position).getBookId()+userId);
                     if (listp != null && listp.size() != 0) {
 
@@ -348,7 +348,7 @@ public class S_BookshelfAdapter extends RecyclerView.Adapter implements S_ReadVi
                 } else if (isdownload.equals("true")) {
                     //离线进入
                     //跳转观看pdf
-                    String userId=S_BookShelfDB.getIntance().searchUserID();
+                    String userId=S_BookShelfDB.getInstance().searchUserID();
                     List<S_ReadProcessTable> listp = bookShelfDB.searchProcessByBookId(container.getBookShelf().get(position).getBookId()+userId);
                     if (listp != null && listp.size() != 0) {
                         Intent intent=new Intent(context.getContext(), S_OfflineActivity.class);

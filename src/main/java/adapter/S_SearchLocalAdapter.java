@@ -115,7 +115,7 @@ public class S_SearchLocalAdapter extends RecyclerView.Adapter<RecyclerView.View
                     Toast.makeText(mcontext,"此书未下载且当前网络异常，暂时不能阅读哟！",Toast.LENGTH_SHORT).show();
                 } else if (checkNetworkInfo() && isdownload == null) {//网络连接正常，阅读在线pdf图书
 
-                    String userId = S_BookShelfDB.getIntance().searchUserID();
+                    String userId = S_BookShelfDB.getInstance().searchUserID();
                     List<S_ReadProcessTable> listp = shelfdata.searchProcessByBookId(bookMessage.getBookId() + userId);
                     if (listp == null || listp.size() == 0) {//说明未登录或者没有阅读记录，从第一页开始在线阅读pdf
                         Intent mIntent = new Intent(mcontext, S_PdfviewActivity.class);
@@ -133,7 +133,7 @@ public class S_SearchLocalAdapter extends RecyclerView.Adapter<RecyclerView.View
                         mcontext.startActivity(mIntent);
                     }
                 } else if (isdownload.equals("true")) {//阅读离线pdf图书
-                    String userId = S_BookShelfDB.getIntance().searchUserID();
+                    String userId = S_BookShelfDB.getInstance().searchUserID();
                     List<S_ReadProcessTable> listp = shelfdata.searchProcessByBookId(bookMessage.getBookId() + userId);
                     if (listp == null || listp.size() == 0) {//没有阅读记录，从第一页开始阅读
                         Intent mIntent = new Intent(mcontext, S_OfflineActivity.class);

@@ -41,7 +41,7 @@ public class S_BookShelfDB {
      * Lazily creates one cached instance. synchronized keeps two threads from creating it at the
      * same time.
      */
-    public synchronized static S_BookShelfDB getIntance() {
+    public synchronized static S_BookShelfDB getInstance() {
         if (bookShelfDB == null) {
             bookShelfDB = new S_BookShelfDB();
         }

@@ -139,7 +139,7 @@ public class S_Net {
     private S_Net(){
       container=S_Container.getInstance();
         paser =new S_Paser();
-        db_2 = S_BookShelfDB.getIntance();
+        db_2 = S_BookShelfDB.getInstance();
         userId=db_2.searchUserID();
         userName=db_2.searchUserName();
         Log.d("2017test",db_2.searchUserID());
@@ -1724,11 +1724,11 @@ public class S_Net {
                 S_PdfMarker pdfmarker=gson.fromJson(decryptResult(negation(result)),S_PdfMarker.class);
                 S_BookShelfDB db=new S_BookShelfDB();
 
-                String userId = S_BookShelfDB.getIntance().searchUserID();
+                String userId = S_BookShelfDB.getInstance().searchUserID();
 
                 ArrayList<S_BookMarkInfo> infos=(ArrayList<S_BookMarkInfo>)db.searchBookMarkById(bookId+userId);
                 if (infos!=null&&pdfmarker!=null){
-                     userId = S_BookShelfDB.getIntance().searchUserID();
+                     userId = S_BookShelfDB.getInstance().searchUserID();
                     for (int i=0;i<pdfmarker.getBookmarks().size();i++){
                         S_BookMarkInfo info=new S_BookMarkInfo(bookId+userId, "PDF" + bookId+pdfmarker.getBookmarks().get(i).getBookmarkName()+userId,pdfmarker.getBookmarks().get(i).getBookmarkName(), pdfmarker.getBookmarks().get(i).getBookmarkUrl(),userId);
                         try {
@@ -1740,7 +1740,7 @@ public class S_Net {
                 }else if(pdfmarker == null || pdfmarker.getBookmarks().size() == 0){
 
                 }else {
-                     userId = S_BookShelfDB.getIntance().searchUserID();
+                     userId = S_BookShelfDB.getInstance().searchUserID();
                     for (int i=0;i<pdfmarker.getBookmarks().size();i++){
                         S_BookMarkInfo info=new S_BookMarkInfo(bookId+userId, "PDF" + bookId+pdfmarker.getBookmarks().get(i).getBookmarkName()+userId,pdfmarker.getBookmarks().get(i).getBookmarkName(), pdfmarker.getBookmarks().get(i).getBookmarkUrl(),userId);
                         db.saveBookMarkInfoPDF(info);

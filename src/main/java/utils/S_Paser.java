@@ -331,7 +331,7 @@ public class S_Paser {
                 bookInBookshelf.setDeadline(ownedJSONObject.getString("deadline"));
 
                 // 保存该书的阅读页码信息
-                String userId = S_BookShelfDB.getIntance().searchUserID();
+                String userId = S_BookShelfDB.getInstance().searchUserID();
                 // The progress key is the book id with the user id appended. Book "12" and user
                 // "7" give "127".
                 readProcessTable.setBookId(ownedJSONObject.getString("bookId") + userId);
@@ -371,7 +371,7 @@ public class S_Paser {
                 bookShelfList.add(bookInBookshelf);
 
                 // 保存该书的阅读页码信息
-                String userId = S_BookShelfDB.getIntance().searchUserID();
+                String userId = S_BookShelfDB.getInstance().searchUserID();
                 readProcessTable.setBookId(probationJSONObject.getString("bookId") + userId);
                 String allPage = probationJSONObject.getString("allPage");
                 readProcessTable.setAllPageNumber(allPage);

@@ -167,7 +167,7 @@ public class S_BookDetailActivity extends AppCompatActivity implements S_BookDet
             public void onClick(View view) {
                 // The user id is read on each click and appended to the book id for the progress
                 // key.
-                String userId = S_BookShelfDB.getIntance().searchUserID();
+                String userId = S_BookShelfDB.getInstance().searchUserID();
                 // The branch is chosen by the label text, which only setBookDetails,
                 // CheckIsSuccess and DeleteSuccess set, so renaming "加入书架" or "移除书架" in one place
                 // breaks this test.
@@ -249,7 +249,7 @@ public class S_BookDetailActivity extends AppCompatActivity implements S_BookDet
                 S_BookShelfDB db = new S_BookShelfDB();
                 ArrayList<String>  idlist=new ArrayList<>();
                 ArrayList<S_ReadProcessTable> mlist = new ArrayList<>();
-                String userId = S_BookShelfDB.getIntance().searchUserID();
+                String userId = S_BookShelfDB.getInstance().searchUserID();
                 // Looks up the saved progress row under the same book-plus-user key written when
                 // the book is added to the shelf.
                 mlist =(ArrayList) db.searchProcessByBookId(BookId+userId);

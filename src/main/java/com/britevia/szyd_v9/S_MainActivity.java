@@ -50,7 +50,7 @@ public class S_MainActivity extends AppCompatActivity {
         // The host signs the user in: its launching intent names the user that S_Net reads back.
         // An intent that names none (the launcher icon, a relaunch) keeps the saved user.
         if (getIntent().hasExtra("userId")) {
-            S_BookShelfDB.getIntance().saveUserInfo(getIntent().getStringExtra("userId"), getIntent().getStringExtra("userName"));
+            S_BookShelfDB.getInstance().saveUserInfo(getIntent().getStringExtra("userId"), getIntent().getStringExtra("userName"));
         }
         S_AppManager.getAppManager().setS_MainActivity(this);
         // requestWindowFeature must come before setContentView, or Android throws

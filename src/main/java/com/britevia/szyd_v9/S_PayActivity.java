@@ -238,7 +238,7 @@ public class S_PayActivity extends AppCompatActivity {
 
         String dingDanId = container.getDingDanInfo().getDingDanID();//订单ID
         String vcode = container.getDingDanInfo().getvCode();//vCode
-        String userId = S_BookShelfDB.getIntance().searchUserID();
+        String userId = S_BookShelfDB.getInstance().searchUserID();
 
         String postDate = "number=" + dingDanId + "&usercode=" + userId + "&source=7&vcode=" + vcode;
         rl_progress.setVisibility(View.GONE);

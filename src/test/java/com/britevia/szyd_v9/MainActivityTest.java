@@ -28,7 +28,7 @@ public class MainActivityTest extends StoreTestBase {
             assertEquals(titles[i], tabs.getTabAt(i).getText());
             assertNotNull(tabs.getTabAt(i).getIcon());
         }
-        assertEquals(userId, db.S_BookShelfDB.getIntance().searchUserID());
+        assertEquals(userId, db.S_BookShelfDB.getInstance().searchUserID());
         // banner, category grid, ad grid and one section for each of the stand-in's eight plates
         waitFor(() -> ((RecyclerView) main.findViewById(R.id.my_recycle_view)).getAdapter() != null);
         assertEquals(3 + 8, ((RecyclerView) main.findViewById(R.id.my_recycle_view)).getAdapter().getItemCount());
@@ -54,9 +54,9 @@ public class MainActivityTest extends StoreTestBase {
         dropShared();
         S_MainActivity main = Robolectric.buildActivity(S_MainActivity.class).setup().get();
         assertEquals(4, ((TabLayout) main.findViewById(R.id.tab_layout_main)).getTabCount());
-        assertEquals("", S_BookShelfDB.getIntance().searchUserID());
+        assertEquals("", S_BookShelfDB.getInstance().searchUserID());
         dropShared();
         launchMain();
-        assertEquals(userId, S_BookShelfDB.getIntance().searchUserID());
+        assertEquals(userId, S_BookShelfDB.getInstance().searchUserID());
     }
 }

@@ -87,7 +87,7 @@ public class MarketTest extends StoreTestBase {
         main = launchMain();
         main.onBackPressed();
         final S_MainActivity again = follow(main, S_MainActivity.class);
-        assertEquals(userId, S_BookShelfDB.getIntance().searchUserID());
+        assertEquals(userId, S_BookShelfDB.getInstance().searchUserID());
         ((ViewPager) again.findViewById(R.id.viewpager_main)).setCurrentItem(1);
         waitFor(() -> shown(again, R.id.show_nobook));
     }

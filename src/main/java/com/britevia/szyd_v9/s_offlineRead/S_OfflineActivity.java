@@ -140,7 +140,7 @@ public class S_OfflineActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Bookmarks are looked up by bookId + userId, so each user sees only their own.
                 S_BookShelfDB db=new S_BookShelfDB();
-                String userId= S_BookShelfDB.getIntance().searchUserID();
+                String userId= S_BookShelfDB.getInstance().searchUserID();
                 // This local list shadows the shelf field. A null result is taken to mean no
                 // bookmarks.
                 List<S_BookMarkInfo> markList=db.searchBookMarkById(bookId+ userId);
@@ -181,7 +181,7 @@ public class S_OfflineActivity extends AppCompatActivity {
         //执行本地读取
         //初始化数据库
         final S_BookShelfDB db = new S_BookShelfDB();
-        String userId= S_BookShelfDB.getIntance().searchUserID();
+        String userId= S_BookShelfDB.getInstance().searchUserID();
         // Same key as the save in finish(), so a saved position is found again here.
         mbookdetails = (ArrayList<S_ReadProcessTable>) db.searchProcessByBookId(bookId+ userId);
         markList = db.searchByBookId(bookId);
@@ -267,7 +267,7 @@ public class S_OfflineActivity extends AppCompatActivity {
                         } else {
                             //书签名
                             String message = edit.getText().toString();
-                            String userId= S_BookShelfDB.getIntance().searchUserID();
+                            String userId= S_BookShelfDB.getInstance().searchUserID();
                             //储存书签
                             S_BookMarkInfo bookMarkInfo = new S_BookMarkInfo(bookId+userId, "PDF" + bookId + message+userId, message, String.valueOf(mFocuspage),"1");
                             if (db.saveBookMarkInfoPDF(bookMarkInfo)) {
@@ -496,10 +496,10 @@ public class S_OfflineActivity extends AppCompatActivity {
         super.finish();
         //初始化数据库
         S_BookShelfDB db = new S_BookShelfDB();
-        String userId= S_BookShelfDB.getIntance().searchUserID();
+        String userId= S_BookShelfDB.getInstance().searchUserID();
         List<S_ReadProcessTable> mBookDetails = db.searchProcessByBookId(bookId+ userId);
         if (mBookDetails == null || mBookDetails.size()==0) {
-            String userId1= S_BookShelfDB.getIntance().searchUserID();
+            String userId1= S_BookShelfDB.getInstance().searchUserID();
             // A first save stores mbookPage as the total page count, and later percentages are
             // computed against it.
             S_ReadProcessTable readProcessTable = new S_ReadProcessTable(bookId+ userId1, String.valueOf(mFocuspage), mType, String.valueOf(mbookPage));

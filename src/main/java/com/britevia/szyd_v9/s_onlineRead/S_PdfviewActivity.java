@@ -143,7 +143,7 @@ public class S_PdfviewActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 S_BookShelfDB db = new S_BookShelfDB();
-                String userId = S_BookShelfDB.getIntance().searchUserID();
+                String userId = S_BookShelfDB.getInstance().searchUserID();
                 List<S_BookMarkInfo> markList = db.searchBookMarkById(bookId+userId);
                 if(markList==null){
                     Toast.makeText(S_PdfviewActivity.this,"这本书还没有书签。",Toast.LENGTH_SHORT).show();
@@ -188,7 +188,7 @@ public class S_PdfviewActivity extends AppCompatActivity{
                                     Toast.makeText(S_PdfviewActivity.this, "请检查您的输入!", Toast.LENGTH_SHORT).show();
                                 } else {
                                     String str = edit.getText().toString();
-                                    String userId = S_BookShelfDB.getIntance().searchUserID();
+                                    String userId = S_BookShelfDB.getInstance().searchUserID();
                                     S_BookMarkInfo bookMarkInfo = new S_BookMarkInfo(bookId+userId,"PDF"+bookId+str+userId, str,
                                             String.valueOf(mFocuspage), "1");
                                     boolean isSuccess =db.saveBookMarkInfoPDF(bookMarkInfo);
@@ -606,7 +606,7 @@ public class S_PdfviewActivity extends AppCompatActivity{
                 deleteFile(childFiles[i]);
             }
         }
-        String userId = S_BookShelfDB.getIntance().searchUserID();
+        String userId = S_BookShelfDB.getInstance().searchUserID();
         List<S_ReadProcessTable> list = db.searchProcessByBookId(bookId+userId);
         if(list==null||list.size()==0){
             S_ReadProcessTable readProcessTable = new S_ReadProcessTable(bookId+userId,
@@ -628,7 +628,7 @@ public class S_PdfviewActivity extends AppCompatActivity{
                 float rate = (float)mFocuspage/Float.parseFloat(list.get(0).getAllPageNumber());
                 BigDecimal bg = new BigDecimal(Float.toString(rate)).setScale(2, RoundingMode.UP);
                 progressNumber = Float.parseFloat(bg.toString())*100;
-                String userId1 = S_BookShelfDB.getIntance().searchUserID();
+                String userId1 = S_BookShelfDB.getInstance().searchUserID();
                 db.readPercentUpdate(bookId+userId1,String.valueOf(progressNumber));
             } catch (DbException e) {
                 e.printStackTrace();

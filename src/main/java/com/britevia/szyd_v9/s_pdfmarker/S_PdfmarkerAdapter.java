@@ -108,7 +108,7 @@ public class S_PdfmarkerAdapter extends RecyclerView.Adapter {
                             // The local key is "PDF" + book id + the row's shown text + user id,
                             // as saved by the readers. It matches only while the shown text equals
                             // the stored bookmark name.
-                            db.deleteByBookMarkId("PDF"+mbookId+markerHolder.mtextview.getText()+S_BookShelfDB.getIntance().searchUserID());//删除本地数据库
+                            db.deleteByBookMarkId("PDF"+mbookId+markerHolder.mtextview.getText()+S_BookShelfDB.getInstance().searchUserID());//删除本地数据库
                             S_Net net=S_Net.getInstance();
                             // Online bookmarks are also deleted on the server, keyed by page
                             // number rather than by name.
@@ -122,7 +122,7 @@ public class S_PdfmarkerAdapter extends RecyclerView.Adapter {
                             notifyDataSetChanged();
                         }else{
                             S_BookShelfDB db=new S_BookShelfDB();
-                            db.deleteByBookMarkId("PDF"+mbookId+markerHolder.mtextview.getText()+S_BookShelfDB.getIntance().searchUserID());
+                            db.deleteByBookMarkId("PDF"+mbookId+markerHolder.mtextview.getText()+S_BookShelfDB.getInstance().searchUserID());
                             mPdfmarkers.remove(position);
                             markerHolder.mDeleteimage.setVisibility(View.GONE);
                             notifyDataSetChanged();

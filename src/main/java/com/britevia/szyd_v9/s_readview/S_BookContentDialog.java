@@ -49,7 +49,7 @@ public class S_BookContentDialog extends DialogFragment {
     private S_EpubParse mParse;
     private S_Container mContainer = S_Container.getInstance();
     private List<String> guide;
-    private static S_BookShelfDB db_2 = S_BookShelfDB.getIntance();
+    private static S_BookShelfDB db_2 = S_BookShelfDB.getInstance();
     private String bookId;
     private int nowChapterNum;
     private boolean isExist = false;
@@ -112,7 +112,7 @@ public class S_BookContentDialog extends DialogFragment {
                 switch(tab.getText().toString())
                 {
                     case "书签":
-                        String userId = S_BookShelfDB.getIntance().searchUserID();
+                        String userId = S_BookShelfDB.getInstance().searchUserID();
                         // Bookmarks are keyed by book id followed directly by user id, so book
                         // "12" and user "7" give "127".
                         ArrayList<S_BookMarkInfo> totalLabelList = (ArrayList<S_BookMarkInfo>) db_2.searchBookMarkById(bookId+userId);

@@ -51,11 +51,11 @@ public class S_BookLabelDialog extends DialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        String userId =  S_BookShelfDB.getIntance().searchUserID();
+        String userId =  S_BookShelfDB.getInstance().searchUserID();
         bookId = getArguments().getString(BOOK_ID_ARG);
         // Bookmarks are keyed by the book id with the user id appended, so book "12" and user "7"
         // look up "127".
-        labelLisData = S_BookShelfDB.getIntance().searchBookMarkById(bookId + userId);
+        labelLisData = S_BookShelfDB.getInstance().searchBookMarkById(bookId + userId);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.s_dialog_book_label, null);
         RecyclerView labelList = (RecyclerView) view.findViewById(R.id.book_label_list);
         labelList.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -114,10 +114,10 @@ public class S_ReadView extends AppCompatActivity implements S_BookLabelDialog.g
             // right after this chain.
             if (getIntent().getStringExtra("style").equals("bookShelf")) {
                 bookId = Integer.parseInt(getIntent().getStringExtra("bookId"));
-                String userId = S_BookShelfDB.getIntance().searchUserID();
+                String userId = S_BookShelfDB.getInstance().searchUserID();
                 // Reading progress is keyed by bookId and userId joined with no separator. For
                 // example, bookId 12 and userId "7" give "127".
-                ArrayList<S_ReadProcessTable> bookInfo = (ArrayList<S_ReadProcessTable>) S_BookShelfDB.getIntance().searchProcessByBookId(bookId + userId);
+                ArrayList<S_ReadProcessTable> bookInfo = (ArrayList<S_ReadProcessTable>) S_BookShelfDB.getInstance().searchProcessByBookId(bookId + userId);
                 // getExternalFilesDir returns null when external storage is unavailable, so the
                 // internal files directory is used instead.
                 pathStorge = (getExternalFilesDir(null) == null ? getFilesDir() : getExternalFilesDir(null)).getAbsolutePath();//优先使用外部存储的应用目录
@@ -210,8 +210,8 @@ public class S_ReadView extends AppCompatActivity implements S_BookLabelDialog.g
 
             } else if (getIntent().getStringExtra("style").equals("bookDetail_online")) {
                 bookId = Integer.parseInt(getIntent().getStringExtra("bookId"));
-                String userId = S_BookShelfDB.getIntance().searchUserID();
-                ArrayList<S_ReadProcessTable> bookInfo = (ArrayList<S_ReadProcessTable>) S_BookShelfDB.getIntance().searchProcessByBookId(bookId + userId);
+                String userId = S_BookShelfDB.getInstance().searchUserID();
+                ArrayList<S_ReadProcessTable> bookInfo = (ArrayList<S_ReadProcessTable>) S_BookShelfDB.getInstance().searchProcessByBookId(bookId + userId);
 
                 // No saved row, or a row without chapter or page, falls back to chapter 0, page 0,
                 // text size 60 and spacing 30.
@@ -254,10 +254,10 @@ public class S_ReadView extends AppCompatActivity implements S_BookLabelDialog.g
         // The bookmark key is bookId, chapter, page and text size joined by "_", with userId
         // appended directly. Because text size is part of the key, the same page at another size
         // counts as a different bookmark.
-        String userId = S_BookShelfDB.getIntance().searchUserID();
+        String userId = S_BookShelfDB.getInstance().searchUserID();
         // At startup the key uses the chapter chosen above. Later lookups use
         // okView.nowChapterNum.
-        isAddLable = S_BookShelfDB.getIntance().searchBookmarkEpub(bookId + "_" + chapterNum + "_" + okView.mPerChapterPage + "_" + okView.getTextSize() + userId);
+        isAddLable = S_BookShelfDB.getInstance().searchBookmarkEpub(bookId + "_" + chapterNum + "_" + okView.mPerChapterPage + "_" + okView.getTextSize() + userId);
         if (isAddLable == true) {
             lableButton.setImageResource(R.drawable.ic_lable_selected);
         } else {
@@ -286,7 +286,7 @@ public class S_ReadView extends AppCompatActivity implements S_BookLabelDialog.g
                     SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     // The time is the moment the bookmark is added.
                     String bookMarkTime = time.format(new Date());
-                    String userId = S_BookShelfDB.getIntance().searchUserID();
+                    String userId = S_BookShelfDB.getInstance().searchUserID();
                     // The first field groups bookmarks by book and user. The second holds the full
                     // bookmark key.
                     S_BookMarkInfo bookInfo = new S_BookMarkInfo(
@@ -300,7 +300,7 @@ public class S_ReadView extends AppCompatActivity implements S_BookLabelDialog.g
                             bookMarkTime,
                             bookMarkDec
                     );
-                    S_BookShelfDB.getIntance().saveBookMarkInfoEpub(bookInfo);
+                    S_BookShelfDB.getInstance().saveBookMarkInfoEpub(bookInfo);
                     lableButton.setImageResource(R.drawable.ic_lable_selected);
                     isAddLable = true;
                     Toast.makeText(S_ReadView.this, "添加书签成功", Toast.LENGTH_SHORT).show();
@@ -310,7 +310,7 @@ public class S_ReadView extends AppCompatActivity implements S_BookLabelDialog.g
                     String bookMarkPage = String.valueOf(okView.mPerChapterPage);
                     String bookMarkTextsize = String.valueOf(okView.getTextSize());
                     String bookLableId = bookId + "_" + bookMarkChapter + "_" + bookMarkPage + "_" + bookMarkTextsize;
-                    S_BookShelfDB.getIntance().deleteByBookMarkId(bookLableId + S_BookShelfDB.getIntance().searchUserID());
+                    S_BookShelfDB.getInstance().deleteByBookMarkId(bookLableId + S_BookShelfDB.getInstance().searchUserID());
                     lableButton.setImageResource(R.drawable.ic_lable_unselect);
                     isAddLable = false;
                     Toast.makeText(S_ReadView.this, "删除书签成功", Toast.LENGTH_SHORT).show();
@@ -330,10 +330,10 @@ public class S_ReadView extends AppCompatActivity implements S_BookLabelDialog.g
                     windowDec.setSystemUiVisibility(uiOption);
                     readTopToolbar.setVisibility(View.VISIBLE);
                     readBottomToolbar.setVisibility(View.VISIBLE);
-                    String userId = S_BookShelfDB.getIntance().searchUserID();
+                    String userId = S_BookShelfDB.getInstance().searchUserID();
                     // The page may have turned since the panel was last shown, so the bookmark
                     // icon is looked up again for the current position.
-                    isAddLable = S_BookShelfDB.getIntance().searchBookmarkEpub(bookId + "_" + okView.nowChapterNum + "_" + okView.mPerChapterPage + "_" + okView.getTextSize() + userId);
+                    isAddLable = S_BookShelfDB.getInstance().searchBookmarkEpub(bookId + "_" + okView.nowChapterNum + "_" + okView.mPerChapterPage + "_" + okView.getTextSize() + userId);
                     if (isAddLable == true) {
                         lableButton.setImageResource(R.drawable.ic_lable_selected);
                     } else {
@@ -463,7 +463,7 @@ public class S_ReadView extends AppCompatActivity implements S_BookLabelDialog.g
 
         // The label starts from the text size the view was given, truncated to an int, so 60.0
         // shows as "60" and matches the string cases below.
-        ArrayList<S_ReadProcessTable> bookInfo = (ArrayList<S_ReadProcessTable>) S_BookShelfDB.getIntance().searchProcessByBookId(bookId + userId);
+        ArrayList<S_ReadProcessTable> bookInfo = (ArrayList<S_ReadProcessTable>) S_BookShelfDB.getInstance().searchProcessByBookId(bookId + userId);
         if (bookInfo == null || bookInfo.size() == 0 || bookInfo.get(0).getTypeface() == null) {
             textNumView.setText("60");
         } else {
@@ -666,9 +666,9 @@ public class S_ReadView extends AppCompatActivity implements S_BookLabelDialog.g
             progressNumber = (int) (Float.parseFloat(bg.toString()) * 100);
         }
 
-        S_BookShelfDB db = S_BookShelfDB.getIntance();
+        S_BookShelfDB db = S_BookShelfDB.getInstance();
         try {
-            String userId = S_BookShelfDB.getIntance().searchUserID();
+            String userId = S_BookShelfDB.getInstance().searchUserID();
             Log.d("wxh", Math.abs(progressNumber)+"");
             // The type is stored as "epub" on both the local and online paths. All values are
             // saved as strings and parsed again in onCreate.
@@ -783,8 +783,8 @@ public class S_ReadView extends AppCompatActivity implements S_BookLabelDialog.g
 
     @Override
     public void updateLabelIcon() {
-        String userId = S_BookShelfDB.getIntance().searchUserID();
-        isAddLable = S_BookShelfDB.getIntance().searchBookmarkEpub(bookId + "_" + okView.nowChapterNum + "_" + okView.mPerChapterPage + "_" + okView.getTextSize() + userId);
+        String userId = S_BookShelfDB.getInstance().searchUserID();
+        isAddLable = S_BookShelfDB.getInstance().searchBookmarkEpub(bookId + "_" + okView.nowChapterNum + "_" + okView.mPerChapterPage + "_" + okView.getTextSize() + userId);
         if (isAddLable == true) {
             lableButton.setImageResource(R.drawable.ic_lable_selected);
         } else

@@ -133,18 +133,18 @@ public class ReadViewTest extends ReaderTestBase {
         S_ReadView reader = readFromDetail("103");
         reader.findViewById(R.id.panel_layout).performClick();
         reader.findViewById(R.id.read_lable).performClick();
-        assertTrue(S_BookShelfDB.getIntance().searchBookmarkEpub("103_0_0_60.0" + userId));
-        assertEquals(1, S_BookShelfDB.getIntance().searchBookMarkById("103" + userId).size());
+        assertTrue(S_BookShelfDB.getInstance().searchBookmarkEpub("103_0_0_60.0" + userId));
+        assertEquals(1, S_BookShelfDB.getInstance().searchBookMarkById("103" + userId).size());
         reader.findViewById(R.id.read_lable).performClick();
         assertEquals("删除书签成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, S_BookShelfDB.getIntance().searchBookMarkById("103" + userId).size());
+        assertEquals(0, S_BookShelfDB.getInstance().searchBookMarkById("103" + userId).size());
     }
 
     /** R2: loading a chapter with a picture leaves no file of the book open. */
     @Test
     public void chapterPicturesLeaveNoFileOpen() {
         RecyclerView list = downloadedShelf();
-        S_EpubParse parse = new S_EpubParse(main, S_BookShelfDB.getIntance().searchByBookId("102").get(0).getPath());
+        S_EpubParse parse = new S_EpubParse(main, S_BookShelfDB.getInstance().searchByBookId("102").get(0).getPath());
         int open = new File("/proc/self/fd").list().length;
         for (int i = 0; i < 20; i++) parse.getNextChapter(1);
         assertTrue(new File("/proc/self/fd").list().length < open + 10);
@@ -155,7 +155,7 @@ public class ReadViewTest extends ReaderTestBase {
     public void aBookFileThatCannotBeParsedIsNotOpened() throws Exception {
         RecyclerView list = downloadedShelf();
         openFromShelf(list);
-        Files.write(new File(new File(S_BookShelfDB.getIntance().searchByBookId("102").get(0).getPath()).getParent(), "103").toPath(),
+        Files.write(new File(new File(S_BookShelfDB.getInstance().searchByBookId("102").get(0).getPath()).getParent(), "103").toPath(),
                 new byte[1000]);
         S_ReadView reader = start(S_ReadView.class, new Intent().putExtra("style", "bookShelf").putExtra("bookId", "103"));
         assertTrue(reader.isFinishing());
@@ -166,7 +166,7 @@ public class ReadViewTest extends ReaderTestBase {
     private RecyclerView downloadedShelf() {
         RecyclerView list = shelfWith("102");
         download(list);
-        waitFor(() -> "true".equals(S_BookShelfDB.getIntance().searchByBookId("102").get(0).getIsDownLoad()));
+        waitFor(() -> "true".equals(S_BookShelfDB.getInstance().searchByBookId("102").get(0).getIsDownLoad()));
         return list;
     }
 

@@ -32,7 +32,7 @@ public class DownLoadServiceTest extends ReaderTestBase {
         waitFor(() -> nm.getNotification(102 + 1) != null);
         assertEquals("下载完成", nm.getNotification(103).tickerText);
         assertNull(nm.getNotification(102)); // the progress notification is gone
-        S_BookShelfInfo row = S_BookShelfDB.getIntance().searchByBookId("102").get(0);
+        S_BookShelfInfo row = S_BookShelfDB.getInstance().searchByBookId("102").get(0);
         assertEquals("true", row.getIsDownLoad());
         assertTrue(row.getPath().endsWith("/102") && new File(row.getPath()).length() > 0);
         assertTrue(row.getCatalog().contains("Text/chapter3.xhtml"));
