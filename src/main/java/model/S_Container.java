@@ -56,7 +56,7 @@ public class S_Container {
     private S_CancelOrderData mCancelOrderData;
     //用于获取验证码
     private S_CheckingCodeBean mCheckingCodeBean;
-    private S_AddreturnMessages SAddreturnMessages;
+    private S_AddreturnMessages addreturnMessages;
     //订单状态信息
     private S_DingDanInfo dingDanInfo;
 
@@ -135,12 +135,12 @@ public class S_Container {
         return instance;
     }
 
-    public S_AddreturnMessages getSAddreturnMessages() {
-        return SAddreturnMessages;
+    public S_AddreturnMessages getAddreturnMessages() {
+        return addreturnMessages;
     }
 
-    public void setSAddreturnMessages(S_AddreturnMessages SAddreturnMessages) {
-        this.SAddreturnMessages = SAddreturnMessages;
+    public void setAddreturnMessages(S_AddreturnMessages addreturnMessages) {
+        this.addreturnMessages = addreturnMessages;
     }
 
     public S_CheckingCodeBean getCheckingCodeBean() {

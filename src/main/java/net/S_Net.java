@@ -122,7 +122,7 @@ public class S_Net {
     /**
      * 书签相关标识
      */
-    private static final String MarkeOperateing="operate";
+    private static final String MARK_OPERATE="operate";
     private static final String BOOK_MARKENAME="bookmarkName";
     private static final String BOOK_MARKURL="bookmarkUrl";
 
@@ -133,17 +133,17 @@ public class S_Net {
     private static S_Net instance;
     private static Context mContext;
     private static  String userName,userId;
-    private static S_BookShelfDB db_2;
+    private static S_BookShelfDB bookShelfDB;
     private S_ShopCarActivity shopCarActivity;
 
     private S_Net(){
       container=S_Container.getInstance();
         paser =new S_Paser();
-        db_2 = S_BookShelfDB.getInstance();
-        userId=db_2.searchUserID();
-        userName=db_2.searchUserName();
-        Log.d("2017test",db_2.searchUserID());
-        Log.d("2017test",db_2.searchUserName());
+        bookShelfDB = S_BookShelfDB.getInstance();
+        userId=bookShelfDB.searchUserID();
+        userName=bookShelfDB.searchUserName();
+        Log.d("2017test",bookShelfDB.searchUserID());
+        Log.d("2017test",bookShelfDB.searchUserName());
     }
 
 
@@ -483,11 +483,11 @@ public class S_Net {
 
     /**
      * 获取分区动态页面信息
-     * @param muitlActivity
+     * @param multiActivity
      * @param id
      * @param page
      */
-    public void getMultiPage(final S_MultiActivity muitlActivity,String id, final String page){
+    public void getMultiPage(final S_MultiActivity multiActivity,String id, final String page){
         RequestParams params = new RequestParams(REQUEST_HEADER+"/ClassifyPageServlet");
         try {
             params.addQueryStringParameter(FINAL_INFO_CODE, negation(convertProtocol(SOURCE_HEAD,
@@ -513,7 +513,7 @@ public class S_Net {
                     S_MultiList multilist=gson.fromJson(decryptResult(negation(result)),S_MultiList.class);
                     container.setMultiList(multilist);
                     Log.d("没有问题111","onSuccess: "+page+"   "+decryptResult(negation(result)));
-                    muitlActivity.setData(container);
+                    multiActivity.setData(container);
                 }
             }
 
@@ -898,8 +898,7 @@ public class S_Net {
     }
     public String getCarRequestJson(List<String> ids){
         Gson gson=new Gson();
-        String json=gson.toJson(ids);
-        return json;
+        return gson.toJson(ids);
     }
 
     public void setShopCarActivity(S_ShopCarActivity shopCarActivity) {
@@ -1016,9 +1015,9 @@ public class S_Net {
             @Override
             public void onSuccess(String result) {
                 Gson gson=new Gson();
-                S_AddreturnMessages SAddreturnMessages=gson.fromJson(decryptResult(negation(result)),S_AddreturnMessages.class);
-                container.setSAddreturnMessages(SAddreturnMessages);
-                boolean returnmessage=container.getSAddreturnMessages().isResult();
+                S_AddreturnMessages addreturnMessages=gson.fromJson(decryptResult(negation(result)),S_AddreturnMessages.class);
+                container.setAddreturnMessages(addreturnMessages);
+                boolean returnmessage=container.getAddreturnMessages().isResult();
                 if (returnmessage){
                     activity.DeleteSuccess(2);
                 }
@@ -1071,9 +1070,9 @@ public class S_Net {
             @Override
             public void onSuccess(String result) {
                 Gson gson=new Gson();
-                S_AddreturnMessages SAddreturnMessages=gson.fromJson(decryptResult(negation(result)),S_AddreturnMessages.class);
-                container.setSAddreturnMessages(SAddreturnMessages);
-                boolean returnMessage=container.getSAddreturnMessages().isResult();
+                S_AddreturnMessages addreturnMessages=gson.fromJson(decryptResult(negation(result)),S_AddreturnMessages.class);
+                container.setAddreturnMessages(addreturnMessages);
+                boolean returnMessage=container.getAddreturnMessages().isResult();
                 if (returnMessage){
                     activity.DeleteSuccess(3);
                 }
@@ -1130,9 +1129,9 @@ public class S_Net {
             @Override
             public void onSuccess(String result) {
                 Gson gson=new Gson();
-                S_AddreturnMessages SAddreturnMessages=gson.fromJson(decryptResult(negation(result)),S_AddreturnMessages.class);
-                container.setSAddreturnMessages(SAddreturnMessages);
-                boolean returnMessage=container.getSAddreturnMessages().isResult();
+                S_AddreturnMessages addreturnMessages=gson.fromJson(decryptResult(negation(result)),S_AddreturnMessages.class);
+                container.setAddreturnMessages(addreturnMessages);
+                boolean returnMessage=container.getAddreturnMessages().isResult();
                 if (returnMessage){
                     activity.CheckIsSuccess(container,1);
                 }
@@ -1189,9 +1188,9 @@ public class S_Net {
             @Override
             public void onSuccess(String result) {
                 Gson gson=new Gson();
-                S_AddreturnMessages SAddreturnMessages=gson.fromJson(decryptResult(negation(result)),S_AddreturnMessages.class);
-                container.setSAddreturnMessages(SAddreturnMessages);
-                boolean isSuccess=container.getSAddreturnMessages().isResult();
+                S_AddreturnMessages addreturnMessages=gson.fromJson(decryptResult(negation(result)),S_AddreturnMessages.class);
+                container.setAddreturnMessages(addreturnMessages);
+                boolean isSuccess=container.getAddreturnMessages().isResult();
                 if (isSuccess){
                     activity.CheckIsSuccess(container,2);
                 }else {
@@ -1299,8 +1298,8 @@ public class S_Net {
             public void onSuccess(String result) {
                 Gson gson=new Gson();
                 S_AddreturnMessages addreturnmessage=gson.fromJson(decryptResult(negation(result)),S_AddreturnMessages.class);
-                container.setSAddreturnMessages(addreturnmessage);
-                boolean isSuccess=container.getSAddreturnMessages().isResult();
+                container.setAddreturnMessages(addreturnmessage);
+                boolean isSuccess=container.getAddreturnMessages().isResult();
                 if (isSuccess){
                     activity.CheckIsSuccess(container,3);
                 }
@@ -1353,9 +1352,9 @@ public class S_Net {
             @Override
             public void onSuccess(String result) {
                 Gson gson=new Gson();
-                S_AddreturnMessages SAddreturnMessages=gson.fromJson(decryptResult(negation(result)),S_AddreturnMessages.class);
-                container.setSAddreturnMessages(SAddreturnMessages);
-                boolean returnmessage=container.getSAddreturnMessages().isResult();
+                S_AddreturnMessages addreturnMessages=gson.fromJson(decryptResult(negation(result)),S_AddreturnMessages.class);
+                container.setAddreturnMessages(addreturnMessages);
+                boolean returnmessage=container.getAddreturnMessages().isResult();
                 if (returnmessage){
                     mbookdetailactivity.DeleteSuccess(1);
                 }
@@ -1552,11 +1551,11 @@ public class S_Net {
     /**
      * 请求服务器上pdf文件的下载
      */
-    public void downloadPdfFile(final S_PdfviewActivity pdfviewActivity, final String path, final String bookId, final String Curl) throws DbException {
+    public void downloadPdfFile(final S_PdfviewActivity pdfviewActivity, final String path, final String bookId, final String page) throws DbException {
         RequestParams requestParams=new RequestParams(REQUEST_HEADER+"/PdfReadServlet");
         try {
             requestParams.addQueryStringParameter(FINAL_INFO_CODE,negation(convertProtocol(SOURCE_HEAD, URLEncoder.encode("android","iso8859-1"), BOOK_ID, URLEncoder.encode(bookId,"iso8859-1")
-                    , "page", URLEncoder.encode(Curl,"iso8859-1"), USER_ID,URLEncoder.encode(userId,"iso8859-1"),USER_NAME,URLEncoder.encode(userName,"iso8859-1"))));
+                    , "page", URLEncoder.encode(page,"iso8859-1"), USER_ID,URLEncoder.encode(userId,"iso8859-1"),USER_NAME,URLEncoder.encode(userName,"iso8859-1"))));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -1565,7 +1564,7 @@ public class S_Net {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        requestParams.setSaveFilePath(path+"/YTSD/"+bookId+"-"+Curl);
+        requestParams.setSaveFilePath(path+"/YTSD/"+bookId+"-"+page);
         requestParams.addHeader(COOKIE_CODE,COOKIE_BODY+container.getSessionId());
         x.http().post(requestParams, new Callback.ProgressCallback<File>() {
             @Override
@@ -1586,7 +1585,7 @@ public class S_Net {
                 S_BookShelfDB db=new S_BookShelfDB();
                 //刷新pdf
 
-                pdfviewActivity.ReadFile(Integer.parseInt(Curl));
+                pdfviewActivity.ReadFile(Integer.parseInt(page));
             }
 
             @Override
@@ -1705,7 +1704,7 @@ public class S_Net {
         RequestParams requestParams=new RequestParams(REQUEST_HEADER+"/BookmarkServlet");
         try {
             requestParams.addQueryStringParameter(FINAL_INFO_CODE,negation(convertProtocol(SOURCE_HEAD, URLEncoder.encode("android","iso8859-1") ,
-                    MarkeOperateing,URLEncoder.encode(operateing,"iso8859-1") , BOOK_ID,URLEncoder.encode(bookId,"iso8859-1"),USER_ID,URLEncoder.encode(userId,"iso8859-1"),USER_NAME,URLEncoder.encode(userName,"iso8859-1")
+                    MARK_OPERATE,URLEncoder.encode(operateing,"iso8859-1") , BOOK_ID,URLEncoder.encode(bookId,"iso8859-1"),USER_ID,URLEncoder.encode(userId,"iso8859-1"),USER_NAME,URLEncoder.encode(userName,"iso8859-1")
 
             )));
         } catch (UnsupportedEncodingException e) {
@@ -1778,7 +1777,7 @@ public class S_Net {
     public void deletePdfmarker(final String bookId,final String Pageurl, final String operateing){
         RequestParams requestParams=new RequestParams(REQUEST_HEADER+"/BookmarkServlet");
         try {
-            requestParams.addQueryStringParameter(FINAL_INFO_CODE,negation(convertProtocol(SOURCE_HEAD, URLEncoder.encode("android","iso8859-1") , MarkeOperateing,URLEncoder.encode(operateing,"iso8859-1") , BOOK_ID,URLEncoder.encode(bookId,"iso8859-1")
+            requestParams.addQueryStringParameter(FINAL_INFO_CODE,negation(convertProtocol(SOURCE_HEAD, URLEncoder.encode("android","iso8859-1") , MARK_OPERATE,URLEncoder.encode(operateing,"iso8859-1") , BOOK_ID,URLEncoder.encode(bookId,"iso8859-1")
                     , BOOK_MARKURL,URLEncoder.encode(Pageurl,"iso8859-1"),USER_ID,URLEncoder.encode(userId,"iso8859-1"),USER_NAME,URLEncoder.encode(userName,"iso8859-1"))));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -1826,7 +1825,7 @@ public class S_Net {
     public void addPdfmarker(String bookId,String bookmarkname,String bookmarkUrl,String operateing){
         RequestParams requestParams=new RequestParams(REQUEST_HEADER+"/BookmarkServlet");
         try {
-            requestParams.addQueryStringParameter(FINAL_INFO_CODE,negation(convertProtocol(SOURCE_HEAD, URLEncoder.encode("android","iso8859-1") , MarkeOperateing,URLEncoder.encode(operateing,"iso8859-1") , BOOK_ID,URLEncoder.encode(bookId,"iso8859-1")
+            requestParams.addQueryStringParameter(FINAL_INFO_CODE,negation(convertProtocol(SOURCE_HEAD, URLEncoder.encode("android","iso8859-1") , MARK_OPERATE,URLEncoder.encode(operateing,"iso8859-1") , BOOK_ID,URLEncoder.encode(bookId,"iso8859-1")
                     ,BOOK_MARKENAME,URLEncoder.encode(bookmarkname,"iso8859-1"), BOOK_MARKURL,URLEncoder.encode(bookmarkUrl,"iso8859-1"),USER_ID,URLEncoder.encode(userId,"iso8859-1"),USER_NAME,URLEncoder.encode(userName,"iso8859-1"))));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -2033,9 +2032,9 @@ public class S_Net {
             @Override
             public void onSuccess(String result) {
                 Gson gson=new Gson();
-                S_CheckingCodeBean bookDetails=gson.fromJson(decryptResult(negation(result)),S_CheckingCodeBean.class);
-                container.setCheckingCodeBean(bookDetails);
-                container.setSessionId(bookDetails.getSessionId());
+                S_CheckingCodeBean checkingCodeBean=gson.fromJson(decryptResult(negation(result)),S_CheckingCodeBean.class);
+                container.setCheckingCodeBean(checkingCodeBean);
+                container.setSessionId(checkingCodeBean.getSessionId());
                 adapter.getCheckingcode(true);
             }
 
@@ -2076,9 +2075,9 @@ public class S_Net {
             @Override
             public void onSuccess(String result) {
                 Gson gson=new Gson();
-                S_CheckingCodeBean bookDetails=gson.fromJson(decryptResult(negation(result)),S_CheckingCodeBean.class);
-                container.setCheckingCodeBean(bookDetails);
-                container.setSessionId(bookDetails.getSessionId());
+                S_CheckingCodeBean checkingCodeBean=gson.fromJson(decryptResult(negation(result)),S_CheckingCodeBean.class);
+                container.setCheckingCodeBean(checkingCodeBean);
+                container.setSessionId(checkingCodeBean.getSessionId());
                 adapter.getCheckingcode(true);
             }
 
@@ -2441,9 +2440,9 @@ public class S_Net {
             public void onSuccess(String result) {
                 Log.i("TAG","ODE");
                 Gson gson=new Gson();
-                S_CheckingCodeBean bookDetails=gson.fromJson(decryptResult(negation(result)),S_CheckingCodeBean.class);
-                container.setCheckingCodeBean(bookDetails);
-                container.setSessionId(bookDetails.getSessionId());
+                S_CheckingCodeBean checkingCodeBean=gson.fromJson(decryptResult(negation(result)),S_CheckingCodeBean.class);
+                container.setCheckingCodeBean(checkingCodeBean);
+                container.setSessionId(checkingCodeBean.getSessionId());
                 adapter.getCheckingcode(true);
             }
 
@@ -2568,9 +2567,9 @@ public class S_Net {
 
     /**
      * 获取已拥有的图书
-     * @param s_catalogActivity
+     * @param catalogActivity
      */
-    public void getOrderinfo(final S_CatalogActivity s_catalogActivity, String userid) {
+    public void getOrderinfo(final S_CatalogActivity catalogActivity, String userid) {
 
         RequestParams params = new RequestParams(REQUEST_HEADER+"/GetOwnedServlet");
         try {
@@ -2593,13 +2592,13 @@ public class S_Net {
             public void onSuccess(String result) {
                 if(!TextUtils.isEmpty(result)){
                     container = paser.paserClassifyPage(decryptResult(negation(result)));
-                    s_catalogActivity.setData(container);
+                    catalogActivity.setData(container);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                s_catalogActivity.failed();
+                catalogActivity.failed();
             }
 
             @Override

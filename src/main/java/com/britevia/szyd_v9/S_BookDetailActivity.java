@@ -463,7 +463,7 @@ public class S_BookDetailActivity extends AppCompatActivity implements S_BookDet
      */
     @Override
     public void CheckIsSuccess(S_Container container,int type ) {
-        if (container.getSAddreturnMessages().isResult()) {
+        if (container.getAddreturnMessages().isResult()) {
             Toast.makeText(this, "添加成功!", Toast.LENGTH_SHORT).show();
             // Add results use 1 = collection, 2 = cart, 3 = shelf; DeleteSuccess numbers them
             // differently (1 = shelf, 2 = collection, 3 = cart).
