@@ -627,7 +627,7 @@ public class S_Net {
             @Override
             public void onSuccess(String result) {
                 if (!TextUtils.isEmpty(result)) {
-                    resultDelete=paser.paserDelteIsSuccess(decryptResult(negation(result)));
+                    resultDelete=paser.paserDeleteIsSuccess(decryptResult(negation(result)));
                 }
                 if (resultDelete == true) {
                     bookshelfFragment.delete(true);

@@ -43,9 +43,9 @@ public class S_Paser {
 
     /**
      * Image fields arrive as server-relative paths and are prefixed with this base. For a path
-     * "img/a.jpg", the stored URL is URlHEAD + "img/a.jpg".
+     * "img/a.jpg", the stored URL is URL_HEAD + "img/a.jpg".
      */
-    private static final String URlHEAD = "http://books.example:8081/";
+    private static final String URL_HEAD = "http://books.example:8081/";
     /**
      * Taken once when the parser is built. Every parse method writes to this one instance and
      * returns it.
@@ -93,17 +93,17 @@ public class S_Paser {
             JSONArray carousel = json.getJSONArray("carousel");
             List<S_LoopImage> myLoopImages = new ArrayList<S_LoopImage>();
             for (int i = 0; i < carousel.length(); i++) {
-                JSONObject loopoIamge = carousel.getJSONObject(i);
+                JSONObject loopImage = carousel.getJSONObject(i);
                 S_LoopImage myLoopImage = new S_LoopImage();
-                myLoopImage.setLoopID(loopoIamge.getString("loopId"));
-                myLoopImage.setLoopName(loopoIamge.getString("loopName"));
-                myLoopImage.setPlateId(loopoIamge.getString("plateId"));
-                myLoopImage.setBookId(loopoIamge.getString("bookId"));
+                myLoopImage.setLoopID(loopImage.getString("loopId"));
+                myLoopImage.setLoopName(loopImage.getString("loopName"));
+                myLoopImage.setPlateId(loopImage.getString("plateId"));
+                myLoopImage.setBookId(loopImage.getString("bookId"));
                 // The loop image URL is the base joined with the mobile image path. Other URL
                 // fields such as loopUrl are kept as given.
-                myLoopImage.setLoopImageUrl(URlHEAD +loopoIamge.getString("loopMobileImageUrl"));
-                myLoopImage.setLoopType(loopoIamge.getString("loopType"));
-                myLoopImage.setLoopUrl(loopoIamge.getString("loopUrl"));
+                myLoopImage.setLoopImageUrl(URL_HEAD +loopImage.getString("loopMobileImageUrl"));
+                myLoopImage.setLoopType(loopImage.getString("loopType"));
+                myLoopImage.setLoopUrl(loopImage.getString("loopUrl"));
                 myLoopImages.add(myLoopImage);
             }
 
@@ -120,7 +120,7 @@ public class S_Paser {
                 myAdImage.setPlateId(adImage.getString("plateId"));
                 myAdImage.setBookId(adImage.getString("bookId"));
                 myAdImage.setAdName(adImage.getString("adName"));
-                myAdImage.setAdImageUrl(URlHEAD +adImage.getString("adMobileImageUrl"));
+                myAdImage.setAdImageUrl(URL_HEAD +adImage.getString("adMobileImageUrl"));
                 myAdImage.setAdUrl(adImage.getString("adUrl"));
                 myAdImage.setAdType(adImage.getString("adType"));
                 myAdImages.add(myAdImage);
@@ -146,7 +146,7 @@ public class S_Paser {
                 myScAdMessage.setPlateId(adMessage.getString("plateId"));
                 myScAdMessage.setAdId(adMessage.getString("adId"));
                 myScAdMessage.setAdName(adMessage.getString("adName"));
-                myScAdMessage.setAdImageUrl(URlHEAD + adMessage.getString("adMobileImageUrl"));
+                myScAdMessage.setAdImageUrl(URL_HEAD + adMessage.getString("adMobileImageUrl"));
                 myScAdMessage.setAdType(adMessage.getString("adType"));
                 mySpecificClassify.setAdMessage(myScAdMessage);
 
@@ -164,7 +164,7 @@ public class S_Paser {
                     // NumberFormatException. That exception is not caught here and leaves the
                     // method.
                     myBookMessage.setCurrentBookPrice(Float.parseFloat(bookMessage.getString("bookPrice")));
-                    myBookMessage.setBookImageUrl(URlHEAD +bookMessage.getString("bookImageUrl"));
+                    myBookMessage.setBookImageUrl(URL_HEAD +bookMessage.getString("bookImageUrl"));
                     myBookMessage.setBookSynopsis(bookMessage.getString("bookSynopsis"));
                     myBookMessage.setFree(bookMessage.getString("isFree"));
                     myBookMessages.add(myBookMessage);
@@ -211,7 +211,7 @@ public class S_Paser {
                 bookMessage.setBookSynopsis(classifyPage.getString("bookSynopsis"));
                 // This page reads "bookWebImageUrl". The other book lists read
                 // "bookMobileImageUrl".
-                bookMessage.setBookImageUrl(URlHEAD + classifyPage.getString("bookWebImageUrl"));
+                bookMessage.setBookImageUrl(URL_HEAD + classifyPage.getString("bookWebImageUrl"));
                 bookMessage.setFree(classifyPage.getString("isFree"));
                 bookMessage.setPermanent(classifyPage.getString("isPermanent"));
                 bookMessage.setDeadline(classifyPage.getString("deadline"));
@@ -237,8 +237,7 @@ public class S_Paser {
         Gson gson = new Gson();
         Type type = new TypeToken<S_PersonalPageData>() {
         }.getType();
-        S_PersonalPageData data = gson.fromJson(response, type);
-        return data;
+        return gson.fromJson(response, type);
     }
 
     /**
@@ -249,8 +248,7 @@ public class S_Paser {
         Gson gson = new Gson();
         Type type = new TypeToken<S_PersonalOrderDetailData>() {
         }.getType();
-        S_PersonalOrderDetailData data = gson.fromJson(response, type);
-        return data;
+        return gson.fromJson(response, type);
     }
 
     public S_Container parseShopCarData(String result) {
@@ -271,7 +269,7 @@ public class S_Paser {
                 S_BookMessage bookMessage = new S_BookMessage();
 
                 bookMessage.setBookID(carBookinfo.getString("bookId"));
-                bookMessage.setBookImageUrl(URlHEAD +
+                bookMessage.setBookImageUrl(URL_HEAD +
                         carBookinfo.getString("bookMobileImageUrl"));
                 bookMessage.setBookSynopsis(carBookinfo
                         .getString("bookSynopsis"));
@@ -323,7 +321,7 @@ public class S_Paser {
                 bookInBookshelf.setBookId(ownedJSONObject.getString("bookId"));
                 bookInBookshelf.setBookName(ownedJSONObject.getString("bookName"));
                 bookInBookshelf.setAuthor(ownedJSONObject.getString("bookAuthor"));
-                bookInBookshelf.setBookPicUrl(URlHEAD +ownedJSONObject
+                bookInBookshelf.setBookPicUrl(URL_HEAD +ownedJSONObject
                         .getString("bookImageUrl"));
                 bookInBookshelf.setProbationPage(ownedJSONObject.getString("probationValue"));
                 bookInBookshelf.setIsFree(ownedJSONObject.getString("isFree"));
@@ -359,7 +357,7 @@ public class S_Paser {
                 bookInBookshelf.setBookId(probationJSONObject.getString("bookId"));
                 bookInBookshelf.setBookName(probationJSONObject.getString("bookName"));
                 bookInBookshelf.setAuthor(probationJSONObject.getString("bookAuthor"));
-                bookInBookshelf.setBookPicUrl(URlHEAD +probationJSONObject
+                bookInBookshelf.setBookPicUrl(URL_HEAD +probationJSONObject
                         .getString("bookImageUrl"));
                 bookInBookshelf.setProbationPage(probationJSONObject.getString("probationValue"));
                 bookInBookshelf.setIsFree(probationJSONObject.getString("isFree"));
@@ -409,7 +407,7 @@ public class S_Paser {
      * Returns the "result" flag. It is read before the session id, so a response without
      * "sessionId" still returns the parsed flag.
      */
-    public boolean paserDelteIsSuccess(String result) {
+    public boolean paserDeleteIsSuccess(String result) {
 
         deleteResult = false;
         try {
@@ -451,7 +449,7 @@ public class S_Paser {
                 bookMessage.setCurrentBookPrice(Float.parseFloat(classifyPage
                         .getString("currentPrice")));
                 bookMessage.setBookSynopsis(classifyPage.getString("bookSynopsis"));
-                bookMessage.setBookImageUrl(URlHEAD +
+                bookMessage.setBookImageUrl(URL_HEAD +
                         classifyPage.getString("bookMobileImageUrl"));
                 bookMessage.setFree(classifyPage.getString("isFree"));
                 bookMessage.setPermanent(classifyPage.getString("isPermanent"));
@@ -495,7 +493,7 @@ public class S_Paser {
                 bookMessage.setCurrentBookPrice(Float.parseFloat(classifyPage
                         .getString("currentPrice")));
                 bookMessage.setBookSynopsis(classifyPage.getString("bookSynopsis"));
-                bookMessage.setBookImageUrl(URlHEAD +
+                bookMessage.setBookImageUrl(URL_HEAD +
                         classifyPage.getString("bookMobileImageUrl"));
                 bookMessage.setFree(classifyPage.getString("isFree"));
                 bookMessage.setPermanent(classifyPage.getString("isPermanent"));
@@ -539,7 +537,7 @@ public class S_Paser {
                 bookMessage.setCurrentBookPrice(Float.parseFloat(classifyPage
                         .getString("currentPrice")));
                 bookMessage.setBookSynopsis(classifyPage.getString("bookSynopsis"));
-                bookMessage.setBookImageUrl(URlHEAD +
+                bookMessage.setBookImageUrl(URL_HEAD +
                         classifyPage.getString("bookMobileImageUrl"));
                 bookMessage.setFree(classifyPage.getString("isFree"));
                 bookMessage.setPermanent(classifyPage.getString("isPermanent"));
@@ -604,10 +602,10 @@ public class S_Paser {
     public S_ReadData parserReadData(String response) throws JSONException {
      
             JSONObject json = new JSONObject(response);
-            S_ReadData dataa=new S_ReadData();
-            dataa.setChapterContent(json.getString("chapterContent"));
-            dataa.setSessionId(json.getString("sessionId"));
-        return dataa;
+            S_ReadData data=new S_ReadData();
+            data.setChapterContent(json.getString("chapterContent"));
+            data.setSessionId(json.getString("sessionId"));
+        return data;
     }
 
     /**
@@ -678,7 +676,7 @@ public class S_Paser {
             JSONArray plates = json.getJSONArray("plates");
             String sessionId = json.getString("sessionId");
             container.setSessionId(sessionId);
-            List<S_Plate> s_plates=new ArrayList<S_Plate>();
+            List<S_Plate> plateList=new ArrayList<S_Plate>();
 
             for (int i = 0; i < plates.length(); i++) {
                 JSONObject classifyPage = plates.getJSONObject(i);
@@ -688,11 +686,11 @@ public class S_Paser {
                 // plate list.
                 plate.setId(classifyPage.getString("plate_id"));
                 plate.setName(classifyPage.getString("plate_name"));
-                s_plates.add(plate);
+                plateList.add(plate);
 
             }
 
-            container.setPlate(s_plates);
+            container.setPlate(plateList);
 
         } catch (JSONException e) {
             e.printStackTrace();
