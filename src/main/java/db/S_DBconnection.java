@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class S_DBconnection extends SQLiteOpenHelper {
     private static final String DATABASE_NAME="histroy.db";
-    private static final int DATABASE_VISION = 1;
+    private static final int DATABASE_VERSION = 1;
     private static Context context;
     /**
      * Must be called before any construction. Otherwise the helper is built with a null Context.
@@ -18,7 +18,7 @@ public class S_DBconnection extends SQLiteOpenHelper {
         context = mcontext;
     }
     public S_DBconnection() {
-        super(context, DATABASE_NAME, null, DATABASE_VISION);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
 
@@ -37,8 +37,7 @@ public class S_DBconnection extends SQLiteOpenHelper {
     }
 
     public SQLiteDatabase getConnection(){
-        SQLiteDatabase sqliteDatabase=this.getWritableDatabase();
-        return sqliteDatabase;
+        return this.getWritableDatabase();
     }
     public void close(SQLiteDatabase sqlitedatabase){
         // Closes only the handle passed in. The caller owns that handle and must not use it

@@ -101,9 +101,9 @@ public class S_DBcontrol {
         //遍历数据库
         while(cursor.moveToNext()){
 
-            int clumn = cursor.getColumnIndex("history");
+            int column = cursor.getColumnIndex("history");
 
-            String bookname = cursor.getString(clumn);
+            String bookname = cursor.getString(column);
 
             S_BookMessage bookMessage = new S_BookMessage();
 

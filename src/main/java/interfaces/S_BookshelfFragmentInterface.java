@@ -10,7 +10,7 @@ import model.S_Container;
 public interface S_BookshelfFragmentInterface {
 
     //获取网络的书籍信息
-    void setNetData(S_Container container, boolean currentPage);
+    void setNetData(S_Container container, boolean isConnect);
 
     /**
      * 传入一个toast提示

@@ -10,5 +10,5 @@ public interface S_ReadEpubPictureInterface {
     /**
      * Receives the picture file after the epub module saves it locally.
      */
-    void getPictrue(File file);
+    void getPicture(File file);
 }

@@ -3,7 +3,7 @@ package interfaces;
 import model.S_Container;
 
 /**
- * Shop car callbacks for loading, recounting the price and deletion by shopid.
+ * Shop car callbacks for loading, recounting the price and the delete result.
  */
 public interface S_ShopCarInterface {
 
@@ -14,5 +14,5 @@ public interface S_ShopCarInterface {
     void totalPriceChanged();
 
     //删除信息
-    void onDeleteInfo(String shopid);
+    void onDeleteInfo(String result);
 }

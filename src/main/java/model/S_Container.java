@@ -191,7 +191,7 @@ public class S_Container {
     /**
      * The page count is kept as a String exactly as passed in, so callers must parse it.
      */
-    private String classfiPageCout ;//分类页查询到的页数
+    private String classifyPageCount ;//分类页查询到的页数
 
     /**
      * Reads the default shared preferences, not the field. The session therefore survives
@@ -253,15 +253,15 @@ public class S_Container {
     }
 
     public String getClassifyPageCount() {
-        return classfiPageCout;
+        return classifyPageCount;
     }
 
     /**
      * The list and its page count are set together so the count always belongs to the stored page.
      */
-    public void setClassifyPage(List<S_BookMessage> classifyPage,String classifyPageCout) {
+    public void setClassifyPage(List<S_BookMessage> classifyPage,String classifyPageCount) {
         this.classifyPage = classifyPage;
-        this.classfiPageCout = classifyPageCout;
+        this.classifyPageCount = classifyPageCount;
     }
 
     /**

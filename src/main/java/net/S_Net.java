@@ -2645,13 +2645,13 @@ public class S_Net {
             @Override
             public void onSuccess(File result) {
 
-                 okView.getPictrue(result);
+                 okView.getPicture(result);
 
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                okView.getPictrue(null);
+                okView.getPicture(null);
             }
 
             @Override

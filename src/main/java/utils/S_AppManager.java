@@ -48,7 +48,7 @@ public class S_AppManager {
         return activityStack;
     }
 
-    public void setS_MainActivity(S_MainActivity mainActivity) {
+    public void setMainActivity(S_MainActivity mainActivity) {
         this.mainActivity = mainActivity;
     }
 

@@ -52,7 +52,7 @@ public class S_MainActivity extends AppCompatActivity {
         if (getIntent().hasExtra("userId")) {
             S_BookShelfDB.getInstance().saveUserInfo(getIntent().getStringExtra("userId"), getIntent().getStringExtra("userName"));
         }
-        S_AppManager.getAppManager().setS_MainActivity(this);
+        S_AppManager.getAppManager().setMainActivity(this);
         // requestWindowFeature must come before setContentView, or Android throws
         // AndroidRuntimeException.
         requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -159,7 +159,7 @@ public class S_OkView extends View implements S_ReadPartInterface, S_ReadEpubPic
 
     //S_Net.getEpubPicture的结果,失败为null
     @Override
-    public void getPictrue(final File file) {
+    public void getPicture(final File file) {
         runOnUi(new Runnable() {
             @Override
             public void run() {
