@@ -16,7 +16,7 @@ public class S_Container {
 
 
     /**
-     * Created lazily by getInstance and reused until destoryContainerInstance sets it back to
+     * Created lazily by getInstance and reused until destroyContainerInstance sets it back to
      * null.
      */
     private static S_Container instance = null;
@@ -56,7 +56,7 @@ public class S_Container {
     private S_CancelOrderData mCancelOrderData;
     //用于获取验证码
     private S_CheckingCodeBean mCheckingCodeBean;
-    private S_AddreturnMessages SAddreturnMessages;
+    private S_AddreturnMessages addreturnMessages;
     //订单状态信息
     private S_DingDanInfo dingDanInfo;
 
@@ -135,12 +135,12 @@ public class S_Container {
         return instance;
     }
 
-    public S_AddreturnMessages getSAddreturnMessages() {
-        return SAddreturnMessages;
+    public S_AddreturnMessages getAddreturnMessages() {
+        return addreturnMessages;
     }
 
-    public void setSAddreturnMessages(S_AddreturnMessages SAddreturnMessages) {
-        this.SAddreturnMessages = SAddreturnMessages;
+    public void setAddreturnMessages(S_AddreturnMessages addreturnMessages) {
+        this.addreturnMessages = addreturnMessages;
     }
 
     public S_CheckingCodeBean getCheckingCodeBean() {
@@ -191,11 +191,11 @@ public class S_Container {
     /**
      * The page count is kept as a String exactly as passed in, so callers must parse it.
      */
-    private String classfiPageCout ;//分类页查询到的页数
+    private String classifyPageCount ;//分类页查询到的页数
 
     /**
      * Reads the default shared preferences, not the field. The session therefore survives
-     * destoryContainerInstance and process restarts, and an unset value comes back as an empty
+     * destroyContainerInstance and process restarts, and an unset value comes back as an empty
      * string.
      */
     public String getSessionId() {
@@ -253,15 +253,15 @@ public class S_Container {
     }
 
     public String getClassifyPageCount() {
-        return classfiPageCout;
+        return classifyPageCount;
     }
 
     /**
      * The list and its page count are set together so the count always belongs to the stored page.
      */
-    public void setClassifyPage(List<S_BookMessage> classifyPage,String classifyPageCout) {
+    public void setClassifyPage(List<S_BookMessage> classifyPage,String classifyPageCount) {
         this.classifyPage = classifyPage;
-        this.classfiPageCout = classifyPageCout;
+        this.classifyPageCount = classifyPageCount;
     }
 
     /**
@@ -305,7 +305,7 @@ public class S_Container {
      * After this, the next getInstance starts with every field empty, while the session id remains
      * in preferences.
      */
-    public static void destoryContainerInstance(){
+    public static void destroyContainerInstance(){
         instance = null;
     }
 

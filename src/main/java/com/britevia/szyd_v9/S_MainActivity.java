@@ -50,9 +50,9 @@ public class S_MainActivity extends AppCompatActivity {
         // The host signs the user in: its launching intent names the user that S_Net reads back.
         // An intent that names none (the launcher icon, a relaunch) keeps the saved user.
         if (getIntent().hasExtra("userId")) {
-            S_BookShelfDB.getIntance().saveUserInfo(getIntent().getStringExtra("userId"), getIntent().getStringExtra("userName"));
+            S_BookShelfDB.getInstance().saveUserInfo(getIntent().getStringExtra("userId"), getIntent().getStringExtra("userName"));
         }
-        S_AppManager.getAppManager().setS_MainActivity(this);
+        S_AppManager.getAppManager().setMainActivity(this);
         // requestWindowFeature must come before setContentView, or Android throws
         // AndroidRuntimeException.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -148,8 +148,8 @@ public class S_MainActivity extends AppCompatActivity {
         // destroyed so a later start builds new ones.
         super.onBackPressed();
 
-        S_Net.destoryNetInstance();
-        S_Container.destoryContainerInstance();
+        S_Net.destroyNetInstance();
+        S_Container.destroyContainerInstance();
         S_ShopCarFragment.destroyShopCarFragmentInstance();
         S_BookshelfFragment.destroyBookshelfFragmentInstance();
         S_MarketFragment.destroyMarketFragmentInstance();
