@@ -1671,7 +1671,7 @@ public class S_Net {
         x.http().post(requestParams, new Callback.CacheCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                downLoadService.orSuccess(true,decryptResult(negation(result)));
+                downLoadService.onResult(true,decryptResult(negation(result)));
             }
 
             @Override
