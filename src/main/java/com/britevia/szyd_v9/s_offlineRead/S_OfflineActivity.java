@@ -60,12 +60,12 @@ public class S_OfflineActivity extends AppCompatActivity {
      * Saved reading-progress rows keyed by bookId + userId. Null or empty means the book has no
      * saved position yet.
      */
-    private ArrayList<S_ReadProcessTable> mbookdetails;
+    private ArrayList<S_ReadProcessTable> mprogressRows;
     /**
      * Shelf rows found by bookId alone. Element 0 supplies both the file path and the catalog
      * JSON.
      */
-    private List<S_BookShelfInfo> markList;
+    private List<S_BookShelfInfo> shelfList;
     //进度的数值
     private Float progressNumber;
     private ProgressBar mProgressBar;
@@ -141,8 +141,7 @@ public class S_OfflineActivity extends AppCompatActivity {
                 // Bookmarks are looked up by bookId + userId, so each user sees only their own.
                 S_BookShelfDB db=new S_BookShelfDB();
                 String userId= S_BookShelfDB.getIntance().searchUserID();
-                // This local list shadows the shelf field. A null result is taken to mean no
-                // bookmarks.
+                // A null result is taken to mean no bookmarks.
                 List<S_BookMarkInfo> markList=db.searchBookMarkById(bookId+ userId);
                 if (markList==null){
                     Toast.makeText(S_OfflineActivity.this, "这本书还没有书签。", Toast.LENGTH_SHORT).show();
@@ -183,19 +182,19 @@ public class S_OfflineActivity extends AppCompatActivity {
         final S_BookShelfDB db = new S_BookShelfDB();
         String userId= S_BookShelfDB.getIntance().searchUserID();
         // Same key as the save in finish(), so a saved position is found again here.
-        mbookdetails = (ArrayList<S_ReadProcessTable>) db.searchProcessByBookId(bookId+ userId);
-        markList = db.searchByBookId(bookId);
+        mprogressRows = (ArrayList<S_ReadProcessTable>) db.searchProcessByBookId(bookId+ userId);
+        shelfList = db.searchByBookId(bookId);
         //拿到本地文件
-        final File file = new File(markList.get(0).getPath());
+        final File file = new File(shelfList.get(0).getPath());
 
         //如果下载过就读取本地
         if (file.exists()){
             // The branches are tested in order. A saved position is used only when no chapter page
             // came in and the row has a page (rows made by the shelf sync have none). Otherwise the
             // reader opens at mFocuspage's default 0.
-            if (mbookdetails != null && mbookdetails.size() > 0 && Curl == null && mbookdetails.get(0).getPageNumber() != null) {
+            if (mprogressRows != null && mprogressRows.size() > 0 && Curl == null && mprogressRows.get(0).getPageNumber() != null) {
                 //定位到上次阅读的位置
-                mFocuspage = Integer.parseInt(mbookdetails.get(0).getPageNumber());
+                mFocuspage = Integer.parseInt(mprogressRows.get(0).getPageNumber());
                 //加载阅读器
                 mPdfview.fromFile(file)
                         //聚焦在上次阅读的位置
@@ -205,7 +204,7 @@ public class S_OfflineActivity extends AppCompatActivity {
                         //禁止滑动
                         .enableSwipe(false)
                         .load();
-            } else if (mbookdetails == null || mbookdetails.size() == 0) {
+            } else if (mprogressRows == null || mprogressRows.size() == 0) {
                 //直接阅读
                 mPdfview.fromFile(file)
                         //跳转到当前页
@@ -255,8 +254,8 @@ public class S_OfflineActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 //弹出一个对话框，获取书签名
-                LayoutInflater factory_1 = LayoutInflater.from(S_OfflineActivity.this);
-                final View view = factory_1.inflate(R.layout.s_addpdfmarker, null);
+                LayoutInflater factory = LayoutInflater.from(S_OfflineActivity.this);
+                final View view = factory.inflate(R.layout.s_addpdfmarker, null);
                 final EditText edit = (EditText) view.findViewById(R.id.PdfMarker);
                 new AlertDialog.Builder(S_OfflineActivity.this).setTitle("添加书签").setView(view).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
@@ -300,7 +299,7 @@ public class S_OfflineActivity extends AppCompatActivity {
                 // bookPage goes round through the catalog and back, so progress on return is still
                 // computed against the same total.
                 Intent intent = new Intent(S_OfflineActivity.this, S_OfflineChapter.class);
-                intent.putExtra("chapters", markList.get(0).getCatalog());
+                intent.putExtra("chapters", shelfList.get(0).getCatalog());
                 intent.putExtra("bookid", bookId);
                 intent.putExtra("bookPage",String.valueOf(mbookPage));
                 startActivity(intent);
@@ -326,7 +325,7 @@ public class S_OfflineActivity extends AppCompatActivity {
                 // Swiping inside PDFView is disabled, so mFocuspage is the only source of the
                 // shown page and every turn reloads the whole file.
                 mFocuspage = Math.min(mFocuspage + 1, mbookPage - 1);
-                mPdfview.fromFile(new File(markList.get(0).getPath()))
+                mPdfview.fromFile(new File(shelfList.get(0).getPath()))
                         //跳转到当前页
                         .defaultPage(mFocuspage)
                         //纵向移动
@@ -345,7 +344,7 @@ public class S_OfflineActivity extends AppCompatActivity {
                     Toast.makeText(S_OfflineActivity.this, "客官，没有了！", Toast.LENGTH_SHORT).show();
                     mFocuspage = 0;
                 } else {
-                    mPdfview.fromFile(new File(markList.get(0).getPath()))
+                    mPdfview.fromFile(new File(shelfList.get(0).getPath()))
                             //跳转到当前页
                             .defaultPage(mFocuspage)
                             //纵向移动
@@ -398,7 +397,7 @@ public class S_OfflineActivity extends AppCompatActivity {
                                 Toast.makeText(S_OfflineActivity.this, "客官，没有了！", Toast.LENGTH_SHORT).show();
                                 mFocuspage = 0;
                             } else {
-                                mPdfview.fromFile(new File(markList.get(0).getPath()))
+                                mPdfview.fromFile(new File(shelfList.get(0).getPath()))
                                         //跳转到当前页
                                         .defaultPage(mFocuspage)
                                         //纵向移动
@@ -411,7 +410,7 @@ public class S_OfflineActivity extends AppCompatActivity {
                             Log.d("come on", "onTouch: ");
                         } else if (mUpposition < mTouchPosition && ((mTouchPosition - mUpposition) > 50)) {
                             mFocuspage = Math.min(mFocuspage + 1, mbookPage - 1);
-                            mPdfview.fromFile(new File(markList.get(0).getPath()))
+                            mPdfview.fromFile(new File(shelfList.get(0).getPath()))
                                     //跳转到当前页
                                     .defaultPage(mFocuspage)
                                     //纵向移动
@@ -447,7 +446,7 @@ public class S_OfflineActivity extends AppCompatActivity {
                                 Toast.makeText(S_OfflineActivity.this, "客官，没有了！", Toast.LENGTH_SHORT).show();
                                 mFocuspage = 0;
                             } else {
-                                mPdfview.fromFile(new File(markList.get(0).getPath()))
+                                mPdfview.fromFile(new File(shelfList.get(0).getPath()))
                                         //跳转到当前页
                                         .defaultPage(mFocuspage)
                                         //纵向移动
@@ -460,7 +459,7 @@ public class S_OfflineActivity extends AppCompatActivity {
                             Log.d("come on", "onTouch: ");
                         } else if (mUpposition < mTouchPosition && ((mTouchPosition - mUpposition) > 50)) {
                             mFocuspage = Math.min(mFocuspage + 1, mbookPage - 1);
-                            mPdfview.fromFile(new File(markList.get(0).getPath()))
+                            mPdfview.fromFile(new File(shelfList.get(0).getPath()))
                                     //跳转到当前页
                                     .defaultPage(mFocuspage)
                                     //纵向移动
@@ -497,20 +496,19 @@ public class S_OfflineActivity extends AppCompatActivity {
         //初始化数据库
         S_BookShelfDB db = new S_BookShelfDB();
         String userId= S_BookShelfDB.getIntance().searchUserID();
-        List<S_ReadProcessTable> mBookDetails = db.searchProcessByBookId(bookId+ userId);
-        if (mBookDetails == null || mBookDetails.size()==0) {
-            String userId1= S_BookShelfDB.getIntance().searchUserID();
+        List<S_ReadProcessTable> progressRows = db.searchProcessByBookId(bookId+ userId);
+        if (progressRows == null || progressRows.size()==0) {
             // A first save stores mbookPage as the total page count, and later percentages are
             // computed against it.
-            S_ReadProcessTable readProcessTable = new S_ReadProcessTable(bookId+ userId1, String.valueOf(mFocuspage), mType, String.valueOf(mbookPage));
+            S_ReadProcessTable readProcessTable = new S_ReadProcessTable(bookId+ userId, String.valueOf(mFocuspage), mType, String.valueOf(mbookPage));
             db.saveProcess(readProcessTable);
             try {
                 // The percentage is page / total, rounded up to 2 decimals, then × 100. For page
                 // 37 of 200: 0.185 → 0.19 → 19.0. Page 0 gives 0.0.
-                float la = (float) (mFocuspage / Float.parseFloat(readProcessTable.getAllPageNumber()));
-                BigDecimal bg = new BigDecimal(Float.toString(la)).setScale(2, RoundingMode.UP);
+                float rate = mFocuspage / Float.parseFloat(readProcessTable.getAllPageNumber());
+                BigDecimal bg = new BigDecimal(Float.toString(rate)).setScale(2, RoundingMode.UP);
                 progressNumber = Float.parseFloat(bg.toString()) * 100;
-                db.readPercentUpdate(bookId+ userId1, String.valueOf(progressNumber));
+                db.readPercentUpdate(bookId+ userId, String.valueOf(progressNumber));
             } catch (DbException e) {
                 e.printStackTrace();
             }
@@ -519,8 +517,8 @@ public class S_OfflineActivity extends AppCompatActivity {
             // percentage.
             db.updateProcess(bookId+ userId, String.valueOf(mFocuspage));
             try {
-                float la = (float) (mFocuspage / Float.parseFloat(mBookDetails.get(0).getAllPageNumber()));
-                BigDecimal bg = new BigDecimal(Float.toString(la)).setScale(2, RoundingMode.UP);
+                float rate = mFocuspage / Float.parseFloat(progressRows.get(0).getAllPageNumber());
+                BigDecimal bg = new BigDecimal(Float.toString(rate)).setScale(2, RoundingMode.UP);
                 progressNumber = Float.parseFloat(bg.toString()) * 100;
                 db.readPercentUpdate(bookId+ userId, String.valueOf(progressNumber));
             } catch (DbException e) {
