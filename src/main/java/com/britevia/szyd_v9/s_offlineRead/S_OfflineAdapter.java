@@ -41,8 +41,7 @@ public class S_OfflineAdapter extends RecyclerView.Adapter{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view=LayoutInflater.from(parent.getContext()).inflate(R.layout.s_chapter_items,parent,false);
-        ChapterViewHolder chapterViewHolder=new ChapterViewHolder(view);
-        return chapterViewHolder;
+        return new ChapterViewHolder(view);
     }
 
     @Override

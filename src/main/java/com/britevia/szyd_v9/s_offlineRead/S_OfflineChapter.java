@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class S_OfflineChapter extends AppCompatActivity{
     private ArrayList<S_Chapters.BookCatalogBean> mchapters;
-    private String chpter;
+    private String catalogJson;
 
     private String mbookId;
     private String mbookpage;
@@ -34,14 +34,14 @@ public class S_OfflineChapter extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.s_chapters);
         Intent intent=getIntent();
-        chpter=intent.getStringExtra("chapters");
+        catalogJson=intent.getStringExtra("chapters");
         mbookId=intent.getStringExtra("bookid");
         mbookpage=intent.getStringExtra("bookPage");
         //转换json
         Gson gson=new Gson();
         // The "chapters" extra is the catalog JSON stored on the shelf row. Its bookCatalog list
         // supplies the rows and the total count.
-        S_Chapters chapters=gson.fromJson(chpter,S_Chapters.class);
+        S_Chapters chapters=gson.fromJson(catalogJson,S_Chapters.class);
         // The cast needs the parsed list to be an ArrayList at run time.
         mchapters=( ArrayList<S_Chapters.BookCatalogBean> ) chapters.getBookCatalog();
         recyclerView=(RecyclerView)findViewById(R.id.chapterRecycle);

@@ -31,12 +31,12 @@ public class S_MyChapterAdapter extends RecyclerView.Adapter
 	private S_ChapterActivity mpd;
 
 
-	public S_MyChapterAdapter(S_ChapterActivity bookDetailsActivity, boolean owned)
+	public S_MyChapterAdapter(S_ChapterActivity chapterActivity, boolean owned)
 	{
 		// mowned is only forwarded as the "Owned" extra. Labels and click routing use the
 		// container's isIsOwned instead.
 		mowned = owned;
-		mpd = bookDetailsActivity;
+		mpd = chapterActivity;
 
 	}
 
@@ -58,8 +58,7 @@ public class S_MyChapterAdapter extends RecyclerView.Adapter
 	{
 
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.s_chapter_items, parent, false);
-		ChapterViewHolder chapterViewHolder = new ChapterViewHolder(view);
-		return chapterViewHolder;
+		return new ChapterViewHolder(view);
 	}
 
 	@Override
@@ -210,8 +209,7 @@ public class S_MyChapterAdapter extends RecyclerView.Adapter
 		{
 			return 0;
 		}
-		int counts = container.getBookDetails().getBookCatalog().size();
-		return counts;
+		return container.getBookDetails().getBookCatalog().size();
 	}
 
 }

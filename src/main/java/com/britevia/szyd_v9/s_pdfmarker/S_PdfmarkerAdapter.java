@@ -55,8 +55,7 @@ public class S_PdfmarkerAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.s_showpdfmarker_item,parent,false);
-        final MypdfMarkerHolder holder =new MypdfMarkerHolder(view);
-        return holder;
+        return new MypdfMarkerHolder(view);
     }
 
     /**
