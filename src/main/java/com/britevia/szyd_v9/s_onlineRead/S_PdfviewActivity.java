@@ -614,8 +614,7 @@ public class S_PdfviewActivity extends AppCompatActivity{
                     String.valueOf(container.getBookDetails().getPage()));
             db.saveProcess(readProcessTable);
             try {
-                float rate = (float)mFocuspage/Float.parseFloat(String.valueOf(container
-                        .getBookDetails().getPage()));
+                float rate = (float)mFocuspage/container.getBookDetails().getPage();
                 BigDecimal bg = new BigDecimal(Float.toString(rate)).setScale(2, RoundingMode.UP);
                 progressNumber = Float.parseFloat(bg.toString())*100;
                 db.readPercentUpdate(bookId+userId,String.valueOf(progressNumber));
@@ -628,8 +627,7 @@ public class S_PdfviewActivity extends AppCompatActivity{
                 float rate = (float)mFocuspage/Float.parseFloat(list.get(0).getAllPageNumber());
                 BigDecimal bg = new BigDecimal(Float.toString(rate)).setScale(2, RoundingMode.UP);
                 progressNumber = Float.parseFloat(bg.toString())*100;
-                String userId1 = S_BookShelfDB.getIntance().searchUserID();
-                db.readPercentUpdate(bookId+userId1,String.valueOf(progressNumber));
+                db.readPercentUpdate(bookId+userId,String.valueOf(progressNumber));
             } catch (DbException e) {
                 e.printStackTrace();
             }
