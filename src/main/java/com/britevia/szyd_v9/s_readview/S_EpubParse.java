@@ -81,15 +81,15 @@ public class S_EpubParse implements Serializable
             // 仅仅供列表显示使用
             epubBookList = new ArrayList<>();
             // 书总结构包括目录,页码等非显示节点
-            Spine guide = book.getSpine();
+            Spine spine = book.getSpine();
 
             // This must run after book is set and epubBookList is created, because it reads one
             // and fills the other. If it throws, for example on an empty table of contents, the
             // catch below swallows it and the spine and TOC fields stay unassigned.
-            getText(path);
+            readCatalogs(path);
 
             // 容器，存放章节名（可能有重复）
-            mChapterList = guide.getSpineReferences();
+            mChapterList = spine.getSpineReferences();
 
             // 得到TOCReferences，取得章节名和链接
             mTOCReferences = book.getTableOfContents().getTocReferences();
@@ -106,7 +106,7 @@ public class S_EpubParse implements Serializable
      * picBitmaps and picPosition for that chapter. Any exception, including an index out of range,
      * gives null.
      */
-    public  ArrayList<String> getNextChapter(int chapterNum)
+    public  ArrayList<String> getChapter(int chapterNum)
     {
         Boolean isFirst = true;
         picPosition = new ArrayList<>();
@@ -114,21 +114,21 @@ public class S_EpubParse implements Serializable
         try
         {
             ArrayList<String> para = new ArrayList<>();
-            Log.d("{aaa","getNextChapter: " + catalogs.get(chapterNum));
+            Log.d("{aaa","getChapter: " + catalogs.get(chapterNum));
             Resource chapterResource = book.getResources().getByHref(catalogs.get(chapterNum));
             byte[] chapterContent = chapterResource.getData();
             // This decodes with the platform default charset, not the encoding declared in the
             // chapter.
             String text = new String(chapterContent,0,chapterContent.length);
-            Document d1 = Jsoup.parse(text);
-            Log.d("aaa", "onCreate: " + d1);
+            Document doc = Jsoup.parse(text);
+            Log.d("aaa", "onCreate: " + doc);
 
             //判断有几张图片需要进行处理
-            if ( d1.getElementsByTag("img").size() != 0)
+            if ( doc.getElementsByTag("img").size() != 0)
             {
                 Log.d("aaa", "onCreate: 有图片");
-                Elements pngs = d1.select("img[src]");
-                for (Element element : pngs)
+                Elements images = doc.select("img[src]");
+                for (Element element : images)
                 {
                     String imgUrl = element.attr("src");
                     Log.d("aaa", "onCreate: " + imgUrl);
@@ -138,11 +138,11 @@ public class S_EpubParse implements Serializable
                     picBitmaps.add(bit);
                 }
             }
-            if ( d1.getElementsByTag("image").size() != 0)
+            if ( doc.getElementsByTag("image").size() != 0)
             {
                 Log.d("aaa", "onCreate: 有图片");
-                Elements pngs = d1.select("image[xlink:href]");
-                for (Element element : pngs)
+                Elements images = doc.select("image[xlink:href]");
+                for (Element element : images)
                 {
                     String imgUrl = new String(element.attr("xlink:href").getBytes("iso8859-1") ,"iso8859-1");
                     Log.d("aaa", "onCreate: " + imgUrl);
@@ -153,31 +153,31 @@ public class S_EpubParse implements Serializable
             //图片之前已加入的段落数
             int picturePosition = 0;
             //epub正文内容在body标签只用这一条一条查
-            Elements e = d1.getElementsByTag("body");
+            Elements bodies = doc.getElementsByTag("body");
             // getAllElements includes body itself and every nested element. ownText leaves out
             // text held in child elements, so nested text is seen once, at its own element.
-            for (Element t : e.get(0).getAllElements())
+            for (Element element : bodies.get(0).getAllElements())
             {
-                if (t.tagName().equals("img") || t.tagName().equals("image"))
+                if (element.tagName().equals("img") || element.tagName().equals("image"))
                 {
                     picPosition.add(picturePosition);
                 }
-                if (t.ownText().isEmpty())
+                if (element.ownText().isEmpty())
                 {
                     continue;
                 }
                 // Single-character text is dropped like empty text.
-                if(t.ownText().length() == 1)
+                if(element.ownText().length() == 1)
                 {
                     continue;
                 }
                 //处理正文时将标题剔除
-                if (isFirst == true && t.ownText().equals(d1.getElementsByTag("title").text()))
+                if (isFirst == true && element.ownText().equals(doc.getElementsByTag("title").text()))
                 {
                     isFirst = false;
                     continue;
                 }
-                para.add(t.ownText());
+                para.add(element.ownText());
                 picturePosition++;
             }
             return para;
@@ -191,7 +191,7 @@ public class S_EpubParse implements Serializable
     }
 
     /**
-     * This counts the unique TOC entries collected by getText.
+     * This counts the unique TOC entries collected by readCatalogs.
      */
     public int getTotalChapterNum()
     {
@@ -204,10 +204,10 @@ public class S_EpubParse implements Serializable
     }
     // 获取目录
 // href对应的内容
-    public static void getText(String url) throws Exception
+    public static void readCatalogs(String url) throws Exception
     {
         catalogs = new ArrayList<String>();
-        List<TOCReference> tocrs = getBookTableOfContents((List<TOCReference>) book.getTableOfContents().getTocReferences());
+        List<TOCReference> tocrs = getBookTableOfContents(book.getTableOfContents().getTocReferences());
         HashSet<String> uniqueToc = new HashSet<String>();
         if (tocrs.isEmpty())
         {
@@ -230,38 +230,38 @@ public class S_EpubParse implements Serializable
      * Walks NCX navPoints depth first, adding each parent before its children to the same list.
      * When several labels or contents exist, the last text and the last src win.
      */
-    public ArrayList<S_CatelogData> name(List navPoints, ArrayList<S_CatelogData> catalogs)
+    public ArrayList<S_CatelogData> readNavPoints(List navPoints, ArrayList<S_CatelogData> catalogs)
     {
-        Iterator x = navPoints.iterator();
-        while (x.hasNext())
+        Iterator navPointIt = navPoints.iterator();
+        while (navPointIt.hasNext())
         {
-            org.dom4j.Element navPoint = (org.dom4j.Element) x.next();
+            org.dom4j.Element navPoint = (org.dom4j.Element) navPointIt.next();
             S_CatelogData catalog = new S_CatelogData();
             List<org.dom4j.Element> navLabels = navPoint.elements("navLabel");
-            Iterator<org.dom4j.Element> y = navLabels.iterator();
-            while (y.hasNext())
+            Iterator<org.dom4j.Element> labelIt = navLabels.iterator();
+            while (labelIt.hasNext())
             {
-                List<org.dom4j.Element> texts = (y.next()).elements("text");
-                Iterator<org.dom4j.Element> z = texts.iterator();
-                while (z.hasNext())
+                List<org.dom4j.Element> texts = (labelIt.next()).elements("text");
+                Iterator<org.dom4j.Element> textIt = texts.iterator();
+                while (textIt.hasNext())
                 {
-                    org.dom4j.Element text = z.next();
+                    org.dom4j.Element text = textIt.next();
                     catalog.setChapter(text.getText());
                 }
             }
             List<org.dom4j.Element> contents = (navPoint.elements("content"));
-            Iterator<org.dom4j.Element> y1 = contents.iterator();
-            while (y1.hasNext())
+            Iterator<org.dom4j.Element> contentIt = contents.iterator();
+            while (contentIt.hasNext())
             {
-                catalog.setUrl(y1.next().attribute("src").getText());
+                catalog.setUrl(contentIt.next().attribute("src").getText());
 
             }
             catalogs.add(catalog);
-            List navPoints2 = navPoint.elements("navPoint");
+            List childNavPoints = navPoint.elements("navPoint");
 
-            if (navPoints2.size() != 0)
+            if (childNavPoints.size() != 0)
             {
-                name(navPoints2, catalogs);
+                readNavPoints(childNavPoints, catalogs);
             }
         }
         return catalogs;
@@ -286,7 +286,7 @@ public class S_EpubParse implements Serializable
 
     public ArrayList<String> getCatalogs()
     {
-        return (ArrayList<String>) catalogs;
+        return catalogs;
     }
 
     public interface firstParseListener
@@ -338,8 +338,7 @@ public class S_EpubParse implements Serializable
         while ((rc = inStream.read(buff, 0, 100)) > 0) {
             swapStream.write(buff, 0, rc);
         }
-        byte[] in2b = swapStream.toByteArray();
-        return in2b;
+        return swapStream.toByteArray();
     }
 
     /**
@@ -355,7 +354,7 @@ public class S_EpubParse implements Serializable
 
             while (enu.hasMoreElements())
             {
-                ZipEntry zipElement = (ZipEntry) enu.nextElement();
+                ZipEntry zipElement = enu.nextElement();
                 InputStream read = zipFile.getInputStream(zipElement);
                 String fileName = zipElement.getName();
                 if (fileName != null

@@ -273,7 +273,7 @@ public class S_OkView extends View implements S_ReadPartInterface, S_ReadEpubPic
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final ArrayList<String> lines = p == null ? null : p.getNextChapter(chapter);
+                    final ArrayList<String> lines = p == null ? null : p.getChapter(chapter);
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -164,7 +164,7 @@ public class S_ReadView extends AppCompatActivity implements S_BookLabelDialog.g
                         public void run() {
                             Message m = new Message();
                             Bundle b = new Bundle();
-                            b.putStringArrayList("chapter", parse.getNextChapter(chapterNum));
+                            b.putStringArrayList("chapter", parse.getChapter(chapterNum));
                             m.setData(b);
                             loadChapterHandler.sendMessage(m);
                         }
@@ -727,7 +727,7 @@ public class S_ReadView extends AppCompatActivity implements S_BookLabelDialog.g
             public void run() {
                 Message m = new Message();
                 Bundle b = new Bundle();
-                b.putStringArrayList("chapter", parse.getNextChapter(okView.nowChapterNum));
+                b.putStringArrayList("chapter", parse.getChapter(okView.nowChapterNum));
                 m.setData(b);
                 loadChapterHandler.sendMessage(m);
             }
@@ -809,7 +809,7 @@ public class S_ReadView extends AppCompatActivity implements S_BookLabelDialog.g
                         public void run() {
                             Message m = new Message();
                             Bundle b = new Bundle();
-                            b.putStringArrayList("chapter", parse.getNextChapter(chapterNum));
+                            b.putStringArrayList("chapter", parse.getChapter(chapterNum));
                             m.setData(b);
                             loadChapterHandler.sendMessage(m);
                         }

@@ -146,7 +146,7 @@ public class ReadViewTest extends ReaderTestBase {
         RecyclerView list = downloadedShelf();
         S_EpubParse parse = new S_EpubParse(main, S_BookShelfDB.getIntance().searchByBookId("102").get(0).getPath());
         int open = new File("/proc/self/fd").list().length;
-        for (int i = 0; i < 20; i++) parse.getNextChapter(1);
+        for (int i = 0; i < 20; i++) parse.getChapter(1);
         assertTrue(new File("/proc/self/fd").list().length < open + 10);
     }
 
