@@ -49,7 +49,7 @@ public class S_BookContentDialog extends DialogFragment {
     private S_EpubParse mParse;
     private S_Container mContainer = S_Container.getInstance();
     private List<String> guide;
-    private static S_BookShelfDB db_2 = S_BookShelfDB.getIntance();
+    private static S_BookShelfDB db = S_BookShelfDB.getIntance();
     private String bookId;
     private int nowChapterNum;
     private boolean isExist = false;
@@ -115,7 +115,7 @@ public class S_BookContentDialog extends DialogFragment {
                         String userId = S_BookShelfDB.getIntance().searchUserID();
                         // Bookmarks are keyed by book id followed directly by user id, so book
                         // "12" and user "7" give "127".
-                        ArrayList<S_BookMarkInfo> totalLabelList = (ArrayList<S_BookMarkInfo>) db_2.searchBookMarkById(bookId+userId);
+                        ArrayList<S_BookMarkInfo> totalLabelList = (ArrayList<S_BookMarkInfo>) db.searchBookMarkById(bookId+userId);
                         // A null or empty result shows the "no bookmarks" layout instead of the
                         // list.
                         if (totalLabelList == null || totalLabelList.size() == 0){
@@ -201,7 +201,7 @@ public class S_BookContentDialog extends DialogFragment {
                 @Override
                 public void onClick(View v) {
                         //删除该条数据
-                        db_2.deleteByBookMarkId(totalLabelList.get(position).getBookmarkId());
+                        db.deleteByBookMarkId(totalLabelList.get(position).getBookmarkId());
                         totalLabelList.remove(position);
                         notifyDataSetChanged();
                         //同步readview的书签图标

@@ -59,7 +59,7 @@ public class S_ReadView extends AppCompatActivity implements S_BookLabelDialog.g
     private S_OkView okView; //自定义阅读界面
     private LinearLayout readLayout; //包裹OkView的layout
     private FrameLayout panelLayout; //阅读界面中间的layout,用于存放各种控制界面
-    private LinearLayout settingLayuot; //阅读设置控制模块
+    private LinearLayout settingLayout; //阅读设置控制模块
     private LinearLayout nightModeButton;  //夜间模式
     private TextView progressNum; //百分比
     private SeekBar brightnessConfige; //亮度调节
@@ -73,7 +73,7 @@ public class S_ReadView extends AppCompatActivity implements S_BookLabelDialog.g
     private Handler updateProcessHandler; //用于更新标题栏中百分比
     private float textSize; //文字大小
     private int lineSpace; //行间距
-    private boolean isSettingExsit = false; //配置界面存在标志
+    private boolean isSettingExist = false; //配置界面存在标志
     private boolean isPanelExist = false;
     private LinearLayout readSettingButton; //文字设置按钮
     private LinearLayout bookContentButton;
@@ -138,7 +138,7 @@ public class S_ReadView extends AppCompatActivity implements S_BookLabelDialog.g
                     // Saved typeface and spacing are read only when chapter and page are both
                     // non-null. The saved strings must be numeric, or parseInt and parseFloat
                     // throw NumberFormatException.
-                    if (bookInfo == null || bookInfo.size() == 0 || (bookInfo != null & bookInfo.size() != 0) == false || bookInfo.get(0).getChapter() == null || bookInfo.get(0).getPageNumber() == null) {
+                    if (bookInfo == null || bookInfo.size() == 0 || bookInfo.get(0).getChapter() == null || bookInfo.get(0).getPageNumber() == null) {
                         chapterNum = 0;
                         loadPositions = 0;
                         textSize = 60;
@@ -289,7 +289,7 @@ public class S_ReadView extends AppCompatActivity implements S_BookLabelDialog.g
                     String userId = S_BookShelfDB.getIntance().searchUserID();
                     // The first field groups bookmarks by book and user. The second holds the full
                     // bookmark key.
-                    S_BookMarkInfo bookInfo = new S_BookMarkInfo(
+                    S_BookMarkInfo bookMarkInfo = new S_BookMarkInfo(
                             bookId + userId,
                             bookLableId + userId,
                             bookMarkChapter,
@@ -300,7 +300,7 @@ public class S_ReadView extends AppCompatActivity implements S_BookLabelDialog.g
                             bookMarkTime,
                             bookMarkDec
                     );
-                    S_BookShelfDB.getIntance().saveBookMarkInfoEpub(bookInfo);
+                    S_BookShelfDB.getIntance().saveBookMarkInfoEpub(bookMarkInfo);
                     lableButton.setImageResource(R.drawable.ic_lable_selected);
                     isAddLable = true;
                     Toast.makeText(S_ReadView.this, "添加书签成功", Toast.LENGTH_SHORT).show();
@@ -380,7 +380,7 @@ public class S_ReadView extends AppCompatActivity implements S_BookLabelDialog.g
 
                     readTopToolbar.setVisibility(View.GONE);
                     readBottomToolbar.setVisibility(View.GONE);
-                    settingLayuot.setVisibility(View.GONE);
+                    settingLayout.setVisibility(View.GONE);
                     okView.setFocusable(true);
                     isPanelExist = false;
                 }
@@ -425,12 +425,12 @@ public class S_ReadView extends AppCompatActivity implements S_BookLabelDialog.g
         readSettingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isSettingExsit == false) {
-                    settingLayuot.setVisibility(View.VISIBLE);
-                    isSettingExsit = true;
+                if (isSettingExist == false) {
+                    settingLayout.setVisibility(View.VISIBLE);
+                    isSettingExist = true;
                 } else {
-                    settingLayuot.setVisibility(View.GONE);
-                    isSettingExsit = false;
+                    settingLayout.setVisibility(View.GONE);
+                    isSettingExist = false;
                 }
             }
         });
@@ -612,7 +612,7 @@ public class S_ReadView extends AppCompatActivity implements S_BookLabelDialog.g
 
         readLayout = (LinearLayout)findViewById(R.id.read_liner_layout);
         panelLayout = (FrameLayout) findViewById(R.id.panel_layout);
-        settingLayuot = (LinearLayout) findViewById(R.id.read_setting_item);
+        settingLayout = (LinearLayout) findViewById(R.id.read_setting_item);
         readTopToolbar = (Toolbar) findViewById(R.id.read_top_panel);
         lableButton = (ImageView) findViewById(R.id.read_lable);
         readSettingButton = (LinearLayout) findViewById(R.id.read_setting_list);
@@ -800,7 +800,7 @@ public class S_ReadView extends AppCompatActivity implements S_BookLabelDialog.g
 
             // Settings.System.canWrite exists from API 23 on. On API 22 and below this always
             // takes the refused branch.
-            if (Build.VERSION.SDK_INT > 22 && Settings.System.canWrite(this)) { //有调用系统设置权限
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && Settings.System.canWrite(this)) { //有调用系统设置权限
                 // Once permission is granted, the current chapter is loaded again: from the local
                 // parse when epubStatus is 0, otherwise over the network.
                 if (okView.epubStatus == 0)
