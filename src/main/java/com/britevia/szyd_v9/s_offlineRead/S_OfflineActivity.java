@@ -84,7 +84,7 @@ public class S_OfflineActivity extends AppCompatActivity {
     private String mType;
     //拿到书籍页码
     private int mbookPage;
-    private ImageView marker,mMarkeIcon;
+    private ImageView marker,mMarkerIcon;
     /**
      * Expects the extras "bookId", "Curl" (chapter page, may be absent), "Type" and "bookPage".
      */
@@ -134,8 +134,8 @@ public class S_OfflineActivity extends AppCompatActivity {
         //回到目录
         mimageView = (ImageView) findViewById(R.id.chapIcon);
         //书签图标
-        mMarkeIcon=(ImageView)findViewById(R.id.markerIcon);
-        mMarkeIcon.setOnClickListener(new View.OnClickListener() {
+        mMarkerIcon=(ImageView)findViewById(R.id.markerIcon);
+        mMarkerIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Bookmarks are looked up by bookId + userId, so each user sees only their own.

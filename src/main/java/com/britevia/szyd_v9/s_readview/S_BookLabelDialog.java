@@ -26,7 +26,7 @@ public class S_BookLabelDialog extends DialogFragment
     private static String BOOK_ID_ARG = "bookId";
 
     private String bookId;
-    private List<S_BookMarkInfo> labelLisData = new ArrayList<>();
+    private List<S_BookMarkInfo> labelListData = new ArrayList<>();
     /**
      * 获取用户在目录中选择的item信息 chapterName章节名称, pageNumber跟跟记录当前阅读的位置
      */
@@ -55,7 +55,7 @@ public class S_BookLabelDialog extends DialogFragment
         bookId = getArguments().getString(BOOK_ID_ARG);
         // Bookmarks are keyed by the book id with the user id appended, so book "12" and user "7"
         // look up "127".
-        labelLisData = S_BookShelfDB.getIntance().searchBookMarkById(bookId + userId);
+        labelListData = S_BookShelfDB.getIntance().searchBookMarkById(bookId + userId);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.s_dialog_book_label, null);
         RecyclerView labelList = (RecyclerView) view.findViewById(R.id.book_label_list);
         labelList.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -96,10 +96,10 @@ public class S_BookLabelDialog extends DialogFragment
 
         @Override
         public void onBindViewHolder(BookLabelHolder holder, final int position) {
-            final String chapterNum = labelLisData.get(position).getChapter();
+            final String chapterNum = labelListData.get(position).getChapter();
             // The stored page number is zero-based and is shown one higher, so "0" appears as 1. A
             // value that is not numeric makes parseInt throw.
-            int pageNum = Integer.parseInt(labelLisData.get(position).getPageNumber()) + 1;
+            int pageNum = Integer.parseInt(labelListData.get(position).getPageNumber()) + 1;
             holder.chapterNumTextView.setText(chapterNum);
             holder.pageNumTextView.setText("" + pageNum);
             holder.textContent.setOnClickListener(new View.OnClickListener() {
@@ -109,7 +109,7 @@ public class S_BookLabelDialog extends DialogFragment
                     S_ReadView readView = (S_ReadView) getActivity();
                     // This passes the raw stored page number, not the one-higher value that is
                     // displayed.
-                    readView.getUserChooseItem(chapterNum,labelLisData.get(position).getPageNumber());
+                    readView.getUserChooseItem(chapterNum,labelListData.get(position).getPageNumber());
                     S_BookLabelDialog.this.dismiss();
                 }
             });
@@ -117,9 +117,9 @@ public class S_BookLabelDialog extends DialogFragment
 
         @Override
         public int getItemCount() {
-            // labelLisData is replaced by the query result, so a null result counts as no items.
-            if (labelLisData != null) {
-                return labelLisData.size();
+            // labelListData is replaced by the query result, so a null result counts as no items.
+            if (labelListData != null) {
+                return labelListData.size();
             }
             return 0;
         }
