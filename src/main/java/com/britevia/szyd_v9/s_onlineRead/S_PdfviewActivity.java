@@ -187,13 +187,13 @@ public class S_PdfviewActivity extends AppCompatActivity{
                                 if (edit.getText().toString().equals("")) {
                                     Toast.makeText(S_PdfviewActivity.this, "请检查您的输入!", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    String str = edit.getText().toString();
+                                    String markName = edit.getText().toString();
                                     String userId = S_BookShelfDB.getIntance().searchUserID();
-                                    S_BookMarkInfo bookMarkInfo = new S_BookMarkInfo(bookId+userId,"PDF"+bookId+str+userId, str,
+                                    S_BookMarkInfo bookMarkInfo = new S_BookMarkInfo(bookId+userId,"PDF"+bookId+markName+userId, markName,
                                             String.valueOf(mFocuspage), "1");
                                     boolean isSuccess =db.saveBookMarkInfoPDF(bookMarkInfo);
                                     if(isSuccess){
-                                        net.addPdfmarker(bookId,str, String.valueOf(mFocuspage),"add");
+                                        net.addPdfmarker(bookId,markName, String.valueOf(mFocuspage),"add");
                                         Toast.makeText(S_PdfviewActivity.this, "添加成功！", Toast.LENGTH_SHORT).show();
                                         dialog.dismiss();
                                     }else{
