@@ -187,13 +187,13 @@ public class S_PdfviewActivity extends AppCompatActivity{
                                 if (edit.getText().toString().equals("")) {
                                     Toast.makeText(S_PdfviewActivity.this, "请检查您的输入!", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    String str = edit.getText().toString();
+                                    String markName = edit.getText().toString();
                                     String userId = S_BookShelfDB.getInstance().searchUserID();
-                                    S_BookMarkInfo bookMarkInfo = new S_BookMarkInfo(bookId+userId,"PDF"+bookId+str+userId, str,
+                                    S_BookMarkInfo bookMarkInfo = new S_BookMarkInfo(bookId+userId,"PDF"+bookId+markName+userId, markName,
                                             String.valueOf(mFocuspage), "1");
                                     boolean isSuccess =db.saveBookMarkInfoPDF(bookMarkInfo);
                                     if(isSuccess){
-                                        net.addPdfmarker(bookId,str, String.valueOf(mFocuspage),"add");
+                                        net.addPdfmarker(bookId,markName, String.valueOf(mFocuspage),"add");
                                         Toast.makeText(S_PdfviewActivity.this, "添加成功！", Toast.LENGTH_SHORT).show();
                                         dialog.dismiss();
                                     }else{
@@ -614,8 +614,7 @@ public class S_PdfviewActivity extends AppCompatActivity{
                     String.valueOf(container.getBookDetails().getPage()));
             db.saveProcess(readProcessTable);
             try {
-                float rate = (float)mFocuspage/Float.parseFloat(String.valueOf(container
-                        .getBookDetails().getPage()));
+                float rate = (float)mFocuspage/container.getBookDetails().getPage();
                 BigDecimal bg = new BigDecimal(Float.toString(rate)).setScale(2, RoundingMode.UP);
                 progressNumber = Float.parseFloat(bg.toString())*100;
                 db.readPercentUpdate(bookId+userId,String.valueOf(progressNumber));
@@ -628,8 +627,7 @@ public class S_PdfviewActivity extends AppCompatActivity{
                 float rate = (float)mFocuspage/Float.parseFloat(list.get(0).getAllPageNumber());
                 BigDecimal bg = new BigDecimal(Float.toString(rate)).setScale(2, RoundingMode.UP);
                 progressNumber = Float.parseFloat(bg.toString())*100;
-                String userId1 = S_BookShelfDB.getInstance().searchUserID();
-                db.readPercentUpdate(bookId+userId1,String.valueOf(progressNumber));
+                db.readPercentUpdate(bookId+userId,String.valueOf(progressNumber));
             } catch (DbException e) {
                 e.printStackTrace();
             }
