@@ -93,15 +93,15 @@ public class S_OfflineActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.s_activity_pdfview);
         //设置进度条
-        mProgressBar = (ProgressBar) findViewById(R.id.process);
+        mProgressBar = findViewById(R.id.process);
         mProgressBar.setVisibility(View.GONE);
         //隐藏状态栏
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
         //顶部和底部的遮罩
-        mtopCover = (TextView) findViewById(R.id.topCover);
-        mbottomCover = (TextView) findViewById(R.id.bottomCover);
+        mtopCover = findViewById(R.id.topCover);
+        mbottomCover = findViewById(R.id.bottomCover);
         //中央为全局范围
-        mTextview = (TextView) findViewById(R.id.show);
+        mTextview = findViewById(R.id.show);
         //电子书点击将Toolbar隐藏或者出现
         mTextview.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,15 +126,15 @@ public class S_OfflineActivity extends AppCompatActivity {
             }
         });
         //mPdfview负责阅读
-        mPdfview = (PDFView) findViewById(R.id.pdfview);
+        mPdfview = findViewById(R.id.pdfview);
         //上一页
-        mpre = (LinearLayout) findViewById(R.id.prePage);
+        mpre = findViewById(R.id.prePage);
         //下一页
-        mnext = (LinearLayout) findViewById(R.id.nextPage);
+        mnext = findViewById(R.id.nextPage);
         //回到目录
-        mimageView = (ImageView) findViewById(R.id.chapIcon);
+        mimageView = findViewById(R.id.chapIcon);
         //书签图标
-        mMarkerIcon=(ImageView)findViewById(R.id.markerIcon);
+        mMarkerIcon=findViewById(R.id.markerIcon);
         mMarkerIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,7 +152,7 @@ public class S_OfflineActivity extends AppCompatActivity {
                     builder.setView(view);
                     builder.setPositiveButton("确定", null).setNegativeButton("取消",null);
                     final AlertDialog alertDialog=builder.create();
-                    RecyclerView recyclerView=(RecyclerView) view.findViewById(R.id.pdfmarRecycle);
+                    RecyclerView recyclerView=view.findViewById(R.id.pdfmarRecycle);
 
                     S_PdfmarkerAdapter pdfmarkerAdapter=new S_PdfmarkerAdapter(markList,bookId,S_OfflineActivity.this,"offline",String.valueOf(mbookPage),alertDialog);
                     recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
@@ -163,12 +163,12 @@ public class S_OfflineActivity extends AppCompatActivity {
             }
         });
         //放大缩小
-        mBigger = (ImageButton) findViewById(R.id.mBigger);
+        mBigger = findViewById(R.id.mBigger);
         //自定义Toolbar
-        mToolbar = (Toolbar) findViewById(R.id.pdftool);
-        mbackTool = (Toolbar) findViewById(R.id.backtool);
+        mToolbar = findViewById(R.id.pdftool);
+        mbackTool = findViewById(R.id.backtool);
         //书签
-        marker = (ImageView) findViewById(R.id.marker);
+        marker = findViewById(R.id.marker);
         //接收传递过来的Intent和书籍的id
         final Intent intent = getIntent();
         bookId = intent.getStringExtra("bookId");
@@ -256,7 +256,7 @@ public class S_OfflineActivity extends AppCompatActivity {
                 //弹出一个对话框，获取书签名
                 LayoutInflater factory = LayoutInflater.from(S_OfflineActivity.this);
                 final View view = factory.inflate(R.layout.s_addpdfmarker, null);
-                final EditText edit = (EditText) view.findViewById(R.id.PdfMarker);
+                final EditText edit = view.findViewById(R.id.PdfMarker);
                 new AlertDialog.Builder(S_OfflineActivity.this).setTitle("添加书签").setView(view).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -34,8 +34,8 @@ public class S_OfflineAdapter extends RecyclerView.Adapter{
         public TextView chapter,free;
         public ChapterViewHolder(View itemView) {
             super(itemView);
-            chapter=(TextView)itemView.findViewById(R.id.chapterList);
-            free=(TextView)itemView.findViewById(R.id.freeChapter);
+            chapter=itemView.findViewById(R.id.chapterList);
+            free=itemView.findViewById(R.id.freeChapter);
         }
     }
     @Override

@@ -44,9 +44,9 @@ public class S_OfflineChapter extends AppCompatActivity{
         S_Chapters chapters=gson.fromJson(catalogJson,S_Chapters.class);
         // The cast needs the parsed list to be an ArrayList at run time.
         mchapters=( ArrayList<S_Chapters.BookCatalogBean> ) chapters.getBookCatalog();
-        recyclerView=(RecyclerView)findViewById(R.id.chapterRecycle);
-        mToolbar=(Toolbar)findViewById(R.id.toolbar);
-        Alltext=(TextView)findViewById(R.id.chatext);
+        recyclerView=findViewById(R.id.chapterRecycle);
+        mToolbar=findViewById(R.id.toolbar);
+        Alltext=findViewById(R.id.chatext);
         Alltext.setText("共"+mchapters.size()+"章");
         mToolbar.setNavigationIcon(R.drawable.ic_back);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -33,9 +33,9 @@ public class S_ChapterActivity extends AppCompatActivity
 		// The "Owned" extra defaults to false when absent. It is only passed to the adapter, which
 		// forwards it to the reader screens.
 		owned = getIntent().getBooleanExtra("Owned",false);
-		recyclerView = (RecyclerView) findViewById(R.id.chapterRecycle);
-		mToolbar = (Toolbar) findViewById(R.id.toolbar);
-		Alltext = (TextView) findViewById(R.id.chatext);
+		recyclerView = findViewById(R.id.chapterRecycle);
+		mToolbar = findViewById(R.id.toolbar);
+		Alltext = findViewById(R.id.chatext);
 
 		// With a null catalog a toast replaces the chapter count, and the adapter reports zero
 		// items, so the list stays empty.

@@ -47,8 +47,8 @@ public class S_MyChapterAdapter extends RecyclerView.Adapter
 		public ChapterViewHolder(View itemView)
 		{
 			super(itemView);
-			chapter = (TextView) itemView.findViewById(R.id.chapterList);
-			free = (TextView) itemView.findViewById(R.id.freeChapter);
+			chapter = itemView.findViewById(R.id.chapterList);
+			free = itemView.findViewById(R.id.freeChapter);
 
 		}
 	}

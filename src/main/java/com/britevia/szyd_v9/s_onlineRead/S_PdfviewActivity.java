@@ -65,16 +65,16 @@ public class S_PdfviewActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.s_activity_pdfview);
-        mtopCover = (TextView) findViewById(R.id.topCover);
-        mbottomCover = (TextView) findViewById(R.id.bottomCover);
+        mtopCover = findViewById(R.id.topCover);
+        mbottomCover = findViewById(R.id.bottomCover);
         //全屏显示阅读界面
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
         //initView
-        mPdfview = (PDFView) findViewById(R.id.pdfview);
-        mnext = (LinearLayout) findViewById(R.id.nextPage);
-        mpre = (LinearLayout) findViewById(R.id.prePage);
-        mToolbar = (Toolbar) findViewById(R.id.pdftool);
-        mbackTool= (Toolbar) findViewById(R.id.backtool);
+        mPdfview = findViewById(R.id.pdfview);
+        mnext = findViewById(R.id.nextPage);
+        mpre = findViewById(R.id.prePage);
+        mToolbar = findViewById(R.id.pdftool);
+        mbackTool= findViewById(R.id.backtool);
         mbackTool.setNavigationIcon(R.drawable.ic_back);
         mbackTool.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,9 +82,9 @@ public class S_PdfviewActivity extends AppCompatActivity{
                 finish();
             }
         });
-        mBigger = (ImageButton) findViewById(R.id.mBigger);
-        mprogress = (ProgressBar) findViewById(R.id.process);
-        mTextview = (TextView) findViewById(R.id.show);
+        mBigger = findViewById(R.id.mBigger);
+        mprogress = findViewById(R.id.process);
+        mTextview = findViewById(R.id.show);
         mTextview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +138,7 @@ public class S_PdfviewActivity extends AppCompatActivity{
                 e.printStackTrace();
             }
         }
-        markerIcon = (ImageView) findViewById(R.id.markerIcon);
+        markerIcon = findViewById(R.id.markerIcon);
         markerIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,7 +158,7 @@ public class S_PdfviewActivity extends AppCompatActivity{
                     dialog.setPositiveButton("确定", null)
                             .setNegativeButton("取消", null);
                     final AlertDialog alertDialog = dialog.create();
-                    RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.pdfmarRecycle);
+                    RecyclerView recyclerView = view.findViewById(R.id.pdfmarRecycle);
                     S_PdfmarkerAdapter pdfmarkerAdapter = new S_PdfmarkerAdapter(markList,bookId,
                             S_PdfviewActivity.this,"online",Probation,alertDialog);
                     LinearLayoutManager manager = new LinearLayoutManager(view.getContext());
@@ -169,14 +169,14 @@ public class S_PdfviewActivity extends AppCompatActivity{
             }
         });
         //添加书签
-        marker = (ImageView) findViewById(R.id.marker);
+        marker = findViewById(R.id.marker);
         marker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LayoutInflater factory = LayoutInflater.from(S_PdfviewActivity.this);
                 //得到自定义对话框
                 final View view = factory.inflate(R.layout.s_addpdfmarker, null);
-                final EditText edit = (EditText) view.findViewById(R.id.PdfMarker);
+                final EditText edit = view.findViewById(R.id.PdfMarker);
                 //创建对话框
                 AlertDialog dialog = new AlertDialog.Builder(S_PdfviewActivity.this)
                         .setTitle("添加书签")
@@ -208,7 +208,7 @@ public class S_PdfviewActivity extends AppCompatActivity{
             }
         });
         //打开目录
-        mimageView = (ImageView) findViewById(R.id.chapIcon);
+        mimageView = findViewById(R.id.chapIcon);
         mimageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

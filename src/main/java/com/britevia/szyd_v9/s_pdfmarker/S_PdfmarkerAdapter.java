@@ -155,8 +155,8 @@ public class S_PdfmarkerAdapter extends RecyclerView.Adapter {
 
         public MypdfMarkerHolder(View itemView) {
             super(itemView);
-            mtextview=(TextView)itemView.findViewById(R.id.markername);
-            mDeleteimage=(ImageButton)itemView.findViewById(R.id.markerdelete);
+            mtextview=itemView.findViewById(R.id.markername);
+            mDeleteimage=itemView.findViewById(R.id.markerdelete);
         }
     }
 }

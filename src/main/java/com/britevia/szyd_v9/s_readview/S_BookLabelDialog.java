@@ -57,7 +57,7 @@ public class S_BookLabelDialog extends DialogFragment
         // look up "127".
         labelListData = S_BookShelfDB.getInstance().searchBookMarkById(bookId + userId);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.s_dialog_book_label, null);
-        RecyclerView labelList = (RecyclerView) view.findViewById(R.id.book_label_list);
+        RecyclerView labelList = view.findViewById(R.id.book_label_list);
         labelList.setLayoutManager(new LinearLayoutManager(getActivity()));
         BookLabelAdapter adapter = new BookLabelAdapter();
         labelList.setAdapter(adapter);
@@ -81,9 +81,9 @@ public class S_BookLabelDialog extends DialogFragment
 
         public BookLabelHolder(View itemView) {
             super(itemView);
-            textContent = (LinearLayout) itemView.findViewById(R.id.label_text_content);
-            chapterNumTextView = (TextView) itemView.findViewById(R.id.list_chapterNum);
-            pageNumTextView = (TextView) itemView.findViewById(R.id.list_pageNum);
+            textContent = itemView.findViewById(R.id.label_text_content);
+            chapterNumTextView = itemView.findViewById(R.id.list_chapterNum);
+            pageNumTextView = itemView.findViewById(R.id.list_pageNum);
         }
     }
     private class BookLabelAdapter extends RecyclerView.Adapter<BookLabelHolder> {

@@ -610,24 +610,24 @@ public class S_ReadView extends AppCompatActivity implements S_BookLabelDialog.g
 
     private void initView(){
 
-        readLayout = (LinearLayout)findViewById(R.id.read_liner_layout);
-        panelLayout = (FrameLayout) findViewById(R.id.panel_layout);
-        settingLayout = (LinearLayout) findViewById(R.id.read_setting_item);
-        readTopToolbar = (Toolbar) findViewById(R.id.read_top_panel);
-        lableButton = (ImageView) findViewById(R.id.read_lable);
-        readSettingButton = (LinearLayout) findViewById(R.id.read_setting_list);
-        readBottomToolbar = (Toolbar) findViewById(R.id.read_bottom_panel);
-        bookContentButton = (LinearLayout) findViewById(R.id.read_content_list);
-        nightModeButton = (LinearLayout) findViewById(R.id.read_night_mode);
-        progressNum = (TextView) findViewById(R.id.read_progress_num);
-        brightnessConfige = (SeekBar) findViewById(R.id.seekBar);
-        textPlusButton = (ImageView) findViewById(R.id.text_plus);
-        textNumView = (TextView) findViewById(R.id.text_size);
-        textMinusButton = (ImageView) findViewById(R.id.text_minus);
-        blackButton = (ImageView) findViewById(R.id.black_background);
-        pinkButton = (ImageView) findViewById(R.id.pink_background);
-        parchmentButton = (ImageView) findViewById(R.id.parchment_background);
-        whiteButton = (ImageView) findViewById(R.id.white_background);
+        readLayout = findViewById(R.id.read_liner_layout);
+        panelLayout = findViewById(R.id.panel_layout);
+        settingLayout = findViewById(R.id.read_setting_item);
+        readTopToolbar = findViewById(R.id.read_top_panel);
+        lableButton = findViewById(R.id.read_lable);
+        readSettingButton = findViewById(R.id.read_setting_list);
+        readBottomToolbar = findViewById(R.id.read_bottom_panel);
+        bookContentButton = findViewById(R.id.read_content_list);
+        nightModeButton = findViewById(R.id.read_night_mode);
+        progressNum = findViewById(R.id.read_progress_num);
+        brightnessConfige = findViewById(R.id.seekBar);
+        textPlusButton = findViewById(R.id.text_plus);
+        textNumView = findViewById(R.id.text_size);
+        textMinusButton = findViewById(R.id.text_minus);
+        blackButton = findViewById(R.id.black_background);
+        pinkButton = findViewById(R.id.pink_background);
+        parchmentButton = findViewById(R.id.parchment_background);
+        whiteButton = findViewById(R.id.white_background);
 
         // Redraws the percentage from progressNumber, whatever thread last set it.
         updateProcessHandler = new Handler(){
