@@ -169,7 +169,7 @@ public class S_BookshelfAdapter extends RecyclerView.Adapter implements S_ReadVi
      * Only switches the shared flag on. Nothing here sets it back to false, so it holds for every
      * adapter instance.
      */
-    public static void isNet() {
+    public static void setNetConnected() {
         isNet = true;
     }
 

@@ -65,7 +65,7 @@ public class S_MainActivity extends AppCompatActivity {
         setViewEvent();
         StatService.start(this);
         if(checkNetworkInfo()){
-            S_BookshelfAdapter.isNet();
+            S_BookshelfAdapter.setNetConnected();
         }
     }
 
