@@ -49,7 +49,7 @@ public class S_OrderActivity extends AppCompatActivity {
 
     }
 
-    public static void isNet() {
+    public static void setNetConnected() {
         isNet = true;
     }
 
@@ -62,7 +62,7 @@ public class S_OrderActivity extends AppCompatActivity {
             loadData();
             setViewEvent();
             if (checkNetworkInfo()) {
-                isNet();
+                setNetConnected();
             }
         }
     }
