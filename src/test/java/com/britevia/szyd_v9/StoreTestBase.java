@@ -15,6 +15,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import db.S_BookShelfDB;
 
@@ -24,6 +25,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.xutils.DbManager;
+import org.xutils.common.task.PriorityExecutor;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -148,11 +150,12 @@ public abstract class StoreTestBase {
     }
 
     /**
-     * Drops the shared instances as the app does when it is left, and the shelf database that a new
-     * process would open anew, so the next test starts clean.
+     * Lets the requests still under way answer, then drops the shared instances as the app does when it is
+     * left, and the shelf database that a new process would open anew, so the next test starts clean.
      */
     @After
     public void dropShared() throws Exception {
+        waitFor(() -> !requestsRunning() && shadowOf(Looper.getMainLooper()).isIdle());
         for (String name : new String[] {"db", "bookShelfDB"}) {
             Field field = S_BookShelfDB.class.getDeclaredField(name);
             field.setAccessible(true);
@@ -167,5 +170,20 @@ public abstract class StoreTestBase {
         S_BookshelfFragment.destroyBookshelfFragmentInstance();
         S_MarketFragment.destroyMarketFragmentInstance();
         S_PersonalPageFragment.destroyPersonalPageFragmentInstance();
+    }
+
+    /** True while xUtils still runs a request whose answer would reach the main looper (and the next test). */
+    private static boolean requestsRunning() throws Exception {
+        String[][] executors = {{"org.xutils.http.HttpTask", "HTTP_EXECUTOR"}, {"org.xutils.http.HttpTask", "CACHE_EXECUTOR"},
+                {"org.xutils.common.task.TaskProxy", "sDefaultExecutor"}};
+        for (String[] executor : executors) {
+            Field field = Class.forName(executor[0]).getDeclaredField(executor[1]);
+            field.setAccessible(true);
+            ThreadPoolExecutor pool = ((PriorityExecutor) field.get(null)).getThreadPoolExecutor();
+            if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+                return true;
+            }
+        }
+        return false;
     }
 }
